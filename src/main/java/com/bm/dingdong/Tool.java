@@ -1,0 +1,7 @@
+package com.bm.dingdong;
+
+import io.rong.imkit.RongIM;
+
+public class Tool {
+    public static RongIM.LocationProvider.LocationCallback mLastLocationCallback ;
+}

@@ -1,0 +1,65 @@
+package com.bm.dingdong.dialog;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.bm.dingdong.R;
+
+/**
+ * Text-entry dialog. Cancel always dismisses, but confirm does nothing until a listener is set,
+ * and that listener must dismiss by itself.
+ */
+public class ChangeNameDialog extends Dialog {
+
+    private EditText mEditText;
+    private TextView mTextViewCancel;
+    private TextView mTextviewConfirm;
+    private Context context;
+
+    public String msg;
+
+    public ChangeNameDialog(Context context, int theme) {
+        super(context, theme);
+        this.context =  context;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.dialog_change_name);
+        findById();
+        addliner();
+    }
+
+    private void findById() {
+        mTextViewCancel = (TextView) findViewById(R.id.change_name_dialog_cancel);
+        mTextviewConfirm = (TextView) findViewById(R.id.change_name_dialog_confirm);
+        mEditText = (EditText) findViewById(R.id.change_name_dialog_nickname);
+        // Puts focus on the input as soon as the layout is set.
+        mEditText.requestFocus();
+    }
+
+    private void addliner() {
+        mTextViewCancel.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+               dismiss();
+            }
+        });
+    }
+
+   /**
+    * Call only after show(). Before onCreate the view fields are null.
+    */
+   public void confirm(View.OnClickListener v){
+       mTextviewConfirm.setOnClickListener(v);
+    }
+
+    public EditText getmEditText() {
+        return mEditText;
+    }
+}
