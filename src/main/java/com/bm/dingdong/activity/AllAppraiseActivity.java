@@ -1,6 +1,7 @@
 package com.bm.dingdong.activity;
 
 import android.util.Log;
+import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
@@ -12,6 +13,7 @@ import com.google.gson.Gson;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.xutils.common.Callback;
@@ -30,7 +32,9 @@ public class AllAppraiseActivity extends BaseActivity {
     private String id;
     private String avgScore;
     private String countComment;
-    private List<CommentBean.DataBean.ObjectBean> commentList;
+    private List<CommentBean.DataBean.ObjectBean> commentList = new ArrayList<>();
+    private int currentPage = 1;// 当前页
+    private int endPage;//是否是最后一页
     private AppraiseAdapter adapterAppraise;
 
     @Override
@@ -69,7 +73,7 @@ public class AllAppraiseActivity extends BaseActivity {
 
         RequestParams params = new RequestParams("http://service.app.example/dingdong-app//shop/commentList");
         params.addParameter("id", id);
-        params.addParameter("pageNo", 1);
+        params.addParameter("pageNo", currentPage);
         params.addParameter("pageSize", 10);
         params.addParameter("type",0);
         x.http().post(params, new Callback.CommonCallback<String>() {
@@ -80,7 +84,9 @@ public class AllAppraiseActivity extends BaseActivity {
                 Gson gson = new Gson();
                 CommentBean info = gson.fromJson(result, CommentBean.class);
                 if (info != null && info.status == 0) {
-                    commentList = info.data.object;
+                    endPage = info.data.object.size() < 10 ? 1 : 0;
+                    if (currentPage == 1) commentList.clear();
+                    commentList.addAll(info.data.object);
                     adapterAppraise = new AppraiseAdapter(AllAppraiseActivity.this, commentList);
                     lvAppraise.setAdapter(adapterAppraise);
                 }
@@ -99,12 +105,30 @@ public class AllAppraiseActivity extends BaseActivity {
             @Override
             public void onFinished() {
                 mDialogHelper.stopProgressDialog();
+                lvAppraise.onRefreshComplete();
             }
         });
     }
 
     @Override
     public void addListeners() {
+        lvAppraise.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
+            @Override
+            public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
+                currentPage = 1;
+                getPost();
+            }
 
+            @Override
+            public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
+                if (endPage == 1) {
+                    showToast("已到最后一页");
+                    lvAppraise.onRefreshComplete();
+                } else {
+                    currentPage++;
+                    getPost();
+                }
+            }
+        });
     }
 }

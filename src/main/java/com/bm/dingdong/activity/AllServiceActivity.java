@@ -232,7 +232,7 @@ public class AllServiceActivity extends BaseActivity implements PullToRefreshBas
                 // Positions are offset by one because the refresh header occupies row 0. For
                 // example, position 1 is serviceList index 0.
                 startActivity(new Intent(AllServiceActivity.this, ServiceDetailActivity.class).
-                        putExtra("id", serviceList.get(i - 1).id + ""));
+                        putExtra("id", serviceList.get(i - 1).id + "").putExtra("name", serviceList.get(i - 1).name));
             }
         });
     }

@@ -98,7 +98,7 @@ public class BindPhoneActivity extends BaseActivity implements
                     showToast("获取验证码成功");
                     mTimeCount.start();
                 } else {
-                    JsonUtil.GetStringByLevel(result, "msg");
+                    showToast(JsonUtil.GetStringByLevel(result, "msg"));
                 }
             }
 
@@ -133,7 +133,7 @@ public class BindPhoneActivity extends BaseActivity implements
                 if (JsonUtil.isSuccess(result)) {
                     otherLoginPost(phone);
                 } else {
-                    JsonUtil.GetStringByLevel(result, "msg");
+                    showToast(JsonUtil.GetStringByLevel(result, "msg"));
                 }
             }
 
@@ -149,7 +149,7 @@ public class BindPhoneActivity extends BaseActivity implements
 
             @Override
             public void onFinished() {
-
+                mDialogHelper.stopProgressDialog();
             }
         });
     }
@@ -199,7 +199,7 @@ public class BindPhoneActivity extends BaseActivity implements
 
             @Override
             public void onFinished() {
-
+                mDialogHelper.stopProgressDialog();
             }
         });
 

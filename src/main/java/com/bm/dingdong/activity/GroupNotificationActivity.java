@@ -376,6 +376,8 @@ public class GroupNotificationActivity extends BaseActivity implements PullToRef
                                     .putExtra("userId", userId));
 
                         }
+                    } else {
+                        addGroup(list.get(position).groupId, list.get(position).userId);
                     }
 
                 }

@@ -298,7 +298,8 @@ public class MerchantActivity extends BaseActivity implements View.OnClickListen
                     //评论--未写
                     llComment.setVisibility(View.GONE);
 
-                    PicassoFactory.createPicasso(MerchantActivity.this).load(merchantData.activty.img).placeholder(R.mipmap.default_icon1).into(iv_img);
+                    if (merchantData.activty != null)
+                        PicassoFactory.createPicasso(MerchantActivity.this).load(merchantData.activty.img).placeholder(R.mipmap.default_icon1).into(iv_img);
                 }
 
             }
@@ -438,6 +439,9 @@ public class MerchantActivity extends BaseActivity implements View.OnClickListen
                 break;
             case R.id.iv_img:
                 //活动跳转
+                if (merchantData.activty == null) {
+                    return;
+                }
                 if (merchantData.activty.status == 2) {
                     showToast("此活动已结束");
                 } else {

@@ -126,7 +126,7 @@ public class MyTeacherActivity extends BaseActivity implements View.OnClickListe
                     } else {
                         endPage = 0;
                     }
-                    teacherList.clear();
+                    if (currentPage == 1) teacherList.clear();
                     teacherList.addAll(info.data.object);
                     if (teacherList.size() <= 0) {
                         ll_default.setVisibility(View.VISIBLE);
@@ -282,6 +282,7 @@ public class MyTeacherActivity extends BaseActivity implements View.OnClickListe
             showToast("已到最后一页");
             handler.post(runnable);
         } else {
+            currentPage++;
             getTeacherPost(ids);
             handler.post(runnable);
         }

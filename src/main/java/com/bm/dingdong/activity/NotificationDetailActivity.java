@@ -121,7 +121,7 @@ public class NotificationDetailActivity extends BaseActivity implements View.OnC
                         } else {
                             //隐藏原始轮播
                             im_arl.setVisibility(View.GONE);
-                            notifi_arl.setVisibility(View.GONE);
+                            notifi_arl.setVisibility(View.VISIBLE);
                             Gson gson = new Gson();
                             NotificationDetailBean info = gson.fromJson(result, NotificationDetailBean.class);
                             if (null == info) {

@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -62,6 +63,17 @@ public class SharedFileActivity extends BaseActivity {
 
     @Override
     public void addListeners() {
+        lvFile.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
+            @Override
+            public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
+                getPost(mSelectedTab);
+            }
+
+            @Override
+            public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
+                getPost(mSelectedTab);
+            }
+        });
     }
 
     @Override
@@ -96,6 +108,7 @@ public class SharedFileActivity extends BaseActivity {
             @Override
             public void onFinished() {
                 mDialogHelper.stopProgressDialog();
+                lvFile.onRefreshComplete();
             }
 
             @Override

@@ -230,7 +230,7 @@ public class SignRecordActivity extends BaseActivity implements View.OnClickList
                 SignInBean info = gson.fromJson(result, SignInBean.class);
                 if (info != null && info.status == 0) {
                     List<SignInBean.DataBean.ObjectBean> signList = info.data.object;
-
+                    dateList.clear();
                     for (int i = 0; i < signList.size(); i++) {
                         String date = signList.get(i).createTime;
                         int first = date.indexOf("-");
@@ -551,6 +551,7 @@ public class SignRecordActivity extends BaseActivity implements View.OnClickList
                 tvTopTitle.setText(studentList.get(position).name + "的签到记录");
                 studentId = studentList.get(position).id + "";
                 signPost();
+                signErPost();
 
                 builder.dismiss();
             }

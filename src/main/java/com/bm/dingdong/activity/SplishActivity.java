@@ -32,6 +32,7 @@ public class SplishActivity extends BaseActivity {
     public void init() {
         //获取程序中SharedPreferences 文件 ，SharedPreferences 都是存在xml中的
          preferences = getSharedPreferences("", MODE_PRIVATE);
+        setMessage();
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {

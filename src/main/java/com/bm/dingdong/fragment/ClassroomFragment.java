@@ -274,7 +274,7 @@ public class ClassroomFragment extends BaseFragment {
 				if (TextUtils.isEmpty(App.getInstance().url1)) {
 					startActivity(new Intent(getActivity(), PayVipActivity.class).putExtra("isVIP", "0"));
 				} else {
-					setWebData(url1);
+					setWebData(App.getInstance().url1);
 					startActivity(new Intent(getActivity(), MyVIPActivity.class));
 				}
 			}

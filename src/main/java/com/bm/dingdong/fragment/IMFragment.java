@@ -170,8 +170,10 @@ public class IMFragment extends BaseFragment implements View.OnClickListener {
         String locationCity = sharedPreferences.getString("locationCity", "");
         if (selectCity.equals("")) {
             tvAdress.setText(locationCity);
+            area = locationCity;
         } else {
             tvAdress.setText(selectCity);
+            area = selectCity;
         }
         getAdverList();
         getShopTypePost();

@@ -335,7 +335,6 @@ public class MainFragment extends BaseFragment implements View.OnClickListener{
                         }else{
                             tvInformName.setVisibility(View.GONE);
                             vertical_vp.setVisibility(View.VISIBLE);
-                            listNews.addAll(info.data.object);
                             // 初始化滚动的新闻
                             initNews();
                         }

@@ -279,6 +279,7 @@ public class MyFragment extends BaseFragment implements android.view.View.OnClic
 			break;
 		// 跳转到设置界面
 		case R.id.li_to_setting:
+		case R.id.mine_to_setting:
 			if (sharedPreferences.getString("isLoding", "").equals("true"))
 				startActivity(new Intent(getActivity(), SettingActivity.class));
 			else
@@ -383,6 +384,7 @@ public class MyFragment extends BaseFragment implements android.view.View.OnClic
 			break;
 		// 跳转到VIP界面
 		case R.id.ll_vip:
+		case R.id.mine_get_vip:
 			if (sharedPreferences.getString("isLoding", "").equals("true")) {
 
 				if ("0".equals(isVIP))

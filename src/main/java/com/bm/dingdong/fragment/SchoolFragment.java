@@ -18,6 +18,7 @@ import com.bm.dingdong.activity.AddressBookActivity;
 import com.bm.dingdong.activity.FriendNotificationActivity;
 import com.bm.dingdong.activity.GroupNotificationActivity;
 import com.bm.dingdong.activity.SchoolWebActivity;
+import com.bm.dingdong.activity.SearchAddressBookActivity;
 import com.bm.dingdong.bean.MarkReadBean;
 import com.bm.dingdong.utils.DialogHelper;
 import com.bm.dingdong.utils.Tools;
@@ -116,6 +117,9 @@ public class SchoolFragment extends BaseFragment implements View.OnClickListener
 		case R.id.iv_right_add:
 			MorePopWindow popWindow = new MorePopWindow(getActivity());
 			popWindow.showPopupWindow(iv_right_add);
+			break;
+		case R.id.iv_right_seacher:
+			startActivity(new Intent(getActivity(), SearchAddressBookActivity.class));
 			break;
 		// 朋友界面
 		case R.id.tv_left:

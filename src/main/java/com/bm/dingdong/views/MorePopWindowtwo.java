@@ -94,7 +94,7 @@ public class MorePopWindowtwo extends PopupWindow {
 					if (s.equals("0")){
 						Toast.makeText(context,"删除成功",Toast.LENGTH_SHORT).show();
 						context.finish();
-						RongIMChatActivity.instance.finish();
+						if (RongIMChatActivity.instance != null) RongIMChatActivity.instance.finish();
 						RongIM.getInstance().getRongIMClient().removeConversation(Conversation.ConversationType.PRIVATE,id);
 						RongIM.getInstance().getRongIMClient().clearMessages(Conversation.ConversationType.PRIVATE,id);
 					}

@@ -1,0 +1,104 @@
+package com.bm.dingdong.views;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.Path;
+import android.graphics.drawable.ShapeDrawable;
+import android.graphics.drawable.shapes.PathShape;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.bm.dingdong.R;
+
+/**
+ * 自定义标题栏（代码构建）。右图标/右文字/左图标/标题的 id 为 iv_right_operate、tv_right_operate、
+ * iv_back_operate、tv_top_title，页面会用这些 id 查找。
+ */
+public class CustomTitleBar extends RelativeLayout {
+
+    public View rootLayout;
+    public ImageView mIvLeftOperate, mIvRightOperate, mIvRightOperate2;
+    public TextView mTvTitle, mTvLeftOperate, mTvRightOperate;
+    public EditText et_key_search;
+
+    public CustomTitleBar(Context context) {
+        super(context);
+        rootLayout = this;
+        setMinimumHeight(dp(48));
+        // 返回箭头
+        Path p = new Path();
+        p.moveTo(65, 10);
+        p.lineTo(25, 50);
+        p.lineTo(65, 90);
+        ShapeDrawable back = new ShapeDrawable(new PathShape(p, 100, 100));
+        back.getPaint().setColor(Color.WHITE);
+        back.getPaint().setStyle(Paint.Style.STROKE);
+        back.getPaint().setStrokeWidth(10);
+        back.setIntrinsicWidth(dp(20));
+        back.setIntrinsicHeight(dp(20));
+
+        mIvLeftOperate = image(R.id.iv_back_operate, ALIGN_PARENT_LEFT, 0);
+        mIvLeftOperate.setImageDrawable(back);
+        mIvLeftOperate.setVisibility(VISIBLE);
+        mTvLeftOperate = text(0, RIGHT_OF, R.id.iv_back_operate);
+        mTvRightOperate = text(R.id.tv_right_operate, ALIGN_PARENT_RIGHT, 0);
+        mIvRightOperate = image(R.id.iv_right_operate, ALIGN_PARENT_RIGHT, 0);
+        mIvRightOperate2 = image(0, LEFT_OF, R.id.iv_right_operate);
+        mTvTitle = text(R.id.tv_top_title, CENTER_IN_PARENT, 0);
+        mTvTitle.setTextSize(18);
+        mTvTitle.setSingleLine(true);
+        mTvTitle.setVisibility(VISIBLE);
+
+        et_key_search = new EditText(context);
+        et_key_search.setSingleLine(true);
+        et_key_search.setHint("搜索");
+        et_key_search.setTextSize(14);
+        et_key_search.setBackgroundColor(Color.WHITE);
+        et_key_search.setPadding(dp(8), 0, dp(8), 0);
+        LayoutParams lp = new LayoutParams(dp(220), dp(32));
+        lp.addRule(CENTER_IN_PARENT);
+        et_key_search.setVisibility(GONE);
+        addView(et_key_search, lp);
+    }
+
+    private ImageView image(int id, int verb, int anchor) {
+        ImageView v = new ImageView(getContext());
+        v.setPadding(dp(12), 0, dp(12), 0);
+        v.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
+        return (ImageView) place(v, id, verb, anchor);
+    }
+
+    private TextView text(int id, int verb, int anchor) {
+        TextView v = new TextView(getContext());
+        v.setTextColor(Color.WHITE);
+        v.setTextSize(15);
+        v.setGravity(Gravity.CENTER);
+        v.setPadding(dp(12), 0, dp(12), 0);
+        return (TextView) place(v, id, verb, anchor);
+    }
+
+    private View place(View v, int id, int verb, int anchor) {
+        if (id != 0) {
+            v.setId(id);
+        }
+        LayoutParams lp = new LayoutParams(LayoutParams.WRAP_CONTENT, dp(48));
+        if (anchor == 0) {
+            lp.addRule(verb);
+        } else {
+            lp.addRule(verb, anchor);
+        }
+        lp.addRule(CENTER_VERTICAL);
+        v.setVisibility(GONE);
+        addView(v, lp);
+        return v;
+    }
+
+    private int dp(int v) {
+        return (int) (v * getResources().getDisplayMetrics().density + 0.5f);
+    }
+}
