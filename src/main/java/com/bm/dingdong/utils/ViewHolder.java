@@ -1,0 +1,14 @@
+package com.bm.dingdong.utils;
+
+import android.view.View;
+
+/**
+ * 按id取子控件（也可取view自身）
+ */
+public class ViewHolder {
+
+    @SuppressWarnings("unchecked")
+    public static <T extends View> T get(View view, int id) {
+        return (T) view.findViewById(id);
+    }
+}

@@ -1,0 +1,10 @@
+// Stand-in for ShareSDK (not served by any registry): a sign-in and share service with no WeChat client installed.
+package cn.sharesdk.framework;
+
+import android.content.Context;
+
+public class ShareSDK {
+    public static void initSDK(Context context) { }
+    public static void stopSDK(Context context) { }
+    public static Platform getPlatform(String name) { return new Platform(name); }
+}

@@ -1,0 +1,6 @@
+// Stand-in for the RongIM SDK (not served by any registry): a message kind.
+package io.rong.message;
+
+import io.rong.imlib.model.MessageContent;
+
+public class ImageMessage extends MessageContent { }

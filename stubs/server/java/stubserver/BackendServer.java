@@ -1,0 +1,210 @@
+// Stand-in for the app's backend (http://<host>/dingdong-app/...): an in-process HTTP server reached as an HTTP proxy.
+package stubserver;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.ToNumberPolicy;
+import com.google.gson.reflect.TypeToken;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
+import java.net.InetSocketAddress;
+import java.net.URI;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Random;
+import java.util.concurrent.Executors;
+import javax.imageio.ImageIO;
+
+public final class BackendServer {
+  public static BackendServer current;
+  static final Gson GSON = new GsonBuilder().serializeNulls().disableHtmlEscaping().setObjectToNumberStrategy(ToNumberPolicy.LONG_OR_DOUBLE).create();
+  static final String[] ROUTE_CLASSES = {"AccountRoutes", "MainRoutes", "ImRoutes", "SchoolRoutes", "ShopRoutes", "PayRoutes"};
+
+  public final Store store;
+  final Map<String, byte[]> files = new HashMap<>();
+  private final Map<String, Handler> routes = new HashMap<>();
+  private final Map<String, String> sms = new HashMap<>();
+  private final Random random = new Random();
+  private final HttpServer http;
+
+  private BackendServer(Store store) throws IOException {
+    this.store = store;
+    http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+    http.createContext("/", this::serve);
+    http.setExecutor(Executors.newCachedThreadPool(r -> { Thread t = new Thread(r, "stubserver"); t.setDaemon(true); return t; }));
+  }
+
+  public static BackendServer start() {
+    try (InputStream in = BackendServer.class.getResourceAsStream("/seed.json")) {
+      Map<String, List<Map<String, Object>>> seed = GSON.fromJson(new InputStreamReader(in, StandardCharsets.UTF_8),
+          new TypeToken<Map<String, List<Map<String, Object>>>>() {}.getType());
+      BackendServer s = new BackendServer(new Store(seed));
+      current = s;
+      for (String c : ROUTE_CLASSES) s.register(c);
+      s.http.start();
+      return s;
+    } catch (IOException | ReflectiveOperationException e) {
+      throw new IllegalStateException(e);
+    }
+  }
+
+  private void register(String name) throws ReflectiveOperationException {
+    Class<?> c;
+    try { c = Class.forName("stubserver." + name); } catch (ClassNotFoundException e) { return; }
+    for (Method m : c.getDeclaredMethods())
+      if (m.getParameterCount() == 1 && m.getReturnType() == void.class && m.getParameterTypes()[0] == BackendServer.class) {
+        m.setAccessible(true);
+        m.invoke(Modifier.isStatic(m.getModifiers()) ? null : c.getDeclaredConstructor().newInstance(), this);
+        return;
+      }
+    c.getDeclaredConstructor(BackendServer.class).newInstance(this);
+  }
+
+  /** Current time as "yyyy-MM-dd HH:mm:ss". */
+  public static String now() { return new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date()); }
+
+  public int port() { return http.getAddress().getPort(); }
+
+  public void stop() { http.stop(0); if (current == this) current = null; }
+
+  public void on(String route, Handler h) {
+    if (routes.putIfAbsent(route, h) != null) throw new IllegalStateException("duplicate route " + route);
+  }
+
+  public synchronized String lastSmsCode(String phone) { return sms.get(phone); }
+
+  synchronized String sendSms(String phone) {
+    String code = String.valueOf(100000 + random.nextInt(900000));
+    sms.put(phone, code);
+    System.out.println("[stubserver] SMS to " + phone + ": " + code);
+    return code;
+  }
+
+  /** True once for the code last sent to phone; the code is used up. */
+  synchronized boolean takeSms(String phone, String code) {
+    if (code == null || !code.equals(sms.get(phone))) return false;
+    sms.remove(phone);
+    return true;
+  }
+
+  /** Keeps bytes and gives the URL they are served at. */
+  synchronized String keepFile(String path, byte[] bytes) {
+    files.put(path, bytes);
+    return "http://img.example/dingdong-app/" + path;
+  }
+
+  static String routeOf(String path) {
+    int i = path.indexOf("dingdong-app/");
+    if (i >= 0) path = path.substring(i + "dingdong-app/".length());
+    return path.replaceAll("/+", "/").replaceAll("^/|/$", "");
+  }
+
+  private void serve(HttpExchange ex) throws IOException {
+    try {
+      URI uri = ex.getRequestURI();
+      String route = routeOf(uri.getPath());
+      byte[] file;
+      synchronized (this) { file = files.get(route); }
+      if (file == null && route.startsWith("static/")) file = staticFile(route.substring(7));
+      if (file != null) { send(ex, 200, guessType(route), file); return; }
+      Map<String, String> params = new LinkedHashMap<>();
+      Map<String, byte[]> parts = new LinkedHashMap<>();
+      form(uri.getRawQuery(), params);
+      byte[] body = ex.getRequestBody().readAllBytes();
+      String ct = ex.getRequestHeaders().getFirst("Content-Type");
+      if (ct != null && ct.startsWith("multipart/")) multipart(body, ct, params, parts);
+      else if (ct != null && ct.contains("json") && body.length > 0) {
+        Map<String, Object> m = GSON.fromJson(new String(body, StandardCharsets.UTF_8), new TypeToken<Map<String, Object>>() {}.getType());
+        if (m != null) m.forEach((k, v) -> params.put(k, v == null ? null : String.valueOf(v)));
+      } else form(new String(body, StandardCharsets.UTF_8), params);
+      send(ex, 200, "application/json;charset=utf-8", GSON.toJson(answer(new Request(route, params, parts, store))).getBytes(StandardCharsets.UTF_8));
+    } catch (RuntimeException e) {
+      e.printStackTrace();
+      send(ex, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
+    }
+  }
+
+  private synchronized Map<String, Object> answer(Request r) {
+    Map<String, Object> m = new LinkedHashMap<>();
+    Handler h = routes.get(r.route);
+    try {
+      if (h == null) throw new Refuse(404, "接口不存在");
+      Object x = h.handle(r);
+      if (x instanceof Reply) return ((Reply) x).json;
+      Map<String, Object> data = new LinkedHashMap<>();
+      data.put("object", x);
+      m.put("status", 0);
+      m.put("msg", "成功");
+      m.put("data", data);
+    } catch (Refuse e) {
+      m.put("status", e.status);
+      m.put("msg", e.getMessage());
+      m.put("data", null);
+    }
+    System.out.println("[stubserver] " + r.route + " " + r.params.keySet() + " -> status " + m.get("status"));
+    return m;
+  }
+
+  private byte[] staticFile(String name) throws IOException {
+    try (InputStream in = BackendServer.class.getResourceAsStream("/static/" + name)) {
+      if (in != null) return in.readAllBytes();
+    }
+    if (!guessType(name).startsWith("image/")) return ("stub file " + name).getBytes(StandardCharsets.UTF_8);
+    BufferedImage img = new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB);
+    for (int x = 0; x < 8; x++) for (int y = 0; y < 8; y++) img.setRGB(x, y, name.hashCode() & 0xffffff);
+    ByteArrayOutputStream out = new ByteArrayOutputStream();
+    ImageIO.write(img, "png", out);
+    return out.toByteArray();
+  }
+
+  private static String guessType(String name) {
+    String n = name.toLowerCase();
+    return n.endsWith(".png") ? "image/png" : n.matches(".*\\.(jpe?g|gif|bmp|webp)$") ? "image/jpeg"
+        : n.endsWith(".apk") ? "application/vnd.android.package-archive" : "application/octet-stream";
+  }
+
+  private static void send(HttpExchange ex, int code, String type, byte[] b) throws IOException {
+    ex.getResponseHeaders().set("Content-Type", type);
+    ex.sendResponseHeaders(code, b.length == 0 ? -1 : b.length);
+    try (OutputStream o = ex.getResponseBody()) { o.write(b); }
+  }
+
+  private static void form(String s, Map<String, String> params) {
+    if (s == null || s.isEmpty()) return;
+    for (String kv : s.split("&")) {
+      if (kv.isEmpty()) continue;
+      int i = kv.indexOf('=');
+      String k = URLDecoder.decode(i < 0 ? kv : kv.substring(0, i), StandardCharsets.UTF_8);
+      params.put(k, i < 0 ? "" : URLDecoder.decode(kv.substring(i + 1), StandardCharsets.UTF_8));
+    }
+  }
+
+  private static void multipart(byte[] body, String ct, Map<String, String> params, Map<String, byte[]> files) {
+    String boundary = ct.replaceAll("(?i).*boundary=\"?([^\";]+)\"?.*", "$1");
+    String all = new String(body, StandardCharsets.ISO_8859_1);
+    for (String part : all.split("--" + java.util.regex.Pattern.quote(boundary))) {
+      int h = part.indexOf("\r\n\r\n");
+      if (h < 0) continue;
+      String head = part.substring(0, h);
+      String content = part.substring(h + 4);
+      if (content.endsWith("\r\n")) content = content.substring(0, content.length() - 2);
+      java.util.regex.Matcher n = java.util.regex.Pattern.compile("(?<![a-z])name=\"([^\"]*)\"").matcher(head);
+      if (!n.find()) continue;
+      byte[] bytes = content.getBytes(StandardCharsets.ISO_8859_1);
+      if (head.contains("filename=")) files.put(n.group(1), bytes);
+      else params.put(n.group(1), new String(bytes, StandardCharsets.UTF_8));
+    }
+  }
+}
