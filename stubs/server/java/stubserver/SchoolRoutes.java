@@ -218,8 +218,9 @@ final class SchoolRoutes {
 
     // sign-in records: status 1/2 normal, others are problems
     s.on("other/getSignIn", r -> {
-      String[] d = r.need("date").split("-");
-      LocalDate day = LocalDate.of(Integer.parseInt(d[0].trim()), Integer.parseInt(d[1].trim()), Integer.parseInt(d[2].trim()));
+      int[] d = ints(r.need("date"), 3);
+      LocalDate day;
+      try { day = LocalDate.of(d[0], d[1], d[2]); } catch (RuntimeException e) { throw new Refuse("参数错误"); }
       List<Map<String, Object>> l = new ArrayList<>();
       for (Map<String, Object> g : st.where("signIns", "studentId", r.need("studentId")))
         if (s(g.get("createTime")).startsWith(day.toString())) l.add(g);
@@ -227,8 +228,8 @@ final class SchoolRoutes {
       return l;
     });
     s.on("other/getSignInER", r -> {
-      String[] ym = r.need("yearMonth").split("-");
-      String prefix = String.format("%04d-%02d-", Integer.parseInt(ym[0].trim()), Integer.parseInt(ym[1].trim()));
+      int[] ym = ints(r.need("yearMonth"), 2);
+      String prefix = String.format("%04d-%02d-", ym[0], ym[1]);
       Set<String> days = new java.util.TreeSet<>();
       for (Map<String, Object> g : st.where("signIns", "studentId", r.need("studentId"))) {
         String t = s(g.get("createTime"));
@@ -417,6 +418,14 @@ final class SchoolRoutes {
       if (c != null) c.put("userId", null);
       return ok();
     });
+  }
+
+  /** The first n numbers of a text like "2026-7-3". */
+  static int[] ints(String v, int n) throws Refuse {
+    String[] p = v.trim().split("-");
+    int[] o = new int[n];
+    try { for (int i = 0; i < n; i++) o[i] = Integer.parseInt(p[i].trim()); } catch (RuntimeException e) { throw new Refuse("参数错误"); }
+    return o;
   }
 
   static Object leaveStatus(Store st, String id, String from, int to, String no) throws Refuse {

@@ -157,7 +157,7 @@ final class ShopRoutes {
     // favourites
     s.on("collection/add", r -> {
       String uid = uid(r), type = r.need("type"), id = r.need("id");
-      int k = Integer.parseInt(type);
+      int k = SchoolRoutes.ints(type, 1)[0];
       if (k < 0 || k >= KINDS.length) throw new Refuse("参数错误");
       Map<String, Object> o = need(st, KINDS[k], id, "收藏对象不存在");
       if (o.containsKey("userId") && !s(o.get("userId")).equals(uid)) throw new Refuse("收藏对象不存在");
