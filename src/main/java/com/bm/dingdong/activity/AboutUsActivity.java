@@ -14,6 +14,7 @@ import org.xutils.x;
  * 关于我们
  */
 public class AboutUsActivity extends BaseActivity {
+    protected String type = "4";
 
     private WebView webView;
 
@@ -41,7 +42,7 @@ public class AboutUsActivity extends BaseActivity {
     private <T> void getMessage() {
         mDialogHelper.startProgressDialog();
         RequestParams requestParams = new RequestParams("http://service.host.example/dingdong-app//setting/findBrochureByType");
-        requestParams.addBodyParameter("type","4");
+        requestParams.addBodyParameter("type",type);
         requestParams.addBodyParameter("platform","1");
         x.http().post(requestParams, new Callback.CommonCallback<String>() {
             @Override

@@ -1,75 +1,14 @@
 package com.bm.dingdong.activity;
 
-import android.text.TextUtils;
-import android.webkit.WebView;
-
-import com.bm.dingdong.R;
-import com.bm.dingdong.utils.JsonUtil;
-
-import org.xutils.common.Callback;
-import org.xutils.http.RequestParams;
-import org.xutils.x;
-
 /**
- * 缴费说明
+ * 缴费说明: the brochure page of type 5, shown as AboutUsActivity shows type 4
  */
-public class PaymentInstructionsActivity extends BaseActivity {
-
-    private WebView webView;
-
-    @Override
-    public int inflateContentView() {
-        return R.layout.activity_payment_instructions;
-    }
-
-    @Override
-    public void findViews() {
-        webView = (WebView) findViewById(R.id.activity_detail_webview);
-    }
+public class PaymentInstructionsActivity extends AboutUsActivity {
 
     @Override
     public void init() {
+        type = "5";
+        super.init();
         setTitleText("缴费说明");
-        getMessage();
-    }
-
-    @Override
-    public void addListeners() {
-
-    }
-
-    private <T> void getMessage() {
-        mDialogHelper.startProgressDialog();
-        RequestParams requestParams = new RequestParams("http://service.host.example/dingdong-app//setting/findBrochureByType");
-        requestParams.addBodyParameter("type","5");
-        requestParams.addBodyParameter("platform","1");
-        x.http().post(requestParams, new Callback.CommonCallback<String>() {
-            @Override
-            public void onSuccess(String result) {
-                mDialogHelper.stopProgressDialog();
-                if (JsonUtil.isSuccess(result)) {
-                    webView.loadData(JsonUtil.GetStringByLevel(result,"data","object"),"text/html; charset=UTF-8", null);
-                } else {
-                    String msg = JsonUtil.GetStringByLevel(result, "msg");
-                    showToast(TextUtils.isEmpty(msg) ? "-" : msg);
-                }
-            }
-
-            @Override
-            public void onError(Throwable ex, boolean isOnCallback) {
-                mDialogHelper.stopProgressDialog();
-                showToast("当前无网络连接，请检查网络");
-            }
-
-            @Override
-            public void onCancelled(Callback.CancelledException cex) {
-                mDialogHelper.stopProgressDialog();
-            }
-
-            @Override
-            public void onFinished() {
-                mDialogHelper.stopProgressDialog();
-            }
-        });
     }
 }
