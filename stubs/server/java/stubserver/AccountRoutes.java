@@ -65,19 +65,25 @@ final class AccountRoutes {
     s.on("member/tLoginSendCode", r -> { s.sendSms(phone(r, "phone")); return null; });
     s.on("member/tLoginCheckCode", r -> {
       if (!s.takeSms(r.need("phone"), r.p("code"))) throw new Refuse("验证码错误");
+      Map<String, Object> v = new LinkedHashMap<>();
+      v.put("phone", r.p("phone"));
+      r.store.insert("verifiedPhones", v);
       return null;
     });
     s.on("member/tLoginCheck", r -> {
-      Map<String, Object> m = r.store.find("members", "phone", r.need("phone"));
+      Map<String, Object> m = r.store.find("members", "phone", verified(r));
       if (m == null) throw new Refuse("该手机号未注册");
+      r.store.delete("verifiedPhones", "phone", m.get("phone"));
       if (weChat(r) != null) m.put("weChat", weChat(r));
       return login(m);
     });
     s.on("member/tLoginReg", r -> {
-      String phone = phone(r, "phone");
+      String phone = verified(r);
       if (r.store.find("members", "phone", phone) != null) throw new Refuse("该手机号已注册");
+      String pwd = password(r, "password");
+      r.store.delete("verifiedPhones", "phone", phone);
       String img = r.p("headImg");
-      return login(newMember(r.store, phone, password(r, "password"), r.p("nickName"), weChat(r),
+      return login(newMember(r.store, phone, pwd, r.p("nickName"), weChat(r),
           img == null || !img.startsWith("http") ? null : img));
     });
     s.on("setting/getVerifyCode", r -> {
@@ -215,6 +221,12 @@ final class AccountRoutes {
     String p = r.need(k);
     if (p.length() < 6) throw new Refuse("密码长度过短");
     return p;
+  }
+
+  /** The phone param, once its code was checked by member/tLoginCheckCode. */
+  private static String verified(Request r) throws Refuse {
+    if (r.store.find("verifiedPhones", "phone", r.need("phone")) == null) throw new Refuse("请先验证手机号");
+    return r.p("phone");
   }
 
   private static String weChat(Request r) {

@@ -22,7 +22,7 @@ final class ImRoutes {
       Map<String, Object> u = byRongId(r.store, r.need("userId"));
       Map<String, Object> o = user(u);
       o.put("id", u.get("rongId"));
-      o.put("phone", Long.parseLong(String.valueOf(u.get("phone"))));
+      o.put("phone", String.valueOf(u.get("phone")).matches("\\d+") ? Long.parseLong(String.valueOf(u.get("phone"))) : 0);
       return o;
     });
     s.on("rongyun/getLatelyGroupInfo", r -> group(r.store, group(r.store, r.need("groupId"))));
@@ -35,7 +35,7 @@ final class ImRoutes {
     });
     s.on("rongyun/addFriends", r -> {
       String from = r.p("accordUserId");
-      Map<String, Object> me = from == null || from.isEmpty() ? r.member() : byRongId(r.store, from);
+      Map<String, Object> me = from == null || from.isEmpty() || from.equals("null") ? r.member() : byRongId(r.store, from);
       return addFriend(r.store, me, byRongId(r.store, r.need("passivityUserId")));
     });
     s.on("rongyun/addFriendsByPhone", r ->
@@ -221,8 +221,17 @@ final class ImRoutes {
   }
 
   static Map<String, Object> byRongId(Store st, String rongId) throws Refuse {
-    Map<String, Object> u = st.find("members", "rongId", rongId);
+    Map<String, Object> u = imUser(st, rongId);
     if (u == null) throw new Refuse("用户不存在");
+    return u;
+  }
+
+  /** The member with this IM id, or a teacher without an app account, or null. */
+  static Map<String, Object> imUser(Store st, Object rongId) {
+    Map<String, Object> u = st.find("members", "rongId", rongId), t = st.find("teachers", "rongId", rongId);
+    if (u != null || t == null) return u;
+    u = new LinkedHashMap<>(t);
+    u.put("nickName", t.get("teacherName"));
     return u;
   }
 
@@ -256,7 +265,7 @@ final class ImRoutes {
       if (!"1".equals(f.get("status"))) continue;
       Object other = Store.same(f.get("userId"), me.get("rongId")) ? f.get("friendId")
           : Store.same(f.get("friendId"), me.get("rongId")) ? f.get("userId") : null;
-      Map<String, Object> u = other == null ? null : st.find("members", "rongId", other);
+      Map<String, Object> u = other == null ? null : imUser(st, other);
       if (u != null) out.add(u);
     }
     return out;

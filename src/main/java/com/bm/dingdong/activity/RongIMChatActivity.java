@@ -164,6 +164,7 @@ public class RongIMChatActivity extends FragmentActivity implements
 				iv_right_operate.setVisibility(View.VISIBLE);
 
             App.getInstance().GruopId = mTargetId;
+            App.isPush = "2";
 
             RongIM.getInstance().setSendMessageListener(
                     new MySendMessageListener1());

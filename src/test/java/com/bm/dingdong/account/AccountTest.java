@@ -1,12 +1,17 @@
 package com.bm.dingdong.account;
 
+import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.bm.dingdong.AppTest;
 
+import com.bm.dingdong.utils.JsonUtil;
+
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import io.rong.imkit.RongIM;
 
@@ -22,6 +27,33 @@ public abstract class AccountTest extends AppTest {
     protected static String dialog() {
         AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
         return d == null ? null : String.valueOf(shadowOf(d).getMessage());
+    }
+
+    /** Logs a seed member in (password 123456) and keeps the answer as the login screen does. */
+    protected static String loginAs(String phone) {
+        String json = post("member/login", "cellphone=" + phone + "&password=" + PASSWORD);
+        prefs().edit().putString("UserPhone", phone).putString("UserPassword", PASSWORD).putString("isLoding", "true")
+                .putString("UserId", JsonUtil.GetStringByLevel(json, "data", "object", "id"))
+                .putString("UserToken", JsonUtil.GetStringByLevel(json, "data", "object", "token"))
+                .putString("UserTeacherToken", JsonUtil.GetStringByLevel(json, "data", "object", "rongyunToken")).commit();
+        return JsonUtil.GetStringByLevel(json, "data", "object", "token");
+    }
+
+    /** A tap that needs no answer from the server. */
+    protected static void tap(Activity a, int id) {
+        a.findViewById(id).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    protected static String started(Intent i) {
+        return i == null ? null : i.getComponent().getClassName();
+    }
+
+    /** Waits for the next activity the app starts. */
+    protected static Intent waitStarted() {
+        Intent[] next = new Intent[1];
+        waitUntil(() -> (next[0] = nextStarted()) != null);
+        return next[0];
     }
 
     protected static void imLogout() {

@@ -1,17 +1,197 @@
 package com.bm.dingdong.shop;
 
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
+import android.view.View;
+import android.webkit.WebView;
 
 import com.bm.dingdong.R;
+import com.bm.dingdong.activity.ActivityDetailActivity;
+import com.bm.dingdong.activity.AllAppraiseActivity;
+import com.bm.dingdong.activity.AllServiceActivity;
+import com.bm.dingdong.activity.LocationActivity;
 import com.bm.dingdong.activity.MerchantActivity;
+import com.bm.dingdong.activity.MerchantDetailActivity;
+import com.bm.dingdong.activity.SearchActivity;
+import com.bm.dingdong.activity.SelectCityActivity;
+import com.bm.dingdong.activity.ServiceDetailActivity;
 
 import org.junit.Test;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Jobs 36-39, 47, 48: merchant, its services and appraisals, service detail, merchant search, city choice. */
 public class MerchantTest extends ShopTest {
     @Test
     public void merchantProfile() {
         login();
         MerchantActivity a = open(MerchantActivity.class, new Intent().putExtra("id", "1"));
-        System.out.println("SCREEN " + screen(a));
+        String s = screen(a);
+        assertTrue(s, s.contains("小天才早教中心 | 4.3分 | 深圳市南山区科技园路1号") && s.contains("音乐启蒙") && s.contains("快乐午托中心"));
+        click(a, R.id.ll_collect);
+        assertEquals("取消收藏成功", toast());
+        assertFalse(collected("0", "1"));
+        click(a, R.id.ll_collect);
+        assertEquals("收藏成功", toast());
+        assertTrue(collected("0", "1"));
+        click(a, R.id.iv_share);
+        assertEquals("小天才早教中心", texts(dialog().findViewById(R.id.tv_content)).get(0));
+        tapDialog(R.id.tv_dialog_confirm);
+        String uuid = String.valueOf(server.store.find("shares", "goodsId", "1").get("uuid"));
+        assertTrue(((ClipboardManager) app().getSystemService(Context.CLIPBOARD_SERVICE)).getText().toString().contains(uuid));
+        nextStarted(); // WeChat
+        click(a, R.id.im_send_messge);
+        assertEquals("rong://com.bm.dingdong/conversation/private?targetId=t6&title=%E8%80%81%E5%B8%88-%E5%88%98%E8%80%81%E5%B8%88",
+                nextStarted().getDataString());
+        click(a, R.id.im_phone);
+        assertEquals("075586000001", alertText());
+        alertOk();
+        assertEquals("tel:075586000001", nextStarted().getDataString());
+        click(a, R.id.tv_address);
+        assertEquals(22.54, started(LocationActivity.class).getDoubleExtra("latitude", 0), 1e-9);
+        click(a, R.id.tv_info);
+        assertTrue(screen(open(MerchantDetailActivity.class, started(MerchantDetailActivity.class))).contains("商家介绍 | 小天才早教中心 | 专注早期教育十年。"));
+        click(a, R.id.iv_img);
+        assertEquals("1", started(ActivityDetailActivity.class).getStringExtra("messageId"));
+        tapRow(a, R.id.lv_near, 2);
+        assertEquals("3", started(MerchantActivity.class).getStringExtra("id"));
+        // a merchant with no activity opens too, and its empty activity picture does nothing
+        MerchantActivity b = open(MerchantActivity.class, new Intent().putExtra("id", "2"));
+        assertTrue(screen(b).contains("阳光宝贝早教"));
+        click(b, R.id.iv_img);
+        assertNull(nextStarted());
+    }
+
+    @Test
+    public void allServicesSortedAndPaged() throws Exception {
+        for (int i = 1; i <= 11; i++)
+            add("services", "shopId", "5", "name", "美术课" + i, "img", null, "currentPrice", 100.0 + i, "originalPrice", 300.0,
+                    "favorable", null, "content", "<p>课</p>", "createTime", "2020-01-" + (10 + i) + " 10:00:00");
+        login();
+        MerchantActivity m = open(MerchantActivity.class, new Intent().putExtra("id", "5"));
+        click(m, R.id.ll_service);
+        AllServiceActivity a = open(AllServiceActivity.class, started(AllServiceActivity.class));
+        assertEquals(10, rows(a, R.id.lv_service));
+        assertTrue(rowText(a, R.id.lv_service, 0).startsWith("创意美术 | 600.0"));
+        click(a, R.id.carpool_tab1); // 价格最低
+        assertTrue(rowText(a, R.id.lv_service, 0).startsWith("美术课1 | 101.0"));
+        pull(a, R.id.lv_service, true);
+        assertEquals(12, rows(a, R.id.lv_service));
+        assertTrue(rowText(a, R.id.lv_service, 11).startsWith("创意美术"));
+        pull(a, R.id.lv_service, true);
+        assertEquals("已到最后一页", toast());
+        click(a, R.id.carpool_tab2); // 价格最高
+        assertTrue(rowText(a, R.id.lv_service, 0).startsWith("创意美术"));
+        tapRow(a, R.id.lv_service, 0);
+        Intent i = started(ServiceDetailActivity.class);
+        assertEquals("8", i.getStringExtra("id"));
+        assertEquals("创意美术", i.getStringExtra("name"));
+    }
+
+    @Test
+    public void allAppraisalsPaged() throws Exception {
+        for (int i = 1; i <= 10; i++)
+            add("comments", "userId", "2", "shopId", "3", "goodsId", "6", "score", 5, "text", "评价" + i,
+                    "createTime", "2020-02-" + (10 + i) + " 10:00:00", "nickName", "李爸爸", "headImg", null);
+        MerchantActivity m = open(MerchantActivity.class, new Intent().putExtra("id", "3"));
+        click(m, R.id.ll_appraise);
+        AllAppraiseActivity a = open(AllAppraiseActivity.class, started(AllAppraiseActivity.class));
+        assertTrue(screen(a), screen(a).startsWith("所有评价 | 5.0 | 11"));
+        assertEquals(10, rows(a, R.id.lv_appraise));
+        assertTrue(rowText(a, R.id.lv_appraise, 0).contains("外教发音标准。"));
+        pull(a, R.id.lv_appraise, true);
+        assertEquals(11, rows(a, R.id.lv_appraise));
+        assertTrue(rowText(a, R.id.lv_appraise, 10).contains("评价1"));
+        pull(a, R.id.lv_appraise, true);
+        assertEquals("已到最后一页", toast());
+        pull(a, R.id.lv_appraise, false);
+        assertEquals(10, rows(a, R.id.lv_appraise));
+    }
+
+    @Test
+    public void serviceDetail() {
+        login();
+        MerchantActivity m = open(MerchantActivity.class, new Intent().putExtra("id", "1"));
+        tapRow(m, R.id.lv_goods, 2);
+        ServiceDetailActivity a = open(ServiceDetailActivity.class, started(ServiceDetailActivity.class));
+        String s = screen(a);
+        assertTrue(s, s.contains("英语早教课") && s.contains("￥199.0 | 原价￥299.0") && s.contains("新用户立减100元"));
+        assertTrue(shadowOf((WebView) a.findViewById(R.id.wb_detail)).getLastLoadData().data.contains("每周两次，外教互动。"));
+        click(a, R.id.carpool_tab1);
+        assertEquals(View.VISIBLE, a.findViewById(R.id.lv_apprise).getVisibility());
+        assertTrue(screen(a).contains("老师很专业，孩子很喜欢。"));
+        click(a, R.id.ll_collect);
+        assertEquals("取消收藏成功", toast());
+        assertFalse(collected("4", "1"));
+        click(a, R.id.ll_collect);
+        assertEquals("收藏成功", toast());
+        assertTrue(collected("4", "1"));
+        click(a, R.id.iv_right_operate);
+        assertEquals("英语早教课", texts(dialog().findViewById(R.id.tv_content)).get(0));
+        assertTrue(server.store.where("shares", "type", "2").get(0).get("goodsName").equals("英语早教课"));
+        click(a, R.id.ll_call);
+        assertEquals("tel:075586000001", nextStarted().getDataString());
+        click(a, R.id.ll_consult);
+        assertTrue(nextStarted().getDataString().contains("targetId=t6"));
+    }
+
+    @Test
+    public void searchMerchants() throws Exception {
+        SearchActivity a = open(SearchActivity.class);
+        assertEquals(6, rows(a, R.id.lv_school));
+        assertTrue(rowText(a, R.id.lv_school, 0), rowText(a, R.id.lv_school, 0).startsWith("博学数学辅导"));
+        click(a, R.id.carpool_tab3); // 好评
+        assertTrue(rowText(a, R.id.lv_school, 0).startsWith("启航英语培训 | 5.0分"));
+        click(a, R.id.carpool_tab2); // 人气
+        assertTrue(rowText(a, R.id.lv_school, 0).startsWith("小天才早教中心"));
+        type(a, R.id.search_edit_text, " 早教 ");
+        click(a, R.id.search_ok);
+        assertEquals(2, rows(a, R.id.lv_school));
+        pull(a, R.id.lv_school, true);
+        assertEquals("已到最后一页", toast());
+        tapRow(a, R.id.lv_school, 1);
+        assertEquals("2", started(MerchantActivity.class).getStringExtra("id"));
+    }
+
+    @Test
+    public void searchFilters() {
+        // the activity filter; a chosen city sends its id instead of the position
+        SearchActivity a = open(SearchActivity.class);
+        click(a, R.id.ll_activity);
+        assertEquals(3, rows(a, R.id.lv_school));
+        click(a, R.id.ll_activity);
+        assertEquals(6, rows(a, R.id.lv_school));
+        app().getSharedPreferences("user_info", 0).edit().putString("cityid", "440305").commit();
+        a = open(SearchActivity.class);
+        assertEquals(3, rows(a, R.id.lv_school));
+        app().getSharedPreferences("user_info", 0).edit().putString("cityid", "").putString("Latitude", "23.13").putString("Longitude", "113.32").commit();
+        a = open(SearchActivity.class);
+        click(a, R.id.carpool_tab1); // 附近
+        assertTrue(rowText(a, R.id.lv_school, 0).startsWith("快乐午托中心"));
+    }
+
+    @Test
+    public void chooseCity() {
+        SelectCityActivity a = open(SelectCityActivity.class);
+        assertEquals(5, rows(a, R.id.lv_city));
+        assertTrue(screen(a), screen(a).contains("南山区"));
+        type(a, R.id.et_search, "广州");
+        a.findViewById(R.id.et_search).dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_ENTER));
+        settle();
+        assertEquals(2, rows(a, R.id.lv_city));
+        tapRow(a, R.id.lv_city, 1);
+        assertTrue(a.isFinishing());
+        android.content.SharedPreferences sp = app().getSharedPreferences("user_info", 0);
+        assertEquals("越秀区|440104", sp.getString("selectCity", "") + "|" + sp.getString("cityid", ""));
+        a = open(SelectCityActivity.class);
+        assertTrue(screen(a).contains("越秀区"));
+        click(a, R.id.ll_location_city);
+        assertTrue(a.isFinishing());
+        assertEquals("南山区|", sp.getString("selectCity", "") + "|" + sp.getString("cityid", ""));
     }
 }

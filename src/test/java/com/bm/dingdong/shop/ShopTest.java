@@ -1,6 +1,9 @@
 package com.bm.dingdong.shop;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
@@ -8,11 +11,18 @@ import android.widget.ListView;
 import com.bm.dingdong.AppTest;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
-import java.lang.reflect.Field;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
-/** Helpers of the shop tests: pulling a PullToRefresh list, tapping a list row. */
+import java.lang.reflect.Field;
+import java.util.Map;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+/** Helpers of the shop tests: pulling and tapping lists, dialogs, the parent's rows in the store. */
 public abstract class ShopTest extends AppTest {
-    /** The user's pull gesture: down reloads, up asks for the next page. */
+    /** The user's pull gesture on a PullToRefresh list: down reloads, up asks for the next page. */
     @SuppressWarnings("unchecked")
     static void pull(Activity a, int id, boolean up) throws Exception {
         PullToRefreshBase<ListView> v = (PullToRefreshBase<ListView>) a.findViewById(id);
@@ -23,25 +33,87 @@ public abstract class ShopTest extends AppTest {
         settle();
     }
 
-    /** Taps row i (0-based data row) of a ListView, or of a PullToRefresh list (its header shifts rows by one). */
-    static void tapRow(Activity a, int id, int i) {
+    static ListView list(Activity a, int id) {
         View v = a.findViewById(id);
-        ListView lv = v instanceof PullToRefreshBase ? (ListView) ((PullToRefreshBase<?>) v).getRefreshableView() : (ListView) v;
+        return v instanceof PullToRefreshBase ? (ListView) ((PullToRefreshBase<?>) v).getRefreshableView() : (ListView) v;
+    }
+
+    /** Data rows of a list (a PullToRefresh list has one header row). */
+    static int rows(Activity a, int id) {
+        ListView lv = list(a, id);
+        return lv.getAdapter() == null ? 0 : lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount();
+    }
+
+    /** Data row i as the list draws it. */
+    static View row(Activity a, int id, int i) {
+        ListView lv = list(a, id);
+        return lv.getAdapter().getView(i + lv.getHeaderViewsCount(), null, lv);
+    }
+
+    static String rowText(Activity a, int id, int i) {
+        return String.join(" | ", texts(row(a, id, i)));
+    }
+
+    /** Taps data row i. */
+    static void tapRow(Activity a, int id, int i) {
+        ListView lv = list(a, id);
         int pos = i + lv.getHeaderViewsCount();
-        lv.performItemClick(lv.getAdapter().getView(pos, null, lv), pos, pos);
+        lv.performItemClick(row(a, id, i), pos, pos);
         settle();
     }
 
-    static int rows(Activity a, int id) {
-        View v = a.findViewById(id);
-        ListView lv = v instanceof PullToRefreshBase ? (ListView) ((PullToRefreshBase<?>) v).getRefreshableView() : (ListView) v;
-        return lv.getAdapter() == null ? 0 : lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount();
+    static void longPressRow(Activity a, int id, int i) {
+        ListView lv = list(a, id);
+        int pos = i + lv.getHeaderViewsCount();
+        lv.getOnItemLongClickListener().onItemLongClick(lv, row(a, id, i), pos, pos);
+        settle();
     }
 
     static Intent started(Class<?> cls) {
         Intent i = nextStarted();
-        org.junit.Assert.assertNotNull("nothing started, wanted " + cls.getSimpleName(), i);
-        org.junit.Assert.assertEquals(cls.getName(), i.getComponent().getClassName());
+        assertNotNull("nothing started, wanted " + cls.getSimpleName(), i);
+        assertEquals(cls.getName(), i.getComponent() == null ? i.toString() : i.getComponent().getClassName());
         return i;
+    }
+
+    static Dialog dialog() {
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** Taps a view of the latest dialog. */
+    static void tapDialog(int id) {
+        dialog().findViewById(id).performClick();
+        settle();
+    }
+
+    static AlertDialog alert() {
+        return ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    static String alertText() {
+        return String.valueOf(org.robolectric.Shadows.shadowOf(alert()).getMessage());
+    }
+
+    static void alertOk() {
+        alert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+    }
+
+    /** Whether the seed parent (member 1) has a favourite of this kind and object. */
+    static boolean collected(String type, String objectId) {
+        for (Map<String, Object> c : server.store.where("collections", "userId", "1"))
+            if (type.equals(String.valueOf(c.get("type"))) && objectId.equals(String.valueOf(c.get("objectId")))) return true;
+        return false;
+    }
+
+    /** A row put straight into the stand-in's store (set-up only). */
+    static Map<String, Object> add(String table, Object... kv) {
+        Map<String, Object> r = new java.util.LinkedHashMap<>();
+        for (int i = 0; i < kv.length; i += 2) r.put((String) kv[i], kv[i + 1]);
+        return server.store.insert(table, r);
+    }
+
+    static Map<String, Object> find(String table, String id) {
+        return server.store.find(table, "id", id);
     }
 }

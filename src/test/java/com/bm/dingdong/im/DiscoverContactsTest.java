@@ -1,0 +1,140 @@
+package com.bm.dingdong.im;
+
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.GridView;
+import android.widget.ListView;
+
+import com.bm.dingdong.App;
+import com.bm.dingdong.R;
+import com.bm.dingdong.activity.ActivityDetailActivity;
+import com.bm.dingdong.activity.AddressBookActivity;
+import com.bm.dingdong.activity.AdvertActivity;
+import com.bm.dingdong.activity.MainActivity;
+import com.bm.dingdong.activity.MerchantActivity;
+import com.bm.dingdong.activity.RongIMChatActivity;
+import com.bm.dingdong.activity.SchoolActivity;
+import com.bm.dingdong.activity.SchoolWebActivity;
+import com.bm.dingdong.activity.SearchAddressBookActivity;
+import com.bm.dingdong.activity.SelectCityActivity;
+import com.bm.dingdong.utils.constant.URLs;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.List;
+
+import static android.view.View.MeasureSpec.EXACTLY;
+import static android.view.View.MeasureSpec.makeMeasureSpec;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Jobs 52 (Discover), 53 (contacts), 54 (search friends and groups), 62 (school circle). */
+public class DiscoverContactsTest extends ImTest {
+
+    @Test
+    public void discoverShowsAdvertsCategoriesAndTheChosenCitysRecommendations() {
+        login();
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+        settle(); // the home tab locates the phone: 南山区
+        MainActivity a = c.get();
+        click(a, R.id.rlyout_find);
+        assertEquals("南山区", text(a, R.id.tv_adress));
+        ListView rec = list(a, R.id.activite_list);
+        assertEquals(2, rows(rec).size());
+        tapRow(rec, 0);
+        assertEquals("1", started(ActivityDetailActivity.class).getStringExtra("messageId"));
+
+        GridView grid = a.findViewById(R.id.gv_find);
+        assertEquals(List.of("活动", "实用工具", "早教", "培训", "兴趣班", "托管"), texts(grid));
+        grid.performItemClick(grid.getChildAt(2), 2, 2);
+        assertEquals("早教", started(SchoolActivity.class).getStringExtra("name"));
+
+        ViewPager ads = (ViewPager) ((android.view.ViewGroup) a.findViewById(R.id.home_arl)).getChildAt(0);
+        ads.measure(makeMeasureSpec(1080, EXACTLY), makeMeasureSpec(400, EXACTLY));
+        ads.layout(0, 0, 1080, 400);
+        ads.getChildAt(1).performClick(); // 安全教育, a web page
+        settle();
+        AdvertActivity ad = follow(AdvertActivity.class);
+        WebView web = ad.findViewById(R.id.advert_webview);
+        assertEquals("http://www.example.com/safe", shadowOf(web).getLastLoadedUrl());
+        assertNotNull(row("advertClicks", "advertId", "4"));
+
+        click(a, R.id.ll_address);
+        SelectCityActivity city = follow(SelectCityActivity.class);
+        ListView cities = list(city, R.id.lv_city);
+        tapRow(cities, rowTexts(cities).indexOf("天河区"));
+        assertTrue(city.isFinishing());
+        c.pause().resume();
+        settle();
+        assertEquals("天河区", text(a, R.id.tv_adress));
+        assertEquals(1, rows(rec).size());
+        tapRow(rec, 0);
+        assertEquals("2", started(MerchantActivity.class).getStringExtra("id"));
+    }
+
+    @Test
+    public void contactsListFriendsAndGroupsAndOpenTheirChats() {
+        MainActivity a = chatTab();
+        click(a, R.id.tv_left);
+        AddressBookActivity book = follow(AddressBookActivity.class);
+        ListView friends = list(book, R.id.lv_friend);
+        List<String> names = rowTexts(friends);
+        assertEquals(2, names.size());
+        assertTrue(names.containsAll(List.of("李爸爸", "王老师")));
+        tapRow(friends, names.indexOf("李爸爸"));
+        RongIMChatActivity chat = chat();
+        assertEquals("家长-李爸爸", text(chat, R.id.tv_top_title));
+
+        click(book, R.id.carpool_tab1);
+        ListView groups = list(book, R.id.lv_group);
+        assertEquals(List.of("三年级二班", "家长交流群", "周末兴趣小组"), rowTexts(groups));
+        tapRow(groups, 1);
+        chat = chat();
+        assertEquals("家长交流群", text(chat, R.id.tv_top_title));
+        assertEquals("2", App.GruopId);
+        assertEquals(View.VISIBLE, chat.findViewById(R.id.iv_right_operate).getVisibility());
+
+        click(book, R.id.iv_right_operate);
+        started(SearchAddressBookActivity.class);
+    }
+
+    @Test
+    public void searchFindsFriendsAndGroupsByKeyword() {
+        MainActivity a = chatTab();
+        click(a, R.id.iv_right_seacher);
+        SearchAddressBookActivity s = follow(SearchAddressBookActivity.class);
+        click(s, R.id.tv_searche);
+        assertEquals("请输入关键字", toast());
+
+        type(s, R.id.et_search, "李");
+        click(s, R.id.tv_searche);
+        assertEquals(List.of("家长-李爸爸"), rowTexts(list(s, R.id.friend_list)));
+        assertEquals(View.GONE, s.findViewById(R.id.tv_group).getVisibility());
+
+        type(s, R.id.et_search, "家长");
+        click(s, R.id.tv_searche);
+        assertEquals(View.GONE, s.findViewById(R.id.tv_friend).getVisibility());
+        ListView groups = list(s, R.id.group_list);
+        assertEquals(List.of("家长交流群"), rowTexts(groups));
+        tapRow(groups, 0);
+        assertEquals("家长交流群", text(chat(), R.id.tv_top_title));
+
+        type(s, R.id.et_search, "没有这个人");
+        click(s, R.id.tv_searche);
+        assertEquals(View.VISIBLE, s.findViewById(R.id.ll_default).getVisibility());
+    }
+
+    @Test
+    public void schoolCircleOpensItsWebPage() {
+        MainActivity a = chatTab();
+        click(a, R.id.rl_friend_shcool);
+        SchoolWebActivity w = follow(SchoolWebActivity.class);
+        assertTrue(screen(w).contains("学校圈"));
+        assertEquals(URLs.SHCOOL_WEB, shadowOf((WebView) w.findViewById(R.id.school_webview)).getLastLoadedUrl());
+    }
+}
