@@ -95,7 +95,7 @@ final class ImRoutes {
       String from = first(r, "userId", "reqUserId", "passivityUserId", "accordUserId");
       for (Map<String, Object> f : r.store.where("friends", "friendId", me.get("rongId"))) {
         if (!"0".equals(f.get("status")) || !(Store.same(f.get("userId"), from) || Store.same(f.get("id"), r.p("id")))) continue;
-        f.put("status", "0".equals(r.need("status")) ? "1" : "2");
+        f.put("status", "1".equals(r.need("status")) ? "1" : "2");
         f.put("handled", BackendServer.now());
         return null;
       }
@@ -153,7 +153,7 @@ final class ImRoutes {
       for (String id : r.need("passivityUserId").split(",")) {
         Object uid = byRongId(r.store, id.trim()).get("id");
         for (Map<String, Object> row : r.store.where("groupUsers", "groupId", g.get("id")))
-          if (Store.same(row.get("userId"), uid) && !Store.same(id.trim(), g.get("groupMaster"))) row.put("isGag", gag);
+          if (Store.same(row.get("userId"), uid)) row.put("isGag", gag);
       }
       return null;
     });

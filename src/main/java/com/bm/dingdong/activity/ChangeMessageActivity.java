@@ -201,7 +201,7 @@ public class ChangeMessageActivity extends BaseActivity implements View.OnClickL
 
     public static final int PHOTO_REQUEST_CAMERA = 1;
     public static final int PHOTO_REQUEST_GALLERY = 2;
-    public static final String IMAGE_PATH = "/sdcard/com.bm.qingyiwang/data/image/";
+    public static final String IMAGE_PATH = System.getProperty("java.io.tmpdir") + "/image/";
     public static final String IMAGE_BASE_TYPE = ".jpeg";
     public static final String IMAGE_BASE_NAME = "tmp";
 

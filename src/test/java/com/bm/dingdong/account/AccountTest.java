@@ -5,6 +5,8 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.text.Editable;
+import android.widget.EditText;
 
 import com.bm.dingdong.AppTest;
 
@@ -15,6 +17,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import io.rong.imkit.RongIM;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Helpers of the account and main-shell tests. */
@@ -39,8 +42,15 @@ public abstract class AccountTest extends AppTest {
         return JsonUtil.GetStringByLevel(json, "data", "object", "token");
     }
 
+    /** Types into a field as a keyboard does: the field's own text is edited, so its watchers see the live text. */
+    protected static void type(Activity a, int id, String text) {
+        Editable e = ((EditText) a.findViewById(id)).getText();
+        e.replace(0, e.length(), text);
+    }
+
     /** A tap that needs no answer from the server. */
     protected static void tap(Activity a, int id) {
+        assertTrue("disabled", a.findViewById(id).isEnabled());
         a.findViewById(id).performClick();
         ShadowLooper.idleMainLooper();
     }
@@ -54,6 +64,12 @@ public abstract class AccountTest extends AppTest {
         Intent[] next = new Intent[1];
         waitUntil(() -> (next[0] = nextStarted()) != null);
         return next[0];
+    }
+
+    /** Taps the positive button of the dialog shown last. */
+    protected static void confirm() {
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
     }
 
     protected static void imLogout() {

@@ -7,6 +7,7 @@ import com.bm.dingdong.activity.BindPhoneActivity;
 import com.bm.dingdong.activity.LodingInActivity;
 import com.bm.dingdong.activity.MainActivity;
 import com.bm.dingdong.activity.RegisterActivity;
+import com.bm.dingdong.activity.SettingActivity;
 import com.bm.dingdong.activity.SettingPasswordActivity;
 
 import org.junit.Test;
@@ -87,7 +88,8 @@ public class LoginTest extends AccountTest {
 
     @Test
     public void bindPhoneFromSettingsWithAWrongThenRightCode() {
-        BindPhoneActivity b = open(BindPhoneActivity.class); // Settings passes no extras
+        tap(open(SettingActivity.class), R.id.setting_bind_phone);
+        BindPhoneActivity b = open(BindPhoneActivity.class, nextStarted());
         type(b, R.id.bind_phone_phone, "13800000001");
         tap(b, R.id.bind_phone_yzm_get);
         waitUntil(() -> "获取验证码成功".equals(toast()));

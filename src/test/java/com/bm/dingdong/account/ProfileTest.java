@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 
@@ -23,6 +24,8 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.Map;
 
 import cn.jpush.android.api.JPushInterface;
+import io.rong.imkit.RongIM;
+import io.rong.imlib.model.Conversation;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -43,7 +46,7 @@ public class ProfileTest extends AccountTest {
         tap(m, R.id.rlyout_my);
         tap(m, R.id.my_change_message);
         ChangeMessageActivity a = open(ChangeMessageActivity.class, nextStarted());
-        waitUntil(() -> screen(a).contains("张妈妈 | 女") || screen(a).contains("女"));
+        waitUntil(() -> screen(a).contains("张妈妈") && screen(a).contains("女"));
         Map<String, Object> me = server.store.find("members", "phone", PHONE);
         // nickname
         tap(a, R.id.change_message_name);
@@ -76,10 +79,9 @@ public class ProfileTest extends AccountTest {
         App.rongId = "s1"; // set when the IM connection of the session is made
         // a friend: call, SMS, chat, delete
         PersonalProfileActivity a = open(PersonalProfileActivity.class, new Intent().putExtra("byUserId", "s2"));
-        assertTrue(screen(a).contains("李爸爸 | 13800000001"));
-        assertTrue(screen(a).contains("发送消息"));
+        assertTrue(screen(a).endsWith("李爸爸 | 手机号： | 13800000001 | 备注 | 发送消息"));
         tap(a, R.id.li_phone);
-        ShadowAlertDialog.getLatestAlertDialog().getButton(Dialog.BUTTON_POSITIVE).performClick();
+        confirm();
         assertEquals("tel:13800000001", nextStarted().getDataString());
         tap(a, R.id.li_note);
         assertEquals("smsto:13800000001", nextStarted().getDataString());
@@ -91,6 +93,7 @@ public class ProfileTest extends AccountTest {
         waitUntil(() -> "删除成功".equals(toast()));
         assertTrue(a.isFinishing());
         assertTrue(server.store.where("friends", "friendId", "s2").isEmpty());
+        assertNull(RongIM.getInstance().client.find(Conversation.ConversationType.PRIVATE, "s2"));
         // a stranger: add as a friend, then it waits for the answer
         PersonalProfileActivity b = open(PersonalProfileActivity.class, new Intent().putExtra("byUserId", "s5"));
         assertTrue(screen(b).contains("添加联系人"));
@@ -118,8 +121,7 @@ public class ProfileTest extends AccountTest {
         login();
         PushActivity a = open(PushActivity.class, i);
         assertTrue(screen(a).contains("立即报名"));
-        assertTrue(shadowOf(a.findViewById(R.id.activity_detail_webview) instanceof android.webkit.WebView
-                ? (android.webkit.WebView) a.findViewById(R.id.activity_detail_webview) : null).getLastLoadData().data.contains("圣诞英语派对"));
+        assertTrue(shadowOf((WebView) a.findViewById(R.id.activity_detail_webview)).getLastLoadData().data.contains("圣诞英语派对"));
         tap(a, R.id.activity_detail_add);
         waitUntil(() -> screen(a).contains("已报名"));
         assertFalse(a.findViewById(R.id.activity_detail_add).isEnabled());

@@ -1,7 +1,6 @@
 package com.bm.dingdong.account;
 
 import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.webkit.WebView;
 
@@ -44,11 +43,6 @@ public class SettingsTest extends AccountTest {
     private static String page(BaseActivity a) {
         waitUntil(() -> shadowOf((WebView) a.findViewById(R.id.activity_detail_webview)).getLastLoadData() != null);
         return screen(a) + " " + shadowOf((WebView) a.findViewById(R.id.activity_detail_webview)).getLastLoadData().data;
-    }
-
-    private static void confirm() {
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        ShadowLooper.idleMainLooper();
     }
 
     @Test

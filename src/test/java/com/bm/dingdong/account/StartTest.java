@@ -42,9 +42,7 @@ public class StartTest extends AccountTest {
         int logs = server.store.rows("loginLogs").size();
         afterSplash();
         waitUntil(() -> server.store.rows("loginLogs").size() > logs);
-        String token = prefs().getString("UserToken", "");
-        assertEquals(server.store.find("members", "phone", PHONE).get("token"), token);
-        assertEquals(token, server.store.find("members", "phone", PHONE).get("token"));
+        assertEquals(server.store.find("members", "phone", PHONE).get("token"), prefs().getString("UserToken", ""));
         assertEquals("1", server.store.rows("loginLogs").get(logs).get("memberId"));
     }
 }

@@ -2,9 +2,11 @@ package com.bm.dingdong.im;
 
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.bm.dingdong.App;
 import com.bm.dingdong.R;
@@ -43,35 +45,39 @@ public class DiscoverContactsTest extends ImTest {
         settle(); // the home tab locates the phone: 南山区
         MainActivity a = c.get();
         click(a, R.id.rlyout_find);
-        assertEquals("南山区", text(a, R.id.tv_adress));
-        ListView rec = list(a, R.id.activite_list);
+        ViewGroup tabs = a.findViewById(R.id.frame_layout);
+        View d = null; // the Discover tab, the one tab shown (the hidden home tab has views of the same ids)
+        for (int i = 0; i < tabs.getChildCount(); i++) if (tabs.getChildAt(i).getVisibility() == View.VISIBLE) d = tabs.getChildAt(i);
+        TextView city = d.findViewById(R.id.tv_adress);
+        assertEquals("南山区", city.getText().toString());
+        ListView rec = d.findViewById(R.id.activite_list);
         assertEquals(2, rows(rec).size());
         tapRow(rec, 0);
         assertEquals("1", started(ActivityDetailActivity.class).getStringExtra("messageId"));
 
-        GridView grid = a.findViewById(R.id.gv_find);
+        GridView grid = d.findViewById(R.id.gv_find);
         assertEquals(List.of("活动", "实用工具", "早教", "培训", "兴趣班", "托管"), texts(grid));
         grid.performItemClick(grid.getChildAt(2), 2, 2);
         assertEquals("早教", started(SchoolActivity.class).getStringExtra("name"));
 
-        ViewPager ads = (ViewPager) ((android.view.ViewGroup) a.findViewById(R.id.home_arl)).getChildAt(0);
+        ViewPager ads = (ViewPager) ((ViewGroup) d.findViewById(R.id.home_arl)).getChildAt(0);
         ads.measure(makeMeasureSpec(1080, EXACTLY), makeMeasureSpec(400, EXACTLY));
         ads.layout(0, 0, 1080, 400);
-        ads.getChildAt(1).performClick(); // 安全教育, a web page
+        ads.getChildAt(1).performClick(); // 安全教育: a web page
         settle();
         AdvertActivity ad = follow(AdvertActivity.class);
         WebView web = ad.findViewById(R.id.advert_webview);
         assertEquals("http://www.example.com/safe", shadowOf(web).getLastLoadedUrl());
         assertNotNull(row("advertClicks", "advertId", "4"));
 
-        click(a, R.id.ll_address);
-        SelectCityActivity city = follow(SelectCityActivity.class);
-        ListView cities = list(city, R.id.lv_city);
-        tapRow(cities, rowTexts(cities).indexOf("天河区"));
-        assertTrue(city.isFinishing());
+        d.findViewById(R.id.ll_address).performClick();
+        SelectCityActivity choose = follow(SelectCityActivity.class);
+        ListView cities = list(choose, R.id.lv_city);
+        tapRow(cities, rowTexts(cities).indexOf("广东省广州市天河区"));
+        assertTrue(choose.isFinishing());
         c.pause().resume();
         settle();
-        assertEquals("天河区", text(a, R.id.tv_adress));
+        assertEquals("天河区", city.getText().toString());
         assertEquals(1, rows(rec).size());
         tapRow(rec, 0);
         assertEquals("2", started(MerchantActivity.class).getStringExtra("id"));

@@ -65,15 +65,15 @@ public class GroupsTest extends ImTest {
         tapRow(members, 1);
         assertEquals("s2", started(PersonalProfileActivity.class).getStringExtra("byUserId"));
 
+        click(g, R.id.rl_two_code);
+        assertEquals("家长交流群", started(GroupTwoCodeActivity.class).getStringExtra("groupName"));
+        click(g, R.id.rl_group_member);
+        assertEquals("1", started(AllMemberActivity.class).getStringExtra("type"));
+
         rename(g, "家长委员会");
         assertEquals("修改成功", toast());
         assertEquals("家长委员会", text(g, R.id.tv_name));
         assertEquals("家长委员会", row("groups", "id", "2").get("groupName"));
-
-        click(g, R.id.rl_two_code);
-        assertEquals("家长委员会", started(GroupTwoCodeActivity.class).getStringExtra("groupName"));
-        click(g, R.id.rl_group_member);
-        assertEquals("1", started(AllMemberActivity.class).getStringExtra("type"));
 
         assertEquals("解散群组", text(g, R.id.dissolve_group));
         click(g, R.id.dissolve_group);

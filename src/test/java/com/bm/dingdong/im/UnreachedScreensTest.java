@@ -3,6 +3,7 @@ package com.bm.dingdong.im;
 import android.app.Activity;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.EditText;
 
 import com.bm.dingdong.R;
 import com.bm.dingdong.activity.CheckUpPasswordActivity;
@@ -53,7 +54,7 @@ public class UnreachedScreensTest extends ImTest {
         CheckUpPasswordActivity p = open(CheckUpPasswordActivity.class);
         type(p, R.id.check_up_password, "12345");
         assertFalse(p.findViewById(R.id.check_up_password_finish).isEnabled());
-        type(p, R.id.check_up_password, "123456");
+        ((EditText) p.findViewById(R.id.check_up_password)).append("6"); // typed on
         assertTrue(p.findViewById(R.id.check_up_password_finish).isEnabled());
         click(p, R.id.check_up_password_finish);
         started(LodingInActivity.class);

@@ -59,10 +59,12 @@ public class MainTabsTest extends SchoolTest {
         click(a, R.id.rlyout_im);
         waitUntil(() -> "1".equals(server.store.find("videoCards", "id", "1").get("userId")));
         settle();
-        assertEquals("http://img.example/dingdong-app/static/video1.html", shadowOf((WebView) a.findViewById(R.id.wb_school)).getLastLoadedUrl());
+        WebView web = a.findViewById(R.id.wb_school);
+        assertEquals("http://img.example/dingdong-app/static/video1.html", shadowOf(web).getLastLoadedUrl());
         assertTrue(shown(a, R.id.tv_right_1));
         while (nextStarted() != null) ;
         click(a, R.id.tv_right_1);
         started(MyVIPActivity.class);
+        assertEquals("http://img.example/dingdong-app/static/video1.html", shadowOf(web).getLastLoadedUrl());
     }
 }

@@ -46,6 +46,12 @@ public abstract class SchoolTest extends AppTest {
         return server.store.find(table, "id", id);
     }
 
+    static Map<String, Object> map(Object... kv) {
+        Map<String, Object> m = new java.util.LinkedHashMap<>();
+        for (int i = 0; i < kv.length; i += 2) m.put((String) kv[i], kv[i + 1]);
+        return m;
+    }
+
     static ListView list(Activity a, int id) {
         View v = a.findViewById(id);
         return v instanceof PullToRefreshBase ? (ListView) ((PullToRefreshBase<?>) v).getRefreshableView() : (ListView) v;
@@ -91,6 +97,7 @@ public abstract class SchoolTest extends AppTest {
         View v = a.findViewById(id);
         ListView lv = list(a, id);
         if (up) lv.setSelection(lv.getCount() - 1);
+        else lv.scrollListBy(-100000); // the header row takes no selection: scroll to the very top
         ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS); // a frame: the list is laid out
 
         long t = SystemClock.uptimeMillis();
@@ -111,6 +118,10 @@ public abstract class SchoolTest extends AppTest {
     static void tap(View root, int id) {
         root.findViewById(id).performClick();
         settle();
+    }
+
+    static void tap(Dialog d, int id) {
+        tap(d.getWindow().getDecorView(), id);
     }
 
     static Dialog dialog() {
@@ -142,6 +153,10 @@ public abstract class SchoolTest extends AppTest {
     }
 
     static boolean shown(Activity a, int id) {
-        return a.findViewById(id).getVisibility() == View.VISIBLE;
+        return shown(a.getWindow().getDecorView(), id);
+    }
+
+    static boolean shown(View root, int id) {
+        return root.findViewById(id).getVisibility() == View.VISIBLE;
     }
 }

@@ -56,6 +56,8 @@ public class MerchantTest extends ShopTest {
         assertEquals(22.54, started(LocationActivity.class).getDoubleExtra("latitude", 0), 1e-9);
         click(a, R.id.tv_info);
         assertTrue(screen(open(MerchantDetailActivity.class, started(MerchantDetailActivity.class))).contains("商家介绍 | 小天才早教中心 | 专注早期教育十年。"));
+        click(a, R.id.tv_sever);
+        assertEquals("0-6岁早期教育", started(MerchantDetailActivity.class).getStringExtra("serviceInfo"));
         click(a, R.id.iv_img);
         assertEquals("1", started(ActivityDetailActivity.class).getStringExtra("messageId"));
         tapRow(a, R.id.lv_near, 2);

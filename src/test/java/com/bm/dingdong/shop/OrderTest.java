@@ -1,6 +1,5 @@
 package com.bm.dingdong.shop;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -65,7 +64,8 @@ public class OrderTest extends ShopTest {
         OrderConfirmActivity c = open(OrderConfirmActivity.class, started(OrderConfirmActivity.class));
         assertTrue(screen(c), screen(c).contains("刘老师 | 亲子游戏课 | 报名人员：张小明 | 单价：￥99.0 × 1 | 合计：￥99.0"));
         click(c, R.id.order_confirm_submit);
-        Map<String, Object> o = server.store.where("orders", "goodsId", "2").get(1);
+        List<Map<String, Object>> l = server.store.where("orders", "goodsId", "2");
+        Map<String, Object> o = l.get(l.size() - 1);
         assertEquals("张小明|99.00|0", o.get("students") + "|" + o.get("price") + "|" + o.get("status"));
         PayTypeActivity p = open(PayTypeActivity.class, started(PayTypeActivity.class));
         assertTrue(screen(p).contains("￥99.0"));
@@ -86,17 +86,13 @@ public class OrderTest extends ShopTest {
         assertEquals("请选择报名人员", toast());
         assertNull(nextStarted());
         // a parent with no child is sent to add one first
-        server.store.find("members", "phone", PHONE).put("id", "1x");
-        try {
-            login();
-            ServiceDetailActivity b = service("1", "英语早教课");
-            click(b, R.id.tv_buy);
-            assertEquals("您暂无子女，请先添加子女？", alertText());
-            alertOk();
-            assertEquals("newAddMy", started(AddChildrenActivity.class).getStringExtra("onTop"));
-        } finally {
-            server.store.find("members", "phone", PHONE).put("id", "1");
-        }
+        add("members", "phone", "13800000009", "password", PASSWORD, "nickName", "新家长", "type", "parent", "rongId", "s9", "headImg", null);
+        loginAs("13800000009");
+        ServiceDetailActivity b = service("1", "英语早教课");
+        click(b, R.id.tv_buy);
+        assertEquals("您暂无子女，请先添加子女？", alertText());
+        alertOk();
+        assertEquals("newAddMy", started(AddChildrenActivity.class).getStringExtra("onTop"));
     }
 
     @Test
@@ -135,25 +131,20 @@ public class OrderTest extends ShopTest {
             add("orders", "userId", "2", "orderSn", "T" + s, "goodsId", "1",
                     "name", names[s], "teacherName", "刘老师", "students", "李小红", "price", "1.00",
                     "createDate", "2026-12-0" + (s + 1) + " 10:00:00", "status", "" + s, "backStatus", "0");
-        server.store.find("members", "phone", PHONE).put("id", "2");
-        try {
-            login();
-            MyOrderActivity a = orders("ORDER_ALL");
-            assertEquals(6, rows(a, R.id.my_order_list));
-            int[] tabs = {R.id.my_order_pay, R.id.my_order_use, R.id.my_order_comment, R.id.my_order_return};
-            for (int t = 0; t < 4; t++) {
-                click(a, tabs[t]);
-                assertEquals(1, rows(a, R.id.my_order_list));
-                assertTrue(rowText(a, R.id.my_order_list, 0), rowText(a, R.id.my_order_list, 0).contains(labels[t] + " | "));
-                assertEquals(View.VISIBLE, a.findViewById(new int[]{R.id.my_order_pay_line, R.id.my_order_use_line,
-                        R.id.my_order_comment_line, R.id.my_order_return_line}[t]).getVisibility());
-            }
-            assertEquals(1, rows(orders("ORDER_COMMENT"), R.id.my_order_list));
-            click(a, R.id.my_order_all);
-            assertTrue(screen(a).contains("已完成") && screen(a).contains("已取消"));
-        } finally {
-            server.store.find("members", "phone", PHONE).put("id", "1");
+        loginAs("13800000001");
+        MyOrderActivity a = orders("ORDER_ALL");
+        assertEquals(6, rows(a, R.id.my_order_list));
+        int[] tabs = {R.id.my_order_pay, R.id.my_order_use, R.id.my_order_comment, R.id.my_order_return};
+        int[] lines = {R.id.my_order_pay_line, R.id.my_order_use_line, R.id.my_order_comment_line, R.id.my_order_return_line};
+        for (int t = 0; t < 4; t++) {
+            click(a, tabs[t]);
+            assertEquals(1, rows(a, R.id.my_order_list));
+            assertTrue(rowText(a, R.id.my_order_list, 0), rowText(a, R.id.my_order_list, 0).contains(labels[t] + " | "));
+            assertEquals(View.VISIBLE, a.findViewById(lines[t]).getVisibility());
         }
+        assertEquals(1, rows(orders("ORDER_COMMENT"), R.id.my_order_list));
+        click(a, R.id.my_order_all);
+        assertTrue(screen(a).contains("已完成") && screen(a).contains("已取消"));
     }
 
     @Test
@@ -199,13 +190,13 @@ public class OrderTest extends ShopTest {
     }
 
     @Test
-    public void refusedRequestShowsMsg() throws Exception {
+    public void refusedRequestShowsMsg() {
+        Map<String, Object> o = add("orders", "userId", "1", "orderSn", "REF1", "goodsId", "8", "name", "创意美术", "teacherName", "刘老师",
+                "students", "张小明", "price", "600.00", "createDate", "2026-12-29 10:00:00", "status", "1", "backStatus", "0");
         login();
         MyOrderActivity a = orders("ORDER_USE");
-        server.store.find("orders", "id", "4").put("status", "1");
-        pull(a, R.id.my_order_list, false);
-        server.store.find("orders", "id", "4").put("status", "4"); // settled elsewhere meanwhile
-        tapOrderButton(a, "自然拼读班", R.id.item_my_order_bt_one);
+        o.put("status", "4"); // settled elsewhere meanwhile
+        tapOrderButton(a, "创意美术", R.id.item_my_order_bt_one);
         assertEquals("该订单不能退款", toast());
         // an expired login sends the user to log in again
         app().getSharedPreferences("user_info", 0).edit().putString("UserToken", "expired").commit();

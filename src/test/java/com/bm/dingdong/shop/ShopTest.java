@@ -62,10 +62,10 @@ public abstract class ShopTest extends AppTest {
         settle();
     }
 
+    /** Long-presses data row i as the list shows it. */
     static void longPressRow(Activity a, int id, int i) {
         ListView lv = list(a, id);
-        int pos = i + lv.getHeaderViewsCount();
-        lv.getOnItemLongClickListener().onItemLongClick(lv, row(a, id, i), pos, pos);
+        lv.getChildAt(i + lv.getHeaderViewsCount() - lv.getFirstVisiblePosition()).performLongClick();
         settle();
     }
 
@@ -104,6 +104,13 @@ public abstract class ShopTest extends AppTest {
         for (Map<String, Object> c : server.store.where("collections", "userId", "1"))
             if (type.equals(String.valueOf(c.get("type"))) && objectId.equals(String.valueOf(c.get("objectId")))) return true;
         return false;
+    }
+
+    /** Logs another seed parent in (password 123456), kept as login() keeps it. */
+    static void loginAs(String phone) {
+        String json = post("member/login", "cellphone=" + phone + "&password=" + PASSWORD);
+        app().getSharedPreferences("user_info", 0).edit().putString("isLoding", "true")
+                .putString("UserToken", com.bm.dingdong.utils.JsonUtil.GetStringByLevel(json, "data", "object", "token")).commit();
     }
 
     /** A row put straight into the stand-in's store (set-up only). */

@@ -1,0 +1,101 @@
+package com.bm.dingdong.shop;
+
+import android.content.Intent;
+import android.view.View;
+import android.webkit.WebView;
+
+import com.bm.dingdong.R;
+import com.bm.dingdong.activity.ActivityActivity;
+import com.bm.dingdong.activity.ActivityDetailActivity;
+import com.bm.dingdong.activity.ActivityRecordActivity;
+import com.bm.dingdong.activity.HomeWorkDetailActivity;
+import com.bm.dingdong.activity.MerchantActivity;
+import com.bm.dingdong.activity.MyCommentActivity;
+import com.bm.dingdong.activity.MyFavoriteActivity;
+import com.bm.dingdong.activity.NotificationDetailActivity;
+import com.bm.dingdong.activity.ServiceDetailActivity;
+
+import org.junit.Test;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Jobs 49-51: my favourites, my comments, activities. */
+public class MineTest extends ShopTest {
+    @Test
+    public void favouritesOfSixKinds() {
+        login();
+        MyFavoriteActivity a = open(MyFavoriteActivity.class);
+        int list = R.id.my_favorite_list;
+        assertTrue(rowText(a, list, 0).startsWith("小天才早教中心"));
+        row(a, list, 0).performClick();
+        assertEquals("1", started(MerchantActivity.class).getStringExtra("id"));
+        click(a, R.id.favorite_b);
+        assertTrue(rowText(a, list, 0).contains("亲子运动会"));
+        row(a, list, 0).performClick();
+        assertEquals("1", started(ActivityDetailActivity.class).getStringExtra("messageId"));
+        click(a, R.id.favorite_c);
+        assertTrue(rowText(a, list, 0), rowText(a, list, 0).contains("期末考试安排"));
+        row(a, list, 0).findViewById(R.id.tv_detail).performClick();
+        assertEquals("4", started(NotificationDetailActivity.class).getStringExtra("id"));
+        click(a, R.id.favorite_d);
+        assertTrue(rowText(a, list, 0), rowText(a, list, 0).contains("的作业"));
+        row(a, list, 0).findViewById(R.id.tv_detail).performClick();
+        assertEquals("3", started(HomeWorkDetailActivity.class).getStringExtra("id"));
+        click(a, R.id.favorite_e);
+        assertTrue(rowText(a, list, 0).startsWith("英语早教课"));
+        row(a, list, 0).performClick();
+        assertEquals("英语早教课", started(ServiceDetailActivity.class).getStringExtra("name"));
+        click(a, R.id.favorite_f);
+        assertTrue(rowText(a, list, 0), rowText(a, list, 0).contains("数学口算练习.pdf"));
+        row(a, list, 0).findViewById(R.id.favorite_file_dow).performClick();
+        assertEquals("http://img.example/dingdong-app/static/file2.pdf", nextStarted().getDataString());
+        longPressRow(a, list, 0);
+        tapDialog(R.id.tv_one);
+        assertFalse(collected("5", "2"));
+        assertEquals(0, rows(a, list));
+        assertEquals(View.VISIBLE, a.findViewById(R.id.ll_default).getVisibility());
+    }
+
+    @Test
+    public void myComments() {
+        login();
+        MyCommentActivity a = open(MyCommentActivity.class);
+        assertEquals(1, rows(a, R.id.my_comment_list));
+        assertTrue(rowText(a, R.id.my_comment_list, 0), rowText(a, R.id.my_comment_list, 0).contains("英语早教课") && rowText(a, R.id.my_comment_list, 0).contains("课程内容丰富。"));
+        longPressRow(a, R.id.my_comment_list, 0);
+        tapDialog(R.id.tv_one);
+        assertNull(find("comments", "4"));
+        assertEquals(0, rows(a, R.id.my_comment_list));
+        assertEquals(View.VISIBLE, a.findViewById(R.id.ll_default).getVisibility());
+    }
+
+    @Test
+    public void activities() {
+        login();
+        ActivityActivity a = open(ActivityActivity.class);
+        int list = R.id.activity_activity_list;
+        assertEquals(3, rows(a, list));
+        row(a, list, 2).performClick();
+        assertEquals("此活动已结束", toast());
+        row(a, list, 1).performClick();
+        ActivityDetailActivity d = open(ActivityDetailActivity.class, started(ActivityDetailActivity.class));
+        assertTrue(shadowOf((WebView) d.findViewById(R.id.activity_detail_webview)).getLastLoadData().data.contains("圣诞英语派对"));
+        assertEquals("立即报名", texts(d.findViewById(R.id.activity_detail_add)).get(0));
+        click(d, R.id.iv_right_operate);
+        assertTrue(collected("1", "2"));
+        click(d, R.id.iv_right_operate);
+        assertFalse(collected("1", "2"));
+        click(d, R.id.activity_detail_add);
+        assertEquals("已报名", texts(d.findViewById(R.id.activity_detail_add)).get(0));
+        assertFalse(d.findViewById(R.id.activity_detail_add).isEnabled());
+        assertEquals(2, server.store.where("enrolls", "userId", "1").size());
+        click(a, R.id.iv_right_operate);
+        ActivityRecordActivity r = open(ActivityRecordActivity.class, started(ActivityRecordActivity.class));
+        String s = screen(r);
+        assertTrue(s, s.contains("您已报名参加英语圣诞派对活动") && s.contains("您已报名参加秋季写生活动"));
+    }
+}
