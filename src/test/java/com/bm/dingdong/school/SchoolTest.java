@@ -29,6 +29,7 @@ import stubserver.BackendServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Helpers of the school tests: a fresh backend store and a logged-in parent per test; lists, pulls, popups, dialogs. */
@@ -66,6 +67,8 @@ public abstract class SchoolTest extends AppTest {
     /** The texts of all data rows, one string per row. */
     static List<String> rows(Activity a, int id) {
         ListView lv = list(a, id);
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS); // a frame: the list is laid out
+        assertTrue("list not on screen", lv.isShown() && lv.getHeight() > 0);
         List<String> out = new ArrayList<>();
         int n = lv.getAdapter() == null ? 0 : lv.getAdapter().getCount() - lv.getHeaderViewsCount();
         for (int i = 0; i < n; i++) out.add(String.join(" ", texts(row(lv, i))));

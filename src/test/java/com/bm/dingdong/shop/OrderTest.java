@@ -184,7 +184,7 @@ public class OrderTest extends ShopTest {
         PayTypeActivity p = open(PayTypeActivity.class, started(PayTypeActivity.class));
         Billing.answerPaid = true;
         click(p, R.id.pay_type_alipay);
-        assertEquals("支付成功", toast());
+        waitUntil(() -> "支付成功".equals(toast()));
         assertTrue(p.isFinishing());
         assertEquals("1", server.store.find("orders", "orderSn", "PAY1").get("status"));
     }

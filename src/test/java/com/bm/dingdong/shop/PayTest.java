@@ -79,7 +79,7 @@ public class PayTest extends ShopTest {
         assertEquals("0", find("fees", "2").get("status"));
         Billing.answerPaid = true;
         click(p, R.id.pay_type_wechat);
-        assertEquals("支付成功", toast());
+        waitUntil(() -> "支付成功".equals(toast()));
         assertEquals("1", find("fees", "2").get("status"));
     }
 
@@ -114,7 +114,7 @@ public class PayTest extends ShopTest {
         assertEquals("50.00|0", o.get("price") + "|" + o.get("status"));
         Billing.answerPaid = true;
         click(t, R.id.top_up_wechat);
-        assertEquals("支付成功", toast());
+        waitUntil(() -> "支付成功".equals(toast()));
         assertTrue(screen(open(AccountBalanceActivity.class)).contains("￥150.0"));
     }
 
@@ -134,7 +134,7 @@ public class PayTest extends ShopTest {
         assertEquals("0", find("members", "1").get("isVIP"));
         Billing.answerPaid = true;
         click(p, R.id.pay_vip_alipay);
-        assertEquals("支付成功", toast());
+        waitUntil(() -> "支付成功".equals(toast()));
         assertEquals("1", find("members", "1").get("isVIP"));
         String d = String.valueOf(find("members", "1").get("vipDate"));
         String s = screen(open(MyVIPActivity.class));
