@@ -1,7 +1,6 @@
 package com.bm.dingdong.school;
 
 import android.content.Intent;
-import android.view.View;
 import android.widget.TextView;
 
 import com.bm.dingdong.R;

@@ -1,6 +1,5 @@
 package com.bm.dingdong.school;
 
-import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
@@ -27,9 +26,17 @@ import static org.robolectric.Shadows.shadowOf;
 public class MainTabsTest extends SchoolTest {
     @Test
     public void chatTabShowsConversationsBadgesAndLinks() {
-        List<Conversation> cs = RongIM.getInstance().getRongIMClient().conversations;
-        cs.clear();
-        cs.add(new Conversation(Conversation.ConversationType.PRIVATE, "t3", "王老师"));
+        List<Conversation> cs = RongIM.getInstance().getRongIMClient().conversations; // the IM stand-in's kept chats
+        Conversation c = new Conversation(Conversation.ConversationType.PRIVATE, "t3", "王老师");
+        cs.add(c);
+        try {
+            chatTab(); // the IM stand-in is shared with other tests: take the chat out again
+        } finally {
+            cs.remove(c);
+        }
+    }
+
+    private void chatTab() {
         MainActivity a = open(MainActivity.class);
         click(a, R.id.rlyout_school);
         assertEquals("1", ((android.widget.TextView) a.findViewById(R.id.im_friend)).getText().toString());

@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import com.bm.dingdong.R;
 import com.bm.dingdong.activity.SignRecordActivity;
+import com.bm.dingdong.views.wheelpicker.widget.curved.WheelDatePicker;
 
 import org.junit.Test;
 
@@ -60,6 +61,10 @@ public class SignRecordTest extends SchoolTest {
         LocalDate pre = now.minusMonths(1);
         assertTrue(screen(a).contains(pre.getYear() + "年" + pre.getMonthValue() + "月"));
         assertTrue(marked(a).isEmpty());
+        click(a, R.id.tvCurrentMonth); // the month picker
+        ((WheelDatePicker) popup().findViewById(R.id.wheelDatePicker)).setCurrentDate(now.getYear() - 1, 2, 1);
+        tap(popup(), R.id.tv_ok);
+        assertTrue(screen(a).contains((now.getYear() - 1) + "年2月"));
         click(a, R.id.tv_today);
         assertEquals(Set.of(2), marked(a));
     }

@@ -9,7 +9,6 @@ import com.bm.dingdong.activity.MyTeacherActivity;
 import org.junit.Test;
 
 import java.util.List;
-import java.util.Map;
 
 import static org.junit.Assert.*;
 
