@@ -3,4 +3,10 @@ package io.rong.message;
 
 import io.rong.imlib.model.MessageContent;
 
-public class TextMessage extends MessageContent { }
+public class TextMessage extends MessageContent {
+    public String content;
+
+    public TextMessage() { }
+
+    public TextMessage(String content) { this.content = content; }
+}

@@ -11,21 +11,20 @@ import com.bm.dingdong.activity.RongIMChatActivity;
 import org.junit.Test;
 
 import io.rong.imkit.RongIM;
-import io.rong.imlib.model.Message;
-import io.rong.message.TextMessage;
+import io.rong.imkit.fragment.ConversationFragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 /** Job 57: the chat screen, private or group, and the "not your friend" send block. */
 public class ChatTest extends ImTest {
-    final Message msg = new Message(new TextMessage(), null);
-
-    Message send() {
-        return RongIM.getInstance().sendListener.onSend(msg);
+    /** Types a message on the chat screen and taps 发送; true when the message shows in the conversation. */
+    boolean send(RongIMChatActivity chat) {
+        ConversationFragment f = (ConversationFragment) chat.getSupportFragmentManager().findFragmentById(R.id.conversation);
+        f.input.setText("你好");
+        f.send.performClick();
+        return f.list.getCount() > 0 && "你好".equals(f.list.getItemAtPosition(f.list.getCount() - 1));
     }
 
     @Test
@@ -37,14 +36,14 @@ public class ChatTest extends ImTest {
         tapRow(friends, rowTexts(friends).indexOf("李爸爸"));
         RongIMChatActivity chat = chat();
         assertEquals("家长-李爸爸", text(chat, R.id.tv_top_title));
-        assertSame(msg, send());
+        assertTrue(send(chat));
         click(chat, R.id.iv_back);
         assertTrue(chat.isFinishing());
 
         chat = groupChat(a, "三年级二班");
         assertEquals("三年级二班", text(chat, R.id.tv_top_title));
         assertEquals("三年级二班", RongIM.getInstance().groups.get("1").name);
-        assertSame(msg, send());
+        assertTrue(send(chat));
         manage(chat);
     }
 
@@ -57,13 +56,13 @@ public class ChatTest extends ImTest {
 
         tapRow(members, rowTexts(members).indexOf("家长-赵妈妈"));
         RongIMChatActivity chat = chat();
-        assertNull(send());
+        assertFalse(send(chat));
         assertEquals("对方当前不是你的好友!", toast());
         assertTrue(chat.isFinishing());
 
         tapRow(members, rowTexts(members).indexOf("老师-刘老师"));
         chat = chat();
-        assertSame(msg, send());
+        assertTrue(send(chat));
         assertFalse(chat.isFinishing());
     }
 }
