@@ -31,6 +31,7 @@ import java.util.List;
 import static android.view.View.MeasureSpec.EXACTLY;
 import static android.view.View.MeasureSpec.makeMeasureSpec;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -52,6 +53,9 @@ public class DiscoverContactsTest extends ImTest {
         assertEquals("南山区", city.getText().toString());
         ListView rec = d.findViewById(R.id.activite_list);
         assertEquals(2, rows(rec).size());
+        assertTrue(rec.isShown());
+        View empty = d.findViewById(R.id.li_im);
+        assertFalse(empty.isShown());
         tapRow(rec, 0);
         assertEquals("1", started(ActivityDetailActivity.class).getStringExtra("messageId"));
 
@@ -81,6 +85,15 @@ public class DiscoverContactsTest extends ImTest {
         assertEquals(1, rows(rec).size());
         tapRow(rec, 0);
         assertEquals("2", started(MerchantActivity.class).getStringExtra("id"));
+
+        d.findViewById(R.id.ll_address).performClick();
+        choose = follow(SelectCityActivity.class);
+        cities = list(choose, R.id.lv_city);
+        tapRow(cities, rowTexts(cities).indexOf("广东省广州市越秀区")); // a city with no recommendation
+        c.pause().resume();
+        settle();
+        assertEquals(0, rows(rec).size());
+        assertTrue(empty.isShown());
     }
 
     @Test
