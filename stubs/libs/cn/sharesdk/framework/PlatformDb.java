@@ -1,8 +1,10 @@
-// Stand-in for ShareSDK (not served by any registry): the (empty) stored sign-in of a platform.
+// Stand-in for ShareSDK (not served by any registry): the stored sign-in of a platform (filled by Platform.showUser()).
 package cn.sharesdk.framework;
 
 public class PlatformDb {
-    public String getUserId() { return null; }
-    public String getUserIcon() { return null; }
-    public String getUserName() { return null; }
+    String userId, userIcon, userName;
+
+    public String getUserId() { return userId; }
+    public String getUserIcon() { return userIcon; }
+    public String getUserName() { return userName; }
 }

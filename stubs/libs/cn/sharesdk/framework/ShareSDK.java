@@ -1,4 +1,4 @@
-// Stand-in for ShareSDK (not served by any registry): a sign-in and share service with no WeChat client installed.
+// Stand-in for ShareSDK (not served by any registry): a sign-in and share service (whether a WeChat client is there: see Platform).
 package cn.sharesdk.framework;
 
 import android.content.Context;

@@ -60,30 +60,41 @@ public class LoginTest extends AccountTest {
 
     @Test
     public void weChatLoginThenBindPhoneAndSetPassword() {
-        LodingInActivity a = open(LodingInActivity.class);
-        tap(a, R.id.wx_loding);
-        assertEquals("您未安装微信，请安装微信或使用手机号注册登陆", toast());
-        // an unbound WeChat account: the login screen opens the bind screen with the WeChat user's data
-        String phone = "13700000001";
-        Intent bind = new Intent().putExtra("openid", "wx-open-1").putExtra("name", "微信妈妈").putExtra("headImg", "null");
-        BindPhoneActivity b = open(BindPhoneActivity.class, bind);
-        type(b, R.id.bind_phone_phone, phone);
-        tap(b, R.id.bind_phone_yzm_get);
-        waitUntil(() -> "获取验证码成功".equals(toast()));
-        type(b, R.id.bind_phone_yzm, server.lastSmsCode(phone));
-        tap(b, R.id.bind_phone_next);
-        Intent next = waitStarted();
-        assertEquals(SettingPasswordActivity.class.getName(), started(next));
-        SettingPasswordActivity s = open(SettingPasswordActivity.class, next);
-        type(s, R.id.setting_password_password, "abc123");
-        tap(s, R.id.setting_password_finish);
-        waitUntil(() -> "true".equals(prefs().getString("isLoding", "")));
-        Map<String, Object> m = server.store.find("members", "phone", phone);
-        assertEquals("wx-open-1", m.get("weChat"));
-        assertEquals("微信妈妈", m.get("nickName"));
-        assertEquals("abc123", m.get("password"));
-        assertEquals(m.get("token"), prefs().getString("UserToken", ""));
-        assertEquals(MainActivity.class.getName(), started(nextStarted()));
+        System.setProperty("stub.wechat.openid", "wx-open-1");
+        System.setProperty("stub.wechat.name", "微信妈妈");
+        try {
+            // an unbound WeChat account: the login screen opens the bind screen with the WeChat user's data
+            click(open(LodingInActivity.class), R.id.wx_loding);
+            Intent bind = waitStarted();
+            assertEquals(BindPhoneActivity.class.getName(), started(bind));
+            String phone = "13700000001";
+            BindPhoneActivity b = open(BindPhoneActivity.class, bind);
+            type(b, R.id.bind_phone_phone, phone);
+            tap(b, R.id.bind_phone_yzm_get);
+            waitUntil(() -> "获取验证码成功".equals(toast()));
+            type(b, R.id.bind_phone_yzm, server.lastSmsCode(phone));
+            tap(b, R.id.bind_phone_next);
+            Intent next = waitStarted();
+            assertEquals(SettingPasswordActivity.class.getName(), started(next));
+            SettingPasswordActivity s = open(SettingPasswordActivity.class, next);
+            type(s, R.id.setting_password_password, "abc123");
+            tap(s, R.id.setting_password_finish);
+            waitUntil(() -> "true".equals(prefs().getString("isLoding", "")));
+            Map<String, Object> m = server.store.find("members", "phone", phone);
+            assertEquals("wx-open-1", m.get("weChat"));
+            assertEquals("微信妈妈", m.get("nickName"));
+            assertEquals("abc123", m.get("password"));
+            assertEquals(MainActivity.class.getName(), started(nextStarted()));
+            // the next WeChat login goes straight to the main screen as that member
+            prefs().edit().clear().commit();
+            click(open(LodingInActivity.class), R.id.wx_loding);
+            waitUntil(() -> "true".equals(prefs().getString("isLoding", "")));
+            assertEquals(m.get("token"), prefs().getString("UserToken", ""));
+            assertEquals(MainActivity.class.getName(), started(nextStarted()));
+        } finally {
+            System.clearProperty("stub.wechat.openid");
+            System.clearProperty("stub.wechat.name");
+        }
     }
 
     @Test
