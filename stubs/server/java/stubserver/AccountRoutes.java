@@ -132,12 +132,11 @@ final class AccountRoutes {
     });
     s.on("setting/addFeedback", r -> {
       Map<String, Object> m = r.member();
-      String text = r.p("content") != null ? r.p("content") : r.p("feedback");
+      String text = r.p("content");
       if (text == null || text.trim().isEmpty()) throw new Refuse("请输入反馈内容");
       Map<String, Object> f = new LinkedHashMap<>();
       f.put("memberId", m.get("id"));
       f.put("content", text.trim());
-      f.put("contact", r.p("phone") != null ? r.p("phone") : r.p("contact"));
       f.put("createTime", BackendServer.now());
       return r.store.insert("feedbacks", f);
     });

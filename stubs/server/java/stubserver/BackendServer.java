@@ -1,10 +1,15 @@
 // Stand-in for the app's backend (http://<host>/dingdong-app/...): an in-process HTTP server reached as an HTTP proxy.
+// It also stands in for the school-circle site (URLs.SHCOOL_WEB), a page from stubs/server/resources/static.
 package stubserver;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.ToNumberPolicy;
 import com.google.gson.reflect.TypeToken;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import java.awt.image.BufferedImage;
@@ -115,8 +120,10 @@ public final class BackendServer {
     try {
       URI uri = ex.getRequestURI();
       String route = routeOf(uri.getPath());
+      if (route.equals("homeschoolcircle/proscenium/Android/householderList.jsp")) route = "static/schoolcircle.html"; // the school-circle site
       byte[] file;
       synchronized (this) { file = files.get(route); }
+      if (file == null) file = groupQrCode(route);
       if (file == null && route.startsWith("static/")) file = staticFile(route.substring(7));
       if (file != null) { send(ex, 200, guessType(route), file); return; }
       Map<String, String> params = new LinkedHashMap<>();
@@ -157,6 +164,19 @@ public final class BackendServer {
     return m;
   }
 
+  /** For the group whose groupQrCode is served at route: a QR code image of the group's id (as CaptureActivity reads it); else null. */
+  private synchronized byte[] groupQrCode(String route) throws IOException {
+    for (Map<String, Object> g : store.rows("groups")) {
+      if (g.get("groupQrCode") == null || !route.equals(routeOf(URI.create(String.valueOf(g.get("groupQrCode"))).getPath()))) continue;
+      BitMatrix m;
+      try { m = new QRCodeWriter().encode(String.valueOf(g.get("id")), BarcodeFormat.QR_CODE, 240, 240); } catch (WriterException e) { throw new IllegalStateException(e); }
+      BufferedImage img = new BufferedImage(m.getWidth(), m.getHeight(), BufferedImage.TYPE_INT_RGB);
+      for (int x = 0; x < m.getWidth(); x++) for (int y = 0; y < m.getHeight(); y++) img.setRGB(x, y, m.get(x, y) ? 0 : 0xffffff);
+      return png(img);
+    }
+    return null;
+  }
+
   private byte[] staticFile(String name) throws IOException {
     try (InputStream in = BackendServer.class.getResourceAsStream("/static/" + name)) {
       if (in != null) return in.readAllBytes();
@@ -164,6 +184,10 @@ public final class BackendServer {
     if (!guessType(name).startsWith("image/")) return ("stub file " + name).getBytes(StandardCharsets.UTF_8);
     BufferedImage img = new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB);
     for (int x = 0; x < 8; x++) for (int y = 0; y < 8; y++) img.setRGB(x, y, name.hashCode() & 0xffffff);
+    return png(img);
+  }
+
+  private static byte[] png(BufferedImage img) throws IOException {
     ByteArrayOutputStream out = new ByteArrayOutputStream();
     ImageIO.write(img, "png", out);
     return out.toByteArray();
@@ -171,7 +195,7 @@ public final class BackendServer {
 
   private static String guessType(String name) {
     String n = name.toLowerCase();
-    return n.endsWith(".png") ? "image/png" : n.matches(".*\\.(jpe?g|gif|bmp|webp)$") ? "image/jpeg"
+    return n.endsWith(".png") ? "image/png" : n.endsWith(".html") ? "text/html;charset=utf-8" : n.matches(".*\\.(jpe?g|gif|bmp|webp)$") ? "image/jpeg"
         : n.endsWith(".apk") ? "application/vnd.android.package-archive" : "application/octet-stream";
   }
 

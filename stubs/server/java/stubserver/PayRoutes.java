@@ -17,7 +17,6 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.UUID;
 
 final class PayRoutes {
   static String sn(String prefix) { return prefix + System.currentTimeMillis() + (int) (Math.random() * 900 + 100); }
@@ -34,9 +33,7 @@ final class PayRoutes {
   }
 
   static Object wechat(Map<String, Object> bill) {
-    return row("appid", "wx-stub-app", "mchId", "stub-mch", "prepayId", "wx" + s(bill.get("id")) + System.currentTimeMillis(),
-        "nonceStr", UUID.randomUUID().toString().replace("-", ""), "timestamp", String.valueOf(System.currentTimeMillis() / 1000),
-        "sign", "STUBSIGN", "tradeType", "APP", "resultCode", "SUCCESS", "errCode", "", "errCodeDes", "", "codeUrl", "", "deviceInfo", "");
+    return row("prepayId", "wx" + s(bill.get("id")) + System.currentTimeMillis());
   }
 
   static void record(Store st, Object uid, double money, Object name) {
@@ -180,10 +177,10 @@ final class PayRoutes {
       }
       return ok();
     };
-    for (String p : new String[] {"payUser/notify", "payUser/alipayNotify"}) s.on(p, fee);
-    for (String p : new String[] {"order/notify", "order/alipayNotify"}) s.on(p, order);
-    for (String p : new String[] {"member/vipNotify", "member/alipayNotify"}) s.on(p, vip);
-    for (String p : new String[] {"member/topupNotify", "member/topup/alipayNotify"}) s.on(p, topup);
+    s.on("payUser/alipayNotify", fee);
+    s.on("order/alipayNotify", order);
+    s.on("member/alipayNotify", vip);
+    s.on("member/topup/alipayNotify", topup);
   }
 
   static Object orderStep(Request r, String from, String to, String no) throws Refuse {

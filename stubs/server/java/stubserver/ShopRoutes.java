@@ -101,7 +101,8 @@ final class ShopRoutes {
         if (city != null && !city.isEmpty() && !city.equals(s(m.get("areasid")))) continue;
         if (type != null && !type.isEmpty() && !type.equals(s(m.get("type")))) continue;
         if (q != null && !q.isEmpty() && !(s(m.get("storeName")) + s(m.get("serviceInfo"))).contains(q)) continue;
-        if (act && activityOf(st, m.get("id")) == null) continue;
+        Map<String, Object> a = activityOf(st, m.get("id"));
+        if (act && (a == null || !"1".equals(s(a.get("status"))))) continue; // a running activity (status 1; 2 has ended)
         l.add(shop(st, m, lon, lat));
       }
       String by = s(r.p("orderBy"));

@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 import static android.view.View.MeasureSpec.EXACTLY;
@@ -141,6 +142,9 @@ public class DiscoverContactsTest extends ImTest {
         click(a, R.id.rl_friend_shcool);
         SchoolWebActivity w = follow(SchoolWebActivity.class);
         assertTrue(screen(w).contains("学校圈"));
-        assertEquals(URLs.SHCOOL_WEB, shadowOf((WebView) w.findViewById(R.id.school_webview)).getLastLoadedUrl());
+        String url = shadowOf((WebView) w.findViewById(R.id.school_webview)).getLastLoadedUrl();
+        assertEquals(URLs.SHCOOL_WEB, url);
+        String page = new String(fetch(url), StandardCharsets.UTF_8);
+        assertTrue(page, page.contains("<h1>学校圈</h1>"));
     }
 }

@@ -17,12 +17,21 @@ import com.bm.dingdong.activity.PersonalProfileActivity;
 import com.bm.dingdong.activity.RongIMChatActivity;
 import com.bm.dingdong.activity.SelectChildrenActivity;
 
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
+
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
 import java.util.List;
 import java.util.Map;
+
+import javax.imageio.ImageIO;
 
 import cn.sharesdk.onekeyshare.OnekeyShare;
 import io.rong.imkit.RongIM;
@@ -107,12 +116,16 @@ public class GroupsTest extends ImTest {
     }
 
     @Test
-    public void theGroupCodeIsShownAndShared() {
+    public void theGroupCodeIsShownAndShared() throws Exception {
         GroupManagementActivity g = manage(groupChat(chatTab(), "家长交流群"));
         click(g, R.id.rl_two_code);
         GroupTwoCodeActivity code = follow(GroupTwoCodeActivity.class);
         assertEquals("家长交流群", text(code, R.id.tv_group_name));
         assertEquals("群组码:2", text(code, R.id.tv_class));
+        BufferedImage img = ImageIO.read(new ByteArrayInputStream(fetch(code.getIntent().getStringExtra("twoCode"))));
+        int w = img.getWidth(), h = img.getHeight();
+        RGBLuminanceSource pixels = new RGBLuminanceSource(w, h, img.getRGB(0, 0, w, h, null, 0, w));
+        assertEquals("2", new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(pixels))).getText()); // as CaptureActivity reads it
         click(code, R.id.iv_right_operate);
         assertEquals("家长交流群", OnekeyShare.lastShown.params.get("text"));
         assertEquals(row("groups", "id", "2").get("groupQrCode"), OnekeyShare.lastShown.params.get("imageUrl"));

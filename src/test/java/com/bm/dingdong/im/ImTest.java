@@ -23,6 +23,9 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import org.junit.Before;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -72,6 +75,15 @@ public abstract class ImTest extends AppTest {
     static GroupManagementActivity manage(RongIMChatActivity chat) {
         click(chat, R.id.iv_right_operate);
         return follow(GroupManagementActivity.class);
+    }
+
+    /** What is served at url, fetched through the proxy as the app's image loader and WebView would. */
+    static byte[] fetch(String url) {
+        try (InputStream in = new URL(url).openStream()) {
+            return in.readAllBytes();
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
     }
 
     static SharedPreferences prefs() {

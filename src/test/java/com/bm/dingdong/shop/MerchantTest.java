@@ -165,7 +165,7 @@ public class MerchantTest extends ShopTest {
         // the activity filter; a chosen city sends its id instead of the position
         SearchActivity a = open(SearchActivity.class);
         click(a, R.id.ll_activity);
-        assertEquals(3, rows(a, R.id.lv_school));
+        assertEquals(2, rows(a, R.id.lv_school)); // running activities only: 童画美术工作室's has ended
         click(a, R.id.ll_activity);
         assertEquals(6, rows(a, R.id.lv_school));
         app().getSharedPreferences("user_info", 0).edit().putString("cityid", "440305").commit();
