@@ -2,10 +2,6 @@ package com.bm.dingdong.views;
 
 import android.content.Context;
 import android.graphics.Color;
-import android.graphics.Paint;
-import android.graphics.Path;
-import android.graphics.drawable.ShapeDrawable;
-import android.graphics.drawable.shapes.PathShape;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.EditText;
@@ -30,22 +26,18 @@ public class CustomTitleBar extends RelativeLayout {
         super(context);
         rootLayout = this;
         setMinimumHeight(dp(48));
-        // 返回箭头
-        Path p = new Path();
-        p.moveTo(65, 10);
-        p.lineTo(25, 50);
-        p.lineTo(65, 90);
-        ShapeDrawable back = new ShapeDrawable(new PathShape(p, 100, 100));
-        back.getPaint().setColor(Color.WHITE);
-        back.getPaint().setStyle(Paint.Style.STROKE);
-        back.getPaint().setStrokeWidth(10);
-        back.setIntrinsicWidth(dp(20));
-        back.setIntrinsicHeight(dp(20));
-
         mIvLeftOperate = image(R.id.iv_back_operate, ALIGN_PARENT_LEFT, 0);
-        mIvLeftOperate.setImageDrawable(back);
+        mIvLeftOperate.setImageResource(R.drawable.placeholder_back);
         mIvLeftOperate.setVisibility(VISIBLE);
         mTvLeftOperate = text(0, RIGHT_OF, R.id.iv_back_operate);
+        mTvLeftOperate.setText("返回");
+        mTvLeftOperate.setVisibility(VISIBLE);
+        mTvLeftOperate.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                mIvLeftOperate.performClick();
+            }
+        });
         mTvRightOperate = text(R.id.tv_right_operate, ALIGN_PARENT_RIGHT, 0);
         mIvRightOperate = image(R.id.iv_right_operate, ALIGN_PARENT_RIGHT, 0);
         mIvRightOperate2 = image(0, LEFT_OF, R.id.iv_right_operate);

@@ -1,8 +1,6 @@
 package com.bm.dingdong.views;
 
 import android.content.Context;
-import android.graphics.Color;
-import android.graphics.drawable.GradientDrawable;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
@@ -12,6 +10,8 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+
+import com.bm.dingdong.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -106,10 +106,7 @@ public class ImageCycleView1 extends FrameLayout {
 
     private void showDot(int position) {
         for (int i = 0; i < dots.getChildCount(); i++) {
-            GradientDrawable d = new GradientDrawable();
-            d.setShape(GradientDrawable.OVAL);
-            d.setColor(i == position ? Color.WHITE : 0x88FFFFFF);
-            dots.getChildAt(i).setBackground(d);
+            dots.getChildAt(i).setBackgroundResource(i == position ? R.mipmap.dot_blue : R.mipmap.dot_grey);
         }
     }
 

@@ -47,11 +47,11 @@ public class SettingsTest extends AccountTest {
 
     @Test
     public void brochurePages() throws Exception {
-        assertTrue(page(next(open(RegisterActivity.class), R.id.register_message)).matches("用户协议 .*欢迎使用示例教育.*"));
+        assertTrue(page(next(open(RegisterActivity.class), R.id.register_message)).matches("返回 \\| 用户协议 .*欢迎使用示例教育.*"));
         SettingActivity s = open(SettingActivity.class);
-        assertTrue(page(next(s, R.id.setting_service_message)).matches("服务条款 .*本服务由示例教育提供.*"));
-        assertTrue(page(next(s, R.id.setting_help_center)).matches("帮助中心 .*4001234567.*"));
-        assertTrue(page(next(s, R.id.setting_about_us)).matches("关于我们 .*家校互动平台.*"));
+        assertTrue(page(next(s, R.id.setting_service_message)).matches("返回 \\| 服务条款 .*本服务由示例教育提供.*"));
+        assertTrue(page(next(s, R.id.setting_help_center)).matches("返回 \\| 帮助中心 .*4001234567.*"));
+        assertTrue(page(next(s, R.id.setting_about_us)).matches("返回 \\| 关于我们 .*家校互动平台.*"));
     }
 
     @Test

@@ -103,7 +103,7 @@ public class MerchantTest extends ShopTest {
         MerchantActivity m = open(MerchantActivity.class, new Intent().putExtra("id", "3"));
         click(m, R.id.ll_appraise);
         AllAppraiseActivity a = open(AllAppraiseActivity.class, started(AllAppraiseActivity.class));
-        assertTrue(screen(a), screen(a).startsWith("所有评价 | 5.0 | 11"));
+        assertTrue(screen(a), screen(a).startsWith("返回 | 所有评价 | 5.0 | 11"));
         assertEquals(10, rows(a, R.id.lv_appraise));
         assertTrue(rowText(a, R.id.lv_appraise, 0).contains("外教发音标准。"));
         pull(a, R.id.lv_appraise, true);

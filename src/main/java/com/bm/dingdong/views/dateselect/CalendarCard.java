@@ -2,12 +2,13 @@ package com.bm.dingdong.views.dateselect;
 
 import android.content.Context;
 import android.graphics.Color;
-import android.graphics.drawable.GradientDrawable;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+
+import com.bm.dingdong.R;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -75,7 +76,7 @@ public class CalendarCard extends LinearLayout {
             TextView cell = addCell(row, String.valueOf(day));
             if (isMarked(day)) {
                 cell.setTextColor(Color.WHITE);
-                cell.setBackground(circle(Color.RED));
+                cell.setBackgroundResource(R.drawable.placeholder_day_marked);
             } else if (showDate.year == ty && showDate.month == tm && day == td) {
                 cell.setTextColor(0xFF2196F3);
             }
@@ -87,7 +88,7 @@ public class CalendarCard extends LinearLayout {
                     }
                     selected = (TextView) v;
                     if (!isMarked(day)) {
-                        v.setBackground(circle(0x332196F3));
+                        v.setBackgroundResource(R.drawable.placeholder_day_selected);
                     }
                     listener.clickDate(new CustomDate(showDate.year, showDate.month, day));
                 }
@@ -121,13 +122,6 @@ public class CalendarCard extends LinearLayout {
         lp.setMargins(dp(4), dp(2), dp(4), dp(2));
         row.addView(cell, lp);
         return cell;
-    }
-
-    private GradientDrawable circle(int color) {
-        GradientDrawable d = new GradientDrawable();
-        d.setCornerRadius(dp(18));
-        d.setColor(color);
-        return d;
     }
 
     @Override
