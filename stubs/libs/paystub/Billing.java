@@ -1,3 +1,5 @@
+// Stands in for the Alipay/WeChat payment services (their SDKs are not rebuilt). Answers unpaid;
+// only tests set answerPaid, and then it posts the notify URL as the payment service would.
 package paystub;
 
 import android.content.Context;
@@ -9,10 +11,6 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 
-/**
- * Stands in for the Alipay/WeChat payment services (their SDKs are not rebuilt). Answers unpaid;
- * only tests set answerPaid, and then it posts the notify URL as the payment service would.
- */
 public final class Billing {
     public interface Callback {
         void onResult(boolean paid);

@@ -107,7 +107,7 @@ final class AccountRoutes {
         if ("0".equals(r.p(k)) || "1".equals(r.p(k))) m.put(k, r.p(k));
       return null;
     });
-    s.on("member/findPersonDetail", r -> person(r.store, r.member()));
+    s.on("member/findPersonDetail", r -> person(r));
     s.on("member/updatePersonDetail", r -> {
       Map<String, Object> m = r.member();
       String where = r.need("location"), v = r.need("content");
@@ -194,7 +194,9 @@ final class AccountRoutes {
   }
 
   /** The member as member/findPersonDetail answers it (profile, switches, VIP, balance, unread counts). */
-  static Map<String, Object> person(Store st, Map<String, Object> m) {
+  static Map<String, Object> person(Request r) throws Refuse {
+    Store st = r.store;
+    Map<String, Object> m = r.member();
     Map<String, Object> o = new LinkedHashMap<>(m);
     o.remove("password");
     o.remove("token");
@@ -202,7 +204,7 @@ final class AccountRoutes {
     o.put("rongyunToken", "im:" + m.get("rongId"));
     o.put("friendNoReadNum", ImRoutes.friendRequests(st, m).size());
     o.put("groupNoReadNum", ImRoutes.groupRequests(st, m).size());
-    o.putAll(MainRoutes.counts(st, m));
+    o.putAll(MainRoutes.counts(r));
     return o;
   }
 

@@ -1,12 +1,13 @@
 // Stand-in for the app backend's home-page routes (adverts, dashboard, notice ticker) and the unread counts of "my" page.
 package stubserver;
 
-import java.util.ArrayList;
-import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.function.Predicate;
+
+import static stubserver.SchoolRoutes.desc;
+import static stubserver.SchoolRoutes.mine;
+import static stubserver.SchoolRoutes.num;
 
 final class MainRoutes {
   static void register(BackendServer s) {
@@ -24,44 +25,33 @@ final class MainRoutes {
       return r.store.insert("advertClicks", c);
     });
     s.on("classes/getIndex", r -> {
-      Map<String, Object> m = r.member();
       Map<String, Object> o = new LinkedHashMap<>();
       o.put("signin", null);
-      o.put("pay", newest(mine(r.store, m, "fees", x -> num(x.get("status")) == 0), "createTime"));
-      o.put("leave", newest(mine(r.store, m, "leaves", x -> true), "createTime"));
-      o.put("work", newest(mine(r.store, m, "works", x -> true), "createDate"));
+      o.put("pay", desc(with(mine(r, "fees"), "status", 0), "createTime"));
+      o.put("leave", desc(mine(r, "leaves"), "createTime"));
+      o.put("work", desc(mine(r, "works"), "createDate"));
       return o;
     });
-    s.on("other/informList", r ->
-        newest(mine(r.store, r.member(), "informs", x -> num(x.get("isRead")) == 0), "createTime"));
+    s.on("other/informList", r -> desc(with(mine(r, "informs"), "isRead", 0), "createTime"));
   }
 
   /** Unread counts shown as badges by the home and "my" pages. */
-  static Map<String, Object> counts(Store st, Map<String, Object> m) {
+  static Map<String, Object> counts(Request r) throws Refuse {
     Map<String, Object> o = new LinkedHashMap<>();
-    o.put("workNoReadNum", mine(st, m, "works", x -> num(x.get("isRead")) == 0).size());
-    o.put("leaveNoReadNum", mine(st, m, "leaves", x -> num(x.get("status")) == 0).size());
-    o.put("nopayMoneyNum", mine(st, m, "fees", x -> num(x.get("status")) == 0).size());
-    o.put("informNoReadNum", mine(st, m, "informs", x -> num(x.get("isRead")) == 0).size());
-    o.put("payNoReadNum", mine(st, m, "orders", x -> num(x.get("status")) == 0).size());
-    o.put("schoolNoReadNum", mine(st, m, "orders", x -> num(x.get("status")) == 1).size());
-    o.put("commentNoReadNum", mine(st, m, "orders", x -> num(x.get("status")) == 2).size());
-    o.put("returnNoReadNum", mine(st, m, "orders", x -> num(x.get("status")) == 3).size());
+    o.put("workNoReadNum", with(mine(r, "works"), "isRead", 0).size());
+    o.put("leaveNoReadNum", with(mine(r, "leaves"), "status", 0).size());
+    o.put("nopayMoneyNum", with(mine(r, "fees"), "status", 0).size());
+    o.put("informNoReadNum", with(mine(r, "informs"), "isRead", 0).size());
+    o.put("payNoReadNum", with(mine(r, "orders"), "status", 0).size());
+    o.put("schoolNoReadNum", with(mine(r, "orders"), "status", 1).size());
+    o.put("commentNoReadNum", with(mine(r, "orders"), "status", 2).size());
+    o.put("returnNoReadNum", with(mine(r, "orders"), "status", 3).size());
     return o;
   }
 
-  private static List<Map<String, Object>> mine(Store st, Map<String, Object> m, String table, Predicate<Map<String, Object>> p) {
-    List<Map<String, Object>> out = new ArrayList<>();
-    for (Map<String, Object> x : st.where(table, "userId", m.get("id"))) if (p.test(x)) out.add(new LinkedHashMap<>(x));
-    return out;
-  }
-
-  private static List<Map<String, Object>> newest(List<Map<String, Object>> l, String key) {
-    l.sort(Comparator.comparing((Map<String, Object> x) -> String.valueOf(x.get(key))).reversed());
+  /** The rows of l whose key holds v. */
+  private static List<Map<String, Object>> with(List<Map<String, Object>> l, String key, int v) {
+    l.removeIf(x -> num(x.get(key)) != v);
     return l;
-  }
-
-  private static double num(Object o) {
-    try { return Double.parseDouble(String.valueOf(o)); } catch (RuntimeException e) { return 0; }
   }
 }

@@ -4,7 +4,7 @@ package stubserver;
 
 import static stubserver.SchoolRoutes.desc;
 import static stubserver.SchoolRoutes.mine;
-import static stubserver.SchoolRoutes.now;
+import static stubserver.BackendServer.now;
 import static stubserver.SchoolRoutes.num;
 import static stubserver.SchoolRoutes.ok;
 import static stubserver.SchoolRoutes.own;

@@ -2,16 +2,16 @@
 // shared files, tools, family accounts, classroom video) and helpers shared with ShopRoutes/PayRoutes.
 package stubserver;
 
-import java.text.SimpleDateFormat;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Comparator;
-import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+
+import static stubserver.BackendServer.now;
 
 final class SchoolRoutes {
   static Map<String, Object> row(Object... kv) {
@@ -28,8 +28,6 @@ final class SchoolRoutes {
   }
 
   static double num(Object o) { try { return Double.parseDouble(s(o)); } catch (RuntimeException e) { return 0; } }
-
-  static String now() { return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()); }
 
   static String uid(Request r) throws Refuse { return s(r.member().get("id")); }
 

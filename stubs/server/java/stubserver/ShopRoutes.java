@@ -6,7 +6,7 @@ import static stubserver.SchoolRoutes.collected;
 import static stubserver.SchoolRoutes.copy;
 import static stubserver.SchoolRoutes.desc;
 import static stubserver.SchoolRoutes.mine;
-import static stubserver.SchoolRoutes.now;
+import static stubserver.BackendServer.now;
 import static stubserver.SchoolRoutes.num;
 import static stubserver.SchoolRoutes.ok;
 import static stubserver.SchoolRoutes.row;

@@ -31,13 +31,9 @@ public class RongIM {
     public final RongIMClient client = new RongIMClient();
     public ConnectionStatus status = ConnectionStatus.DISCONNECTED;
     public String userId;
-    public UserInfoProvider userInfoProvider;
-    public GroupInfoProvider groupInfoProvider;
     public RongIMClient.ConnectionStatusListener statusListener;
     public OnSendMessageListener sendListener;
     public OnReceiveUnreadCountChangedListener unreadListener;
-    public UserInfo currentUser;
-    public final Map<String, UserInfo> users = new HashMap<>();
     public final Map<String, Group> groups = new HashMap<>();
 
     public static RongIM getInstance() { return INSTANCE; }
@@ -58,8 +54,8 @@ public class RongIM {
         return INSTANCE.client;
     }
 
-    public static void setUserInfoProvider(UserInfoProvider p, boolean cache) { INSTANCE.userInfoProvider = p; }
-    public static void setGroupInfoProvider(GroupInfoProvider p, boolean cache) { INSTANCE.groupInfoProvider = p; }
+    public static void setUserInfoProvider(UserInfoProvider p, boolean cache) { }
+    public static void setGroupInfoProvider(GroupInfoProvider p, boolean cache) { }
     public static void setConnectionStatusListener(RongIMClient.ConnectionStatusListener l) { INSTANCE.statusListener = l; }
 
     public ConnectionStatus getCurrentConnectionStatus() { return status; }
@@ -84,9 +80,9 @@ public class RongIM {
                 + type.getName() + "?targetId=" + Uri.encode(targetId) + "&title=" + Uri.encode(title))));
     }
 
-    public void refreshUserInfoCache(UserInfo info) { users.put(info.userId, info); }
+    public void refreshUserInfoCache(UserInfo info) { }
     public void refreshGroupInfoCache(Group group) { groups.put(group.id, group); }
-    public void setCurrentUserInfo(UserInfo info) { currentUser = info; }
+    public void setCurrentUserInfo(UserInfo info) { }
     public void setSendMessageListener(OnSendMessageListener l) { sendListener = l; }
 
     public void setOnReceiveUnreadCountChangedListener(OnReceiveUnreadCountChangedListener l, Conversation.ConversationType... types) {

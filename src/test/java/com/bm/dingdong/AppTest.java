@@ -6,8 +6,10 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import com.bm.dingdong.activity.PayVipActivity;
 import com.bm.dingdong.utils.JsonUtil;
 
 import org.junit.AfterClass;
@@ -23,12 +25,14 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
+import paystub.Billing;
 import stubserver.BackendServer;
 
 import static org.junit.Assert.assertTrue;
@@ -88,11 +92,11 @@ public abstract class AppTest {
         return a;
     }
 
-    /** Logs the known parent in with member/login and keeps the answer as LodingInActivity does. */
-    protected static String login() {
-        String json = post("member/login", "cellphone=" + PHONE + "&password=" + PASSWORD);
+    /** Logs a seed member (password 123456; PHONE is the known parent) in with member/login and keeps the answer as LodingInActivity does. */
+    protected static String login(String phone) {
+        String json = post("member/login", "cellphone=" + phone + "&password=" + PASSWORD);
         SharedPreferences.Editor e = app().getSharedPreferences("user_info", Context.MODE_PRIVATE).edit();
-        e.putString("UserPhone", PHONE).putString("UserPassword", PASSWORD);
+        e.putString("UserPhone", phone).putString("UserPassword", PASSWORD);
         e.putString("UserId", JsonUtil.GetStringByLevel(json, "data", "object", "id"));
         e.putString("UserToken", JsonUtil.GetStringByLevel(json, "data", "object", "token"));
         e.putString("UserTeacherToken", JsonUtil.GetStringByLevel(json, "data", "object", "rongyunToken"));
@@ -115,8 +119,34 @@ public abstract class AppTest {
         }
     }
 
-    protected static String enc(String s) {
-        return URLEncoder.encode(s, StandardCharsets.UTF_8);
+    /** The logged-in member becomes VIP as PayTest's member does: PayVipActivity, the billing stand-in answering paid. */
+    protected static void payVip() {
+        PayVipActivity p = open(PayVipActivity.class);
+        ((RadioGroup) p.findViewById(R.id.pay_vip_rules)).getChildAt(0).performClick();
+        Billing.answerPaid = true;
+        try {
+            click(p, R.id.pay_vip_alipay);
+            waitUntil(() -> "支付成功".equals(toast()));
+        } finally {
+            Billing.answerPaid = false;
+        }
+    }
+
+    /** A row put straight into the stand-in's store (set-up only). */
+    protected static Map<String, Object> insert(String table, Object... kv) {
+        Map<String, Object> r = new LinkedHashMap<>();
+        for (int i = 0; i < kv.length; i += 2) r.put((String) kv[i], kv[i + 1]);
+        return server.store.insert(table, r);
+    }
+
+    protected static Map<String, Object> row(String table, Object id) {
+        return server.store.find(table, "id", id);
+    }
+
+    /** A fresh backend stand-in from the seed. */
+    protected static void restartServer() {
+        stopServer();
+        startServer();
     }
 
     protected static void click(Activity a, int id) {

@@ -2,7 +2,6 @@ package com.bm.dingdong.activity;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.view.View;
 
 import com.bm.dingdong.R;
 import com.google.zxing.BinaryBitmap;
@@ -18,8 +17,6 @@ import camerastub.CameraFrames;
  */
 public class CaptureActivity extends BaseActivity {
 
-    private View bt_scan;
-
     @Override
     public int inflateContentView() {
         return R.layout.activity_capture;
@@ -27,7 +24,6 @@ public class CaptureActivity extends BaseActivity {
 
     @Override
     public void findViews() {
-        bt_scan = findViewById(R.id.bt_scan);
     }
 
     @Override
@@ -38,12 +34,6 @@ public class CaptureActivity extends BaseActivity {
 
     @Override
     public void addListeners() {
-        bt_scan.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                scan();
-            }
-        });
     }
 
     /**

@@ -2,6 +2,7 @@ package com.bm.dingdong.adapter;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,6 +12,7 @@ import android.widget.TextView;
 import com.bm.dingdong.R;
 import com.bm.dingdong.utils.ViewHolder;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -19,11 +21,16 @@ import java.util.List;
  */
 public class DialogTeacherAdapter extends BaseAdapter {
 
+    private ViewPager mViewPager;
+    private int mSelectedTab;
+    private ArrayList<View> pageview;
+
     private int selectedPosition = 7;
 
     private Context context;
     private List<String> list;
     private LayoutInflater flater;
+    private ViewHolder holder;
 
 
     public DialogTeacherAdapter(Context _context, List<String> _list) {

@@ -10,8 +10,6 @@ import android.widget.EditText;
 
 import com.bm.dingdong.AppTest;
 
-import com.bm.dingdong.utils.JsonUtil;
-
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -30,16 +28,6 @@ public abstract class AccountTest extends AppTest {
     protected static String dialog() {
         AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
         return d == null ? null : String.valueOf(shadowOf(d).getMessage());
-    }
-
-    /** Logs a seed member in (password 123456) and keeps the answer as the login screen does. */
-    protected static String loginAs(String phone) {
-        String json = post("member/login", "cellphone=" + phone + "&password=" + PASSWORD);
-        prefs().edit().putString("UserPhone", phone).putString("UserPassword", PASSWORD).putString("isLoding", "true")
-                .putString("UserId", JsonUtil.GetStringByLevel(json, "data", "object", "id"))
-                .putString("UserToken", JsonUtil.GetStringByLevel(json, "data", "object", "token"))
-                .putString("UserTeacherToken", JsonUtil.GetStringByLevel(json, "data", "object", "rongyunToken")).commit();
-        return JsonUtil.GetStringByLevel(json, "data", "object", "token");
     }
 
     /** Types into a field as a keyboard does: the field's own text is edited, so its watchers see the live text. */

@@ -56,7 +56,7 @@ public class MainShellTest extends AccountTest {
 
     @Test
     public void mainShell() {
-        login();
+        login(PHONE);
         int logs = server.store.rows("loginLogs").size();
         MainActivity m = open(MainActivity.class);
         assertEquals(0, shownTab(m));
@@ -92,7 +92,7 @@ public class MainShellTest extends AccountTest {
 
     @Test
     public void signedInElsewhere() {
-        loginAs("13800000002");
+        login("13800000002");
         MainActivity m = open(MainActivity.class);
         waitUntil(() -> "s4".equals(RongIM.getInstance().userId));
         RongIM.getInstance().statusListener.onChanged(ConnectionStatus.KICKED_OFFLINE_BY_OTHER_CLIENT);
@@ -105,7 +105,7 @@ public class MainShellTest extends AccountTest {
 
     @Test
     public void homePage() {
-        login();
+        login(PHONE);
         prefs().edit().putString("selectCity", "福田区").commit();
         MainActivity m = open(MainActivity.class);
         waitUntil(() -> "5".equals(text(m, R.id.tv_number)));
@@ -150,7 +150,7 @@ public class MainShellTest extends AccountTest {
         assertTrue(out.findViewById(R.id.mine_loding_in).isShown());
         tap(out, R.id.mine_favorite);
         assertEquals(LodingInActivity.class.getName(), started(nextStarted()));
-        login();
+        login(PHONE);
         MainActivity m = open(MainActivity.class);
         tap(m, R.id.rlyout_my);
         waitUntil(() -> "暂未开通".equals(text(m, R.id.my_fragment_vip_time)));
@@ -169,13 +169,13 @@ public class MainShellTest extends AccountTest {
         assertEquals(MyOrderActivity.class.getName(), started(orders));
         assertEquals("ORDER_PAY", orders.getStringExtra("type"));
         // a VIP member
-        Map<String, Object> me = server.store.find("members", "phone", PHONE);
-        me.put("isVIP", "1");
+        payVip();
+        String d = String.valueOf(server.store.find("members", "phone", PHONE).get("vipDate"));
         MainActivity v = open(MainActivity.class);
         tap(v, R.id.rlyout_my);
-        waitUntil(() -> "会员有效期至2026年12月31日".equals(text(v, R.id.my_fragment_vip_time)));
-        me.put("isVIP", "0");
+        waitUntil(() -> ("会员有效期至" + d.substring(0, 4) + "年" + d.substring(5, 7) + "月" + d.substring(8, 10) + "日").equals(text(v, R.id.my_fragment_vip_time)));
         tap(v, R.id.ll_vip);
         assertEquals(MyVIPActivity.class.getName(), started(nextStarted()));
+        restartServer(); // the other tests start from a member who is not VIP
     }
 }

@@ -46,7 +46,7 @@ public class PasswordTest extends AccountTest {
 
     @Test
     public void changePassword() {
-        loginAs("13800000003");
+        login("13800000003");
         ChangePasswordActivity a = open(ChangePasswordActivity.class, fromSettings(R.id.setting_change_password));
         type(a, R.id.change_password_older, "12345");
         type(a, R.id.change_password_new, "abcdef");
@@ -69,7 +69,7 @@ public class PasswordTest extends AccountTest {
 
     @Test
     public void changePhone() {
-        loginAs("13800000001");
+        login("13800000001");
         ChangePhonectivity a = open(ChangePhonectivity.class, fromSettings(R.id.setting_change_phone));
         String phone = "13700000010";
         type(a, R.id.bind_phone_phone, phone);

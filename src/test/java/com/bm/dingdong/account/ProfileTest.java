@@ -41,7 +41,7 @@ public class ProfileTest extends AccountTest {
 
     @Test
     public void editMyProfile() {
-        login();
+        login(PHONE);
         MainActivity m = open(MainActivity.class);
         tap(m, R.id.rlyout_my);
         tap(m, R.id.my_change_message);
@@ -75,7 +75,7 @@ public class ProfileTest extends AccountTest {
 
     @Test
     public void contactsProfile() {
-        login();
+        login(PHONE);
         App.rongId = "s1"; // set when the IM connection of the session is made
         // a friend: call, SMS, chat, delete
         PersonalProfileActivity a = open(PersonalProfileActivity.class, new Intent().putExtra("byUserId", "s2"));
@@ -118,7 +118,7 @@ public class ProfileTest extends AccountTest {
         PushActivity out = open(PushActivity.class, i);
         tap(out, R.id.activity_detail_add);
         assertEquals(LodingInActivity.class.getName(), started(nextStarted()));
-        login();
+        login(PHONE);
         PushActivity a = open(PushActivity.class, i);
         assertTrue(screen(a).contains("立即报名"));
         assertTrue(shadowOf((WebView) a.findViewById(R.id.activity_detail_webview)).getLastLoadData().data.contains("圣诞英语派对"));

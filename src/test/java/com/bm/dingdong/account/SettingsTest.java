@@ -56,7 +56,7 @@ public class SettingsTest extends AccountTest {
 
     @Test
     public void pushSwitches() throws Exception {
-        loginAs("13800000002");
+        login("13800000002");
         BaseActivity a = next(open(SettingActivity.class), R.id.setting_set_push);
         assertTrue(a instanceof SetPushActivity);
         assertEquals(R.mipmap.set_push_on, shadowOf(a.findViewById(R.id.set_push_bt_c).getBackground()).getCreatedFromResId());
@@ -70,7 +70,7 @@ public class SettingsTest extends AccountTest {
 
     @Test
     public void settingsPage() throws Exception {
-        loginAs(PHONE);
+        login(PHONE);
         File cached = new File(app().getCacheDir(), "img.tmp");
         try (FileOutputStream o = new FileOutputStream(cached)) { o.write(new byte[3000]); }
         Map<String, Object> v = new LinkedHashMap<>(Map.of("type", "0", "version", "2.0", "downloadLink", "dingdong2.apk"));
@@ -114,7 +114,7 @@ public class SettingsTest extends AccountTest {
 
     @Test
     public void logoutByHand() {
-        loginAs("13800000003");
+        login("13800000003");
         SettingActivity s = open(SettingActivity.class);
         tap(s, R.id.setting_cancel);
         confirm();

@@ -40,7 +40,7 @@ public class DiscoverContactsTest extends ImTest {
 
     @Test
     public void discoverShowsAdvertsCategoriesAndTheChosenCitysRecommendations() {
-        login();
+        login(PHONE);
         ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
         settle(); // the home tab locates the phone: 南山区
         MainActivity a = c.get();

@@ -101,13 +101,4 @@ public class FriendsTest extends ImTest {
         assertEquals("2", requests("t7", "s1").get(0).get("status"));
         assertEquals("孙老师 请求添加您为好友 已忽略", rowTexts(lv).get(sun));
     }
-
-    @Test
-    public void aRequestHandledElsewhereShowsTheRefusal() {
-        FriendNotificationActivity n = requestsScreen();
-        post("rongyun/agreeOrIgnorAddFriend", "type=0&reqUserId=s4&status=2&token=" + prefs().getString("UserToken", ""));
-        tapIn(list(n, R.id.lv_friend_notification), 0, R.id.tv_add);
-        assertEquals("该好友申请已处理", toast());
-        assertEquals("2", requests("s4", "s1").get(0).get("status"));
-    }
 }

@@ -24,7 +24,6 @@ import org.junit.Before;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -38,8 +37,7 @@ import static org.junit.Assert.assertEquals;
 public abstract class ImTest extends AppTest {
     @Before
     public void resetIm() {
-        stopServer(); // every test starts from the seed
-        startServer();
+        restartServer(); // every test starts from the seed
         RongIM.getInstance().logout();
         RongIM.getInstance().sendListener = null;
         App.isPush = App.myClass = App.GruopId = null;
@@ -50,12 +48,6 @@ public abstract class ImTest extends AppTest {
     /** The token of another member, who logs in on his own phone. */
     static String tokenOf(String phone) {
         return JsonUtil.GetStringByLevel(post("member/login", "cellphone=" + phone + "&password=123456"), "data", "object", "token");
-    }
-
-    static void insert(String table, Object... kv) {
-        Map<String, Object> r = new LinkedHashMap<>();
-        for (int i = 0; i < kv.length; i += 2) r.put((String) kv[i], kv[i + 1]);
-        server.store.insert(table, r);
     }
 
     /** Contacts → 群组 → the named group's chat. */
@@ -80,7 +72,7 @@ public abstract class ImTest extends AppTest {
 
     /** Logged in, the main screen on its 家校 (chat) tab. */
     static MainActivity chatTab() {
-        login();
+        login(PHONE);
         MainActivity a = open(MainActivity.class);
         click(a, R.id.rlyout_school);
         return a;

@@ -1,6 +1,7 @@
 package com.bm.dingdong.im;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -22,6 +23,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -41,9 +43,9 @@ public class UnreachedScreensTest extends ImTest {
             started(SchoolSlidingActivity.class);
         }
         assertTrue(screen(open(ScanningDetailsActivity.class)).contains("详情 | 加入该群"));
-        assertFalse(open(NewActivity.class).isFinishing());
+        assertNotNull(app().getPackageManager().resolveActivity(new Intent(app(), NewActivity.class), 0)); // registered; its code shows an empty page
 
-        login();
+        login(PHONE);
         ClassroomActivity room = open(ClassroomActivity.class);
         assertEquals("http://img.example/dingdong-app/static/classroom.html",
                 shadowOf((WebView) room.findViewById(R.id.wb_school)).getLastLoadedUrl());

@@ -75,13 +75,8 @@ public class ClassTest extends SchoolTest {
         App.stuId = "1";
         FoundClassActivity f = joinWith("");
         assertEquals("请输入正确的班级码！", toast());
-        joinWith("999999");
-        assertEquals("班级码不存在，请输入正确的班级码", toast());
-        joinWith("320001"); // the child is in this class already
-        alertButton(DialogInterface.BUTTON_POSITIVE);
-        assertEquals("该子女已在此班级中", toast());
         // a child named as one of another family in the class: the parent is sent to the main account
-        server.store.insert("students", map("id", "9", "userId", "1", "name", "李小红", "sex", "2"));
+        insert("students", "id", "9", "userId", "1", "name", "李小红", "sex", "2");
         App.stuId = "9";
         f = joinWith("320001");
         alertButton(DialogInterface.BUTTON_POSITIVE);

@@ -40,8 +40,8 @@ public class FilesToolsFamilyTest extends SchoolTest {
         settle();
         assertEquals("取消收藏成功", toast());
         // pulling reloads, and a pull ends so that the next one reloads again
-        server.store.insert("files", map("id", "4", "teacherName", "王老师", "fileName", "寒假作业.doc", "fileUrl", "http://img.example/f4.doc",
-                "size", "1KB", "uploadDate", "2026-12-20 09:00:00", "number", 500));
+        insert("files", "id", "4", "teacherName", "王老师", "fileName", "寒假作业.doc", "fileUrl", "http://img.example/f4.doc",
+                "size", "1KB", "uploadDate", "2026-12-20 09:00:00", "number", 500);
         pull(a, R.id.lv_file, false);
         assertTrue(rows(a, R.id.lv_file).get(0).contains("寒假作业.doc"));
         row("files", 4).put("number", 0);

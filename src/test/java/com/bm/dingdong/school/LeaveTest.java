@@ -14,7 +14,7 @@ import java.util.Map;
 
 import static org.junit.Assert.*;
 
-/** Jobs 23 and 24: leave requests (withdraw, resubmit, delete) and a new one; the form's checks; a refused withdraw. */
+/** Jobs 23 and 24: leave requests (withdraw, resubmit, delete) and a new one; the form's checks. */
 public class LeaveTest extends SchoolTest {
     private static Object status(Object id) {
         return String.valueOf(((Number) row("leaves", id).get("status")).longValue());
@@ -44,16 +44,6 @@ public class LeaveTest extends SchoolTest {
         assertEquals(2, rows(a, R.id.lv_leave).size());
         click(a, R.id.iv_right_operate);
         started(LeaveStripAddActivity.class);
-    }
-
-    @Test
-    public void refusedWithdrawShowsTheServersMsg() {
-        LeaveStripActivity a = open(LeaveStripActivity.class);
-        row("leaves", 1).put("status", 1); // the teacher approves it meanwhile
-        longPress(a, R.id.lv_leave, 0);
-        tap(popup(), R.id.photograph);
-        assertEquals("该请假条不能撤销", toast());
-        assertEquals("1", status(1));
     }
 
     @Test

@@ -61,7 +61,7 @@ public class MainTabsTest extends SchoolTest {
 
     @Test
     public void classroomTabShowsTheVipVideo() {
-        server.store.find("members", "id", "1").put("isVIP", "1");
+        payVip();
         MainActivity a = open(MainActivity.class);
         click(a, R.id.rlyout_im);
         waitUntil(() -> "1".equals(server.store.find("videoCards", "id", "1").get("userId")));

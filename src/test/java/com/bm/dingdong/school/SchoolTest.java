@@ -22,10 +22,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 import java.util.concurrent.TimeUnit;
-
-import stubserver.BackendServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -36,21 +33,9 @@ import static org.robolectric.Shadows.shadowOf;
 public abstract class SchoolTest extends AppTest {
     @Before
     public void freshStoreAndLogin() {
-        server.stop();
-        server = BackendServer.start();
-        System.setProperty("http.proxyPort", String.valueOf(server.port()));
+        restartServer();
         App.url1 = App.exipredDate = App.stuId = App.myClass = null;
-        login();
-    }
-
-    static Map<String, Object> row(String table, Object id) {
-        return server.store.find(table, "id", id);
-    }
-
-    static Map<String, Object> map(Object... kv) {
-        Map<String, Object> m = new java.util.LinkedHashMap<>();
-        for (int i = 0; i < kv.length; i += 2) m.put((String) kv[i], kv[i + 1]);
-        return m;
+        login(PHONE);
     }
 
     static ListView list(Activity a, int id) {

@@ -41,7 +41,7 @@ public class TeacherTest extends SchoolTest {
     public void teachersArePagedToTheLastPage() {
         StringBuilder ids = new StringBuilder("3,6,7");
         for (int i = 100; i < 109; i++) {
-            server.store.insert("teachers", SchoolTest.map("id", "" + i, "rongId", "t" + i, "teacherName", "老师" + i, "phone", "1390000" + i));
+            insert("teachers", "id", "" + i, "rongId", "t" + i, "teacherName", "老师" + i, "phone", "1390000" + i);
             ids.append(",").append(i);
         }
         row("classes", 1).put("teacherIds", ids.toString());

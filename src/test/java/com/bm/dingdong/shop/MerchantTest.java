@@ -29,7 +29,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class MerchantTest extends ShopTest {
     @Test
     public void merchantProfile() {
-        login();
+        login(PHONE);
         MerchantActivity a = open(MerchantActivity.class, new Intent().putExtra("id", "1"));
         String s = screen(a);
         assertTrue(s, s.contains("小天才早教中心 | 4.3分 | 深圳市南山区科技园路1号") && s.contains("音乐启蒙") && s.contains("快乐午托中心"));
@@ -72,9 +72,9 @@ public class MerchantTest extends ShopTest {
     @Test
     public void allServicesSortedAndPaged() throws Exception {
         for (int i = 1; i <= 11; i++)
-            add("services", "shopId", "5", "name", "美术课" + i, "img", null, "currentPrice", 100.0 + i, "originalPrice", 300.0,
+            insert("services", "shopId", "5", "name", "美术课" + i, "img", null, "currentPrice", 100.0 + i, "originalPrice", 300.0,
                     "favorable", null, "content", "<p>课</p>", "createTime", "2020-01-" + (10 + i) + " 10:00:00");
-        login();
+        login(PHONE);
         MerchantActivity m = open(MerchantActivity.class, new Intent().putExtra("id", "5"));
         click(m, R.id.ll_service);
         AllServiceActivity a = open(AllServiceActivity.class, started(AllServiceActivity.class));
@@ -98,7 +98,7 @@ public class MerchantTest extends ShopTest {
     @Test
     public void allAppraisalsPaged() throws Exception {
         for (int i = 1; i <= 10; i++)
-            add("comments", "userId", "2", "shopId", "3", "goodsId", "6", "score", 5, "text", "评价" + i,
+            insert("comments", "userId", "2", "shopId", "3", "goodsId", "6", "score", 5, "text", "评价" + i,
                     "createTime", "2020-02-" + (10 + i) + " 10:00:00", "nickName", "李爸爸", "headImg", null);
         MerchantActivity m = open(MerchantActivity.class, new Intent().putExtra("id", "3"));
         click(m, R.id.ll_appraise);
@@ -117,7 +117,7 @@ public class MerchantTest extends ShopTest {
 
     @Test
     public void serviceDetail() {
-        login();
+        login(PHONE);
         MerchantActivity m = open(MerchantActivity.class, new Intent().putExtra("id", "1"));
         tapRow(m, R.id.lv_goods, 2);
         ServiceDetailActivity a = open(ServiceDetailActivity.class, started(ServiceDetailActivity.class));

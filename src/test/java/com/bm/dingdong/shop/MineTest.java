@@ -27,7 +27,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class MineTest extends ShopTest {
     @Test
     public void favouritesOfSixKinds() {
-        login();
+        login(PHONE);
         MyFavoriteActivity a = open(MyFavoriteActivity.class);
         int list = R.id.my_favorite_list;
         assertTrue(rowText(a, list, 0).startsWith("小天才早教中心"));
@@ -62,20 +62,20 @@ public class MineTest extends ShopTest {
 
     @Test
     public void myComments() {
-        login();
+        login(PHONE);
         MyCommentActivity a = open(MyCommentActivity.class);
         assertEquals(1, rows(a, R.id.my_comment_list));
         assertTrue(rowText(a, R.id.my_comment_list, 0), rowText(a, R.id.my_comment_list, 0).contains("英语早教课") && rowText(a, R.id.my_comment_list, 0).contains("课程内容丰富。"));
         longPressRow(a, R.id.my_comment_list, 0);
         tapDialog(R.id.tv_one);
-        assertNull(find("comments", "4"));
+        assertNull(row("comments", "4"));
         assertEquals(0, rows(a, R.id.my_comment_list));
         assertEquals(View.VISIBLE, a.findViewById(R.id.ll_default).getVisibility());
     }
 
     @Test
     public void activities() {
-        login();
+        login(PHONE);
         ActivityActivity a = open(ActivityActivity.class);
         int list = R.id.activity_activity_list;
         assertEquals(3, rows(a, list));

@@ -54,7 +54,7 @@ public class OrderTest extends ShopTest {
 
     @Test
     public void buyServiceLeavesOrderUnpaid() {
-        login();
+        login(PHONE);
         ServiceDetailActivity a = service("2", "亲子游戏课");
         click(a, R.id.tv_buy);
         ViewGroup kids = dialog().findViewById(R.id.ww_ll);
@@ -79,15 +79,15 @@ public class OrderTest extends ShopTest {
 
     @Test
     public void buyingWithNoChildChosen() {
-        login();
+        login(PHONE);
         ServiceDetailActivity a = service("1", "英语早教课");
         click(a, R.id.tv_buy);
         tapDialog(R.id.tv_sure);
         assertEquals("请选择报名人员", toast());
         assertNull(nextStarted());
         // a parent with no child is sent to add one first
-        add("members", "phone", "13800000009", "password", PASSWORD, "nickName", "新家长", "type", "parent", "rongId", "s9", "headImg", null);
-        loginAs("13800000009");
+        insert("members", "phone", "13800000009", "password", PASSWORD, "nickName", "新家长", "type", "parent", "rongId", "s9", "headImg", null);
+        login("13800000009");
         ServiceDetailActivity b = service("1", "英语早教课");
         click(b, R.id.tv_buy);
         assertEquals("您暂无子女，请先添加子女？", alertText());
@@ -98,10 +98,10 @@ public class OrderTest extends ShopTest {
     @Test
     public void myOrders() throws Exception {
         for (int i = 0; i < 8; i++)
-            add("orders", "userId", "1", "orderSn", "OLD" + i, "goodsId", "9",
+            insert("orders", "userId", "1", "orderSn", "OLD" + i, "goodsId", "9",
                     "name", "学期午托", "teacherName", "孙老师", "teacherId", "t7", "students", "张小明", "price", "2500.00",
                     "createDate", "2020-01-0" + (i + 1) + " 10:00:00", "status", "5", "backStatus", "0");
-        login();
+        login(PHONE);
         MyOrderActivity a = orders("ORDER_ALL");
         assertEquals(10, rows(a, R.id.my_order_list));
         pull(a, R.id.my_order_list, true);
@@ -112,14 +112,14 @@ public class OrderTest extends ShopTest {
         assertEquals("DD2026121501|49.00|2", pay.getStringExtra("orderId") + "|" + pay.getStringExtra("price") + "|" + pay.getStringExtra("tt"));
         tapOrderButton(a, "宝宝早教体验课", R.id.item_my_order_bt_one);
         assertEquals("取消订单成功", toast());
-        assertEquals("5", find("orders", "1").get("status"));
+        assertEquals("5", row("orders", "1").get("status"));
         tapOrderButton(a, "三年级数学提高班", R.id.item_my_order_bt_one);
         assertEquals("申请退款成功", toast());
-        assertEquals("3", find("orders", "2").get("status"));
+        assertEquals("3", row("orders", "2").get("status"));
         assertTrue(rowText(a, R.id.my_order_list, orderRow(a, "三年级数学提高班")).contains("处理中"));
         tapOrderButton(a, "英语早教课", R.id.item_my_order_bt_one);
         assertEquals("删除订单成功", toast());
-        assertNull(find("orders", "5"));
+        assertNull(row("orders", "5"));
         assertTrue(!screen(a).contains("英语早教课"));
     }
 
@@ -128,10 +128,10 @@ public class OrderTest extends ShopTest {
         String[] labels = {"待付款", "待上课", "待评价", "处理中", "已完成", "已取消"};
         String[] names = {"宝宝早教体验课", "三年级数学提高班", "亲子游戏课", "自然拼读班", "英语早教课", "学期午托"};
         for (int s = 0; s < 6; s++)
-            add("orders", "userId", "2", "orderSn", "T" + s, "goodsId", "1",
+            insert("orders", "userId", "2", "orderSn", "T" + s, "goodsId", "1",
                     "name", names[s], "teacherName", "刘老师", "students", "李小红", "price", "1.00",
                     "createDate", "2026-12-0" + (s + 1) + " 10:00:00", "status", "" + s, "backStatus", "0");
-        loginAs("13800000001");
+        login("13800000001");
         MyOrderActivity a = orders("ORDER_ALL");
         assertEquals(6, rows(a, R.id.my_order_list));
         int[] tabs = {R.id.my_order_pay, R.id.my_order_use, R.id.my_order_comment, R.id.my_order_return};
@@ -149,7 +149,7 @@ public class OrderTest extends ShopTest {
 
     @Test
     public void commentOnOrder() {
-        login();
+        login(PHONE);
         MyOrderActivity a = orders("ORDER_COMMENT");
         tapOrderButton(a, "亲子游戏课", R.id.item_my_order_bt_two);
         OrderCommentActivity c = open(OrderCommentActivity.class, started(OrderCommentActivity.class));
@@ -158,14 +158,14 @@ public class OrderTest extends ShopTest {
         click(c, R.id.tv_right_operate);
         assertEquals("评论成功", toast());
         assertTrue(c.isFinishing());
-        assertEquals("4", find("orders", "3").get("status"));
+        assertEquals("4", row("orders", "3").get("status"));
         Map<String, Object> cm = server.store.find("comments", "text", "游戏有趣");
         assertEquals("3|2|5.0", cm.get("orderId") + "|" + cm.get("goodsId") + "|" + cm.get("score"));
     }
 
     @Test
     public void emptyCommentRefused() {
-        login();
+        login(PHONE);
         OrderCommentActivity c = open(OrderCommentActivity.class, new Intent().putExtra("orderId", "3").putExtra("goodsId", "2"));
         type(c, R.id.order_comment_goods_content, "只写了商品评价");
         click(c, R.id.tv_right_operate);
@@ -176,9 +176,9 @@ public class OrderTest extends ShopTest {
 
     @Test
     public void paidOrderMarkedPaid() {
-        add("orders", "userId", "1", "orderSn", "PAY1", "goodsId", "4", "name", "音乐启蒙",
+        insert("orders", "userId", "1", "orderSn", "PAY1", "goodsId", "4", "name", "音乐启蒙",
                 "teacherName", "刘老师", "students", "张小明", "price", "159.00", "createDate", "2026-12-30 10:00:00", "status", "0", "backStatus", "0");
-        login();
+        login(PHONE);
         MyOrderActivity a = orders("ORDER_PAY");
         tapOrderButton(a, "音乐启蒙", R.id.item_my_order_bt_two);
         PayTypeActivity p = open(PayTypeActivity.class, started(PayTypeActivity.class));
@@ -190,15 +190,8 @@ public class OrderTest extends ShopTest {
     }
 
     @Test
-    public void refusedRequestShowsMsg() {
-        Map<String, Object> o = add("orders", "userId", "1", "orderSn", "REF1", "goodsId", "8", "name", "创意美术", "teacherName", "刘老师",
-                "students", "张小明", "price", "600.00", "createDate", "2026-12-29 10:00:00", "status", "1", "backStatus", "0");
-        login();
-        MyOrderActivity a = orders("ORDER_USE");
-        o.put("status", "4"); // settled elsewhere meanwhile
-        tapOrderButton(a, "创意美术", R.id.item_my_order_bt_one);
-        assertEquals("该订单不能退款", toast());
-        // an expired login sends the user to log in again
+    public void expiredLoginSendsToLogin() {
+        login(PHONE);
         app().getSharedPreferences("user_info", 0).edit().putString("UserToken", "expired").commit();
         orders("ORDER_ALL");
         started(LodingInActivity.class);

@@ -51,7 +51,7 @@ public class PayTest extends ShopTest {
 
     @Test
     public void schoolFees() {
-        login();
+        login(PHONE);
         PaymentActivity a = open(PaymentActivity.class);
         assertEquals(3, rows(a, R.id.lv_payment));
         String r = rowText(a, R.id.lv_payment, 0);
@@ -60,7 +60,7 @@ public class PayTest extends ShopTest {
         row(a, R.id.lv_payment, 1).findViewById(R.id.tv_sign).performClick();
         settle();
         assertEquals("标记成功", toast());
-        assertEquals("1", find("fees", "1").get("isSee"));
+        assertEquals("1", row("fees", "1").get("isSee"));
         assertEquals(View.GONE, row(a, R.id.lv_payment, 1).findViewById(R.id.tv_sign).getVisibility());
         feeMenu(a, 0, R.id.photograph);
         assertTrue(nextStarted().getDataString().contains("targetId=t3"));
@@ -68,7 +68,7 @@ public class PayTest extends ShopTest {
         assertEquals("tel:13900000000", nextStarted().getDataString());
         feeMenu(a, 2, R.id.albums);
         assertEquals("删除成功", toast());
-        assertNull(find("fees", "3"));
+        assertNull(row("fees", "3"));
         assertEquals(2, rows(a, R.id.lv_payment));
         row(a, R.id.lv_payment, 0).findViewById(R.id.bu_not_pay).performClick();
         Intent i = started(PayTypeActivity.class);
@@ -76,16 +76,16 @@ public class PayTest extends ShopTest {
         PayTypeActivity p = open(PayTypeActivity.class, i);
         click(p, R.id.pay_type_alipay);
         assertEquals("支付未完成", toast());
-        assertEquals("0", find("fees", "2").get("status"));
+        assertEquals("0", row("fees", "2").get("status"));
         Billing.answerPaid = true;
         click(p, R.id.pay_type_wechat);
         waitUntil(() -> "支付成功".equals(toast()));
-        assertEquals("1", find("fees", "2").get("status"));
+        assertEquals("1", row("fees", "2").get("status"));
     }
 
     @Test
     public void feeHistoryAndInstructions() {
-        login();
+        login(PHONE);
         PaymentActivity a = open(PaymentActivity.class);
         click(a, R.id.iv_right_operate);
         PaymentRecordsActivity r = open(PaymentRecordsActivity.class, started(PaymentRecordsActivity.class));
@@ -99,7 +99,7 @@ public class PayTest extends ShopTest {
 
     @Test
     public void accountBalance() {
-        login();
+        login(PHONE);
         AccountBalanceActivity a = open(AccountBalanceActivity.class);
         assertTrue(screen(a).contains("￥100.0"));
         click(a, R.id.tv_right_operate);
@@ -120,7 +120,7 @@ public class PayTest extends ShopTest {
 
     @Test
     public void vip() {
-        login();
+        login(PHONE);
         MyVIPActivity a = open(MyVIPActivity.class);
         assertTrue(screen(a), screen(a).contains("张妈妈") && screen(a).contains("暂未开通") && screen(a).contains("开通会员"));
         assertTrue(web(a, R.id.my_vip_content).contains("会员可观看同步课堂"));
@@ -131,12 +131,12 @@ public class PayTest extends ShopTest {
         g.getChildAt(1).performClick();
         click(p, R.id.pay_vip_alipay);
         assertEquals("支付未完成", toast());
-        assertEquals("0", find("members", "1").get("isVIP"));
+        assertEquals("0", row("members", "1").get("isVIP"));
         Billing.answerPaid = true;
         click(p, R.id.pay_vip_alipay);
         waitUntil(() -> "支付成功".equals(toast()));
-        assertEquals("1", find("members", "1").get("isVIP"));
-        String d = String.valueOf(find("members", "1").get("vipDate"));
+        assertEquals("1", row("members", "1").get("isVIP"));
+        String d = String.valueOf(row("members", "1").get("vipDate"));
         String s = screen(open(MyVIPActivity.class));
         assertTrue(s, s.contains("会员有效期至" + d.substring(0, 4) + "年" + d.substring(5, 7) + "月" + d.substring(8, 10) + "日") && s.contains("续费"));
     }

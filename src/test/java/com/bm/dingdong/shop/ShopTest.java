@@ -106,21 +106,4 @@ public abstract class ShopTest extends AppTest {
         return false;
     }
 
-    /** Logs another seed parent in (password 123456), kept as login() keeps it. */
-    static void loginAs(String phone) {
-        String json = post("member/login", "cellphone=" + phone + "&password=" + PASSWORD);
-        app().getSharedPreferences("user_info", 0).edit().putString("isLoding", "true")
-                .putString("UserToken", com.bm.dingdong.utils.JsonUtil.GetStringByLevel(json, "data", "object", "token")).commit();
-    }
-
-    /** A row put straight into the stand-in's store (set-up only). */
-    static Map<String, Object> add(String table, Object... kv) {
-        Map<String, Object> r = new java.util.LinkedHashMap<>();
-        for (int i = 0; i < kv.length; i += 2) r.put((String) kv[i], kv[i + 1]);
-        return server.store.insert(table, r);
-    }
-
-    static Map<String, Object> find(String table, String id) {
-        return server.store.find(table, "id", id);
-    }
 }
