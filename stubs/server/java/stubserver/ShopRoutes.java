@@ -101,8 +101,10 @@ final class ShopRoutes {
         if (city != null && !city.isEmpty() && !city.equals(s(m.get("areasid")))) continue;
         if (type != null && !type.isEmpty() && !type.equals(s(m.get("type")))) continue;
         if (q != null && !q.isEmpty() && !(s(m.get("storeName")) + s(m.get("serviceInfo"))).contains(q)) continue;
-        Map<String, Object> a = activityOf(st, m.get("id"));
-        if (act && (a == null || !"1".equals(s(a.get("status"))))) continue; // a running activity (status 1; 2 has ended)
+        if (act) { // a running activity (status 1; 2 has ended)
+          Map<String, Object> a = activityOf(st, m.get("id"));
+          if (a == null || !"1".equals(s(a.get("status")))) continue;
+        }
         l.add(shop(st, m, lon, lat));
       }
       String by = s(r.p("orderBy"));
