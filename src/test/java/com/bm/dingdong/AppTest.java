@@ -6,11 +6,13 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.bm.dingdong.activity.PayVipActivity;
 import com.bm.dingdong.utils.JsonUtil;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -61,6 +63,17 @@ public abstract class AppTest {
         return RuntimeEnvironment.getApplication();
     }
 
+    /** The login state the app keeps (user_info). */
+    protected static SharedPreferences prefs() {
+        return app().getSharedPreferences("user_info", Context.MODE_PRIVATE);
+    }
+
+    /** The ListView of a plain or PullToRefresh list. */
+    protected static ListView list(Activity a, int id) {
+        View v = a.findViewById(id);
+        return v instanceof PullToRefreshBase ? (ListView) ((PullToRefreshBase<?>) v).getRefreshableView() : (ListView) v;
+    }
+
     /** Runs the main looper, letting the worker threads answer, until the condition holds (fails after 10 s). */
     protected static void waitUntil(BooleanSupplier done) {
         long end = System.currentTimeMillis() + 10000;
@@ -95,7 +108,7 @@ public abstract class AppTest {
     /** Logs a seed member (password 123456; PHONE is the known parent) in with member/login and keeps the answer as LodingInActivity does. */
     protected static String login(String phone) {
         String json = post("member/login", "cellphone=" + phone + "&password=" + PASSWORD);
-        SharedPreferences.Editor e = app().getSharedPreferences("user_info", Context.MODE_PRIVATE).edit();
+        SharedPreferences.Editor e = prefs().edit();
         e.putString("UserPhone", phone).putString("UserPassword", PASSWORD);
         e.putString("UserId", JsonUtil.GetStringByLevel(json, "data", "object", "id"));
         e.putString("UserToken", JsonUtil.GetStringByLevel(json, "data", "object", "token"));

@@ -3,8 +3,6 @@ package com.bm.dingdong.account;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.content.Context;
-import android.content.SharedPreferences;
 import android.text.Editable;
 import android.widget.EditText;
 
@@ -20,10 +18,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Helpers of the account and main-shell tests. */
 public abstract class AccountTest extends AppTest {
-    protected static SharedPreferences prefs() {
-        return app().getSharedPreferences("user_info", Context.MODE_PRIVATE);
-    }
-
     /** The message of the dialog shown last (the app's checks show single-button dialogs). */
     protected static String dialog() {
         AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();

@@ -2,9 +2,7 @@ package com.bm.dingdong.im;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.content.pm.ResolveInfo;
 import android.view.View;
 import android.widget.ListView;
@@ -18,7 +16,6 @@ import com.bm.dingdong.activity.GroupManagementActivity;
 import com.bm.dingdong.activity.MainActivity;
 import com.bm.dingdong.activity.RongIMChatActivity;
 import com.bm.dingdong.utils.JsonUtil;
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Before;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -78,10 +75,6 @@ public abstract class ImTest extends AppTest {
         }
     }
 
-    static SharedPreferences prefs() {
-        return app().getSharedPreferences("user_info", Context.MODE_PRIVATE);
-    }
-
     /** Logged in, the main screen on its 家校 (chat) tab. */
     static MainActivity chatTab() {
         login(PHONE);
@@ -111,11 +104,6 @@ public abstract class ImTest extends AppTest {
             return open(RongIMChatActivity.class, new Intent(i));
         }
         throw new AssertionError("no chat started");
-    }
-
-    static ListView list(Activity a, int id) {
-        View v = a.findViewById(id);
-        return v instanceof PullToRefreshListView ? ((PullToRefreshListView) v).getRefreshableView() : (ListView) v;
     }
 
     /** The rows a list shows, laid out as on the screen, header rows left out. */

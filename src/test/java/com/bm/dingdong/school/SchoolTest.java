@@ -13,7 +13,6 @@ import android.widget.PopupWindow;
 
 import com.bm.dingdong.App;
 import com.bm.dingdong.AppTest;
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
 import org.junit.Before;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -36,11 +35,6 @@ public abstract class SchoolTest extends AppTest {
         restartServer();
         App.url1 = App.exipredDate = App.stuId = App.myClass = null;
         login(PHONE);
-    }
-
-    static ListView list(Activity a, int id) {
-        View v = a.findViewById(id);
-        return v instanceof PullToRefreshBase ? (ListView) ((PullToRefreshBase<?>) v).getRefreshableView() : (ListView) v;
     }
 
     /** The view of data row i (the PullToRefresh header row is skipped). */

@@ -168,10 +168,10 @@ public class MerchantTest extends ShopTest {
         assertEquals(2, rows(a, R.id.lv_school)); // running activities only: 童画美术工作室's has ended
         click(a, R.id.ll_activity);
         assertEquals(6, rows(a, R.id.lv_school));
-        app().getSharedPreferences("user_info", 0).edit().putString("cityid", "440305").commit();
+        prefs().edit().putString("cityid", "440305").commit();
         a = open(SearchActivity.class);
         assertEquals(3, rows(a, R.id.lv_school));
-        app().getSharedPreferences("user_info", 0).edit().putString("cityid", "").putString("Latitude", "23.13").putString("Longitude", "113.32").commit();
+        prefs().edit().putString("cityid", "").putString("Latitude", "23.13").putString("Longitude", "113.32").commit();
         a = open(SearchActivity.class);
         click(a, R.id.carpool_tab1); // 附近
         assertTrue(rowText(a, R.id.lv_school, 0).startsWith("快乐午托中心"));
@@ -188,7 +188,7 @@ public class MerchantTest extends ShopTest {
         assertEquals(2, rows(a, R.id.lv_city));
         tapRow(a, R.id.lv_city, 1);
         assertTrue(a.isFinishing());
-        android.content.SharedPreferences sp = app().getSharedPreferences("user_info", 0);
+        android.content.SharedPreferences sp = prefs();
         assertEquals("越秀区|440104", sp.getString("selectCity", "") + "|" + sp.getString("cityid", ""));
         a = open(SelectCityActivity.class);
         assertTrue(screen(a).contains("越秀区"));

@@ -192,7 +192,7 @@ public class OrderTest extends ShopTest {
     @Test
     public void expiredLoginSendsToLogin() {
         login(PHONE);
-        app().getSharedPreferences("user_info", 0).edit().putString("UserToken", "expired").commit();
+        prefs().edit().putString("UserToken", "expired").commit();
         orders("ORDER_ALL");
         started(LodingInActivity.class);
     }

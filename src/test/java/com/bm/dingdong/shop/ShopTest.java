@@ -33,11 +33,6 @@ public abstract class ShopTest extends AppTest {
         settle();
     }
 
-    static ListView list(Activity a, int id) {
-        View v = a.findViewById(id);
-        return v instanceof PullToRefreshBase ? (ListView) ((PullToRefreshBase<?>) v).getRefreshableView() : (ListView) v;
-    }
-
     /** Data rows of a list (a PullToRefresh list has one header row). */
     static int rows(Activity a, int id) {
         ListView lv = list(a, id);
