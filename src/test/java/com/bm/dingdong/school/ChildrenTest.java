@@ -33,7 +33,7 @@ public class ChildrenTest extends SchoolTest {
     @Test
     public void myChildrenListOpenAndDelete() {
         MyChildrenActivity a = open(MyChildrenActivity.class);
-        assertEquals(List.of("张小明", "张小丽"), rows(a, R.id.my_children_list));
+        assertEquals(List.of("张小明 管理", "张小丽 管理"), rows(a, R.id.my_children_list));
         row(list(a, R.id.my_children_list), 0).findViewById(R.id.my_children_bt).performClick();
         tap(dialog(), R.id.tv_fill);
         Intent edit = started(AddChildrenActivity.class);
@@ -42,7 +42,7 @@ public class ChildrenTest extends SchoolTest {
         row(list(a, R.id.my_children_list), 1).findViewById(R.id.my_children_bt).performClick();
         tap(dialog(), R.id.tv_delete);
         assertNull(row("students", 2));
-        assertEquals(List.of("张小明"), rows(a, R.id.my_children_list));
+        assertEquals(List.of("张小明 管理"), rows(a, R.id.my_children_list));
         click(a, R.id.iv_right_operate);
         assertEquals("newAddMy", started(AddChildrenActivity.class).getStringExtra("onTop"));
     }
@@ -78,7 +78,7 @@ public class ChildrenTest extends SchoolTest {
     public void pickAChildToAcceptAClassInvitation() {
         SelectChildrenActivity a = open(SelectChildrenActivity.class,
                 new Intent().putExtra("groupId", "4").putExtra("type", "0").putExtra("userId", "t3"));
-        assertEquals(List.of("张小明", "张小丽"), rows(a, R.id.my_children_list));
+        assertEquals(List.of("张小明 管理", "张小丽 管理"), rows(a, R.id.my_children_list));
         tapRow(a, R.id.my_children_list, 1);
         assertTrue(toast().startsWith("邀请家长入班会员赠送成功"));
         assertTrue(a.isFinishing());
