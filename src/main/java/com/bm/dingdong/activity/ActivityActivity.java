@@ -57,6 +57,7 @@ public class ActivityActivity extends BaseActivity implements PullToRefreshBase.
     public void init() {
         setTitleText("活动");
         setRightOperateIcon(R.mipmap.activity_history);
+        setRightOperateWord("活动记录");
         SharedPreferences sharedPreferences = getSharedPreferences("user_info", Context.MODE_PRIVATE);
         isLoding = sharedPreferences.getString("isLoding", "");
         listView.setMode(PullToRefreshBase.Mode.BOTH);

@@ -46,6 +46,7 @@ public class ActivityDetailActivity extends BaseActivity implements View.OnClick
     public void init() {
         setTitleText("活动详情");
         setRightOperateIcon(R.mipmap.a5_8_n);
+        setRightOperateWord("收藏");
         sharedPreferences = getSharedPreferences("user_info", Context.MODE_PRIVATE);
         isLoding = sharedPreferences.getString("isLoding", "");
         id = getIntent().getStringExtra("messageId");

@@ -46,6 +46,7 @@ public class AddressBookActivity extends BaseActivity{
 
         setTitleText("通讯录");
         setRightOperateIcon(R.mipmap.a6_4_a);
+        setRightOperateWord("搜索");
         iv_right_operate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -79,6 +79,7 @@ public class AllMemberActivity extends BaseActivity implements View.OnClickListe
     public void init() {
         setTitleText("群组成员(127)");
         setRightOperateIcon(R.mipmap.aa_6_3_3_z);
+        setRightOperateWord("全选");
         token = getSharedPreferences("user_info", MODE_PRIVATE).getString("UserToken", "");
         type = getIntent().getStringExtra("type");
         mIsMyClass = getIntent().getBooleanExtra("isMyClass", false);

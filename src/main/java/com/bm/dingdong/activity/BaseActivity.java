@@ -356,6 +356,16 @@ public abstract class BaseActivity extends FragmentActivity {
     }
 
     /**
+     * 设置右边图标旁的文字，点击同右边图标，随图标显示/隐藏
+     *
+     * @param word
+     */
+    public void setRightOperateWord(String word) {
+        customTitleBar.mTvRightWord.setText(word);
+        customTitleBar.mTvRightWord.setVisibility(customTitleBar.mIvRightOperate.getVisibility());
+    }
+
+    /**
      * 设置右边文字
      *
      * @param rightText

@@ -48,6 +48,7 @@ public class GroupTwoCodeActivity extends BaseActivity {
 
         setTitleText("示例教育");
         setRightOperateIcon(R.mipmap.a6_3_2_d);
+        setRightOperateWord("分享");
 
         twoCode = getIntent().getStringExtra("twoCode");
         groupName = getIntent().getStringExtra("groupName");

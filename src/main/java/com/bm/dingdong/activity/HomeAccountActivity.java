@@ -61,6 +61,7 @@ public class HomeAccountActivity extends BaseActivity implements View.OnClickLis
     public void init() {
         setTitleText("家庭账号");
         setRightOperateIcon(R.mipmap.a3_3_c);
+        setRightOperateWord("添加");
         SharedPreferences sp = getSharedPreferences("user_info", Context.MODE_PRIVATE);
         token = sp.getString("UserToken", "");
     }

@@ -67,6 +67,7 @@ public class LeaveStripActivity extends BaseActivity implements OnClickListener,
     public void init() {
         setTitleText("请假");
         setRightOperateIcon(R.mipmap.a3_3_c);
+        setRightOperateWord("新增");
         token = getSharedPreferences("user_info", MODE_PRIVATE).getString("UserToken", "");
     }
 

@@ -60,6 +60,7 @@ public class MyChildrenActivity extends BaseActivity implements View.OnClickList
     public void init() {
         setTitleText("家有儿女");
         setRightOperateIcon(R.mipmap.my_children_add);
+        setRightOperateWord("添加");
         SharedPreferences share = getSharedPreferences("user_info", Context.MODE_PRIVATE);
         token = share.getString("UserToken", "");
         listView.setMode(PullToRefreshBase.Mode.DISABLED);

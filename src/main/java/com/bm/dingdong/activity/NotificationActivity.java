@@ -107,6 +107,7 @@ public class NotificationActivity extends BaseActivity implements OnClickListene
 	public void init() {
 		setTitleText("通知");
 		setRightOperateIcon(R.mipmap.my_children_add);
+		setRightOperateWord("更多");
 		SharedPreferences userdata = getSharedPreferences("user_info", 0);
 		token = userdata.getString("UserToken", "");
 	}

@@ -74,6 +74,7 @@ public class PaymentActivity extends BaseActivity implements PullToRefreshBase.O
     public void init() {
         setTitleText("缴费");
         setRightOperateIcon(R.mipmap.a3_4_d);
+        setRightOperateWord("缴费记录");
         SharedPreferences sharedPreferences = getSharedPreferences("user_info", Context.MODE_PRIVATE);
         token = sharedPreferences.getString("UserToken", "");
         list_payment = new ArrayList<>();

@@ -40,6 +40,7 @@ public class PaymentRecordsActivity extends BaseActivity {
     public void findViews() {
         setTitleText("缴费记录");
         setRightOperateIcon(R.mipmap.a3_4_1_a);
+        setRightOperateWord("缴费说明");
         SharedPreferences sharedPreferences = getSharedPreferences("user_info", Context.MODE_PRIVATE);
         token = sharedPreferences.getString("UserToken", "");
         iv_right_operate = (ImageView) findViewById(R.id.iv_right_operate);

@@ -65,6 +65,7 @@ public class PersonalProfileActivity extends BaseActivity implements View.OnClic
     public void init() {
         setTitleText("详情");
         setRightOperateIcon(R.mipmap.a6_2_a);
+        setRightOperateWord("更多");
         SharedPreferences sharedPreferences = getSharedPreferences("user_info", 0);
         token = sharedPreferences.getString("UserToken", "");
         byUserId = getIntent().getStringExtra("byUserId");

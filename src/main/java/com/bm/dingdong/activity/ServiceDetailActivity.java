@@ -123,6 +123,7 @@ public class ServiceDetailActivity extends BaseActivity implements View.OnClickL
     @Override
     public void init() {
         setRightOperateIcon(R.mipmap.a5_8_q);
+        setRightOperateWord("分享");
         tvOldPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
         SharedPreferences sharedPreferences = getSharedPreferences("user_info", Context.MODE_PRIVATE);
         token = sharedPreferences.getString("UserToken", "");

@@ -20,6 +20,8 @@ public class CustomTitleBar extends RelativeLayout {
     public View rootLayout;
     public ImageView mIvLeftOperate, mIvRightOperate, mIvRightOperate2;
     public TextView mTvTitle, mTvLeftOperate, mTvRightOperate;
+    /** 右图标旁的文字：有文字时随右图标显示/隐藏，点击同右图标 */
+    public TextView mTvRightWord;
     public EditText et_key_search;
 
     public CustomTitleBar(Context context) {
@@ -39,7 +41,22 @@ public class CustomTitleBar extends RelativeLayout {
             }
         });
         mTvRightOperate = text(R.id.tv_right_operate, ALIGN_PARENT_RIGHT, 0);
-        mIvRightOperate = image(R.id.iv_right_operate, ALIGN_PARENT_RIGHT, 0);
+        mIvRightOperate = image(new ImageView(context) {
+            @Override
+            public void setVisibility(int visibility) {
+                super.setVisibility(visibility);
+                if (mTvRightWord != null && mTvRightWord.length() > 0) {
+                    mTvRightWord.setVisibility(visibility);
+                }
+            }
+        }, R.id.iv_right_operate, ALIGN_PARENT_RIGHT, 0);
+        mTvRightWord = text(0, LEFT_OF, R.id.iv_right_operate);
+        mTvRightWord.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                mIvRightOperate.performClick();
+            }
+        });
         mIvRightOperate2 = image(0, LEFT_OF, R.id.iv_right_operate);
         mTvTitle = text(R.id.tv_top_title, CENTER_IN_PARENT, 0);
         mTvTitle.setTextSize(18);
@@ -59,7 +76,10 @@ public class CustomTitleBar extends RelativeLayout {
     }
 
     private ImageView image(int id, int verb, int anchor) {
-        ImageView v = new ImageView(getContext());
+        return image(new ImageView(getContext()), id, verb, anchor);
+    }
+
+    private ImageView image(ImageView v, int id, int verb, int anchor) {
         v.setPadding(dp(12), 0, dp(12), 0);
         v.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
         return (ImageView) place(v, id, verb, anchor);
