@@ -158,6 +158,7 @@ public class SettingPasswordActivity extends BaseActivity {
 
             @Override
             public void onFinished() {
+                mDialogHelper.stopProgressDialog();
             }
 
             @Override

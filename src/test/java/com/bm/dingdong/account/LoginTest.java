@@ -117,6 +117,17 @@ public class LoginTest extends AccountTest {
     }
 
     @Test
+    public void setPasswordRefusedClosesTheSpinner() {
+        Intent i = new Intent().putExtra("upPage", "three").putExtra("openid", "wx-open-2").putExtra("name", "微信爸爸")
+                .putExtra("phone", "13700000004").putExtra("headImg", "");
+        SettingPasswordActivity s = open(SettingPasswordActivity.class, i);
+        type(s, R.id.setting_password_password, "abc123");
+        tap(s, R.id.setting_password_finish);
+        waitUntil(() -> "请先验证手机号".equals(toast()));
+        assertFalse("spinner closed", ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
     public void register() {
         LodingInActivity l = open(LodingInActivity.class);
         tap(l, R.id.loding_in_register);
