@@ -296,7 +296,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 //代表请求成功
                 if ((info != null) && (info.status == 0)) {
                     url = "http://service.app.example:8043/static/" + info.data.object.downloadLink;
-                    if (Double.parseDouble(getAppInfo()) >= Double.parseDouble(info.data.object.version)) {
+                    if (compareVersion(getAppInfo(), info.data.object.version) >= 0) {
                         im_version.setVisibility(View.GONE);
                         up = false;
                     } else {
@@ -337,6 +337,16 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         } catch (Exception e) {
         }
         return null;
+    }
+
+    //逐段比较版本号（1.10 比 1.9 新，1.0.1 比 1.0 新），a 较新时返回正数
+    private static int compareVersion(String a, String b) {
+        String[] pa = a.split("\\."), pb = b.split("\\.");
+        for (int k = 0; k < Math.max(pa.length, pb.length); k++) {
+            int d = (k < pa.length ? Integer.parseInt(pa[k].trim()) : 0) - (k < pb.length ? Integer.parseInt(pb[k].trim()) : 0);
+            if (d != 0) return d;
+        }
+        return 0;
     }
 
 

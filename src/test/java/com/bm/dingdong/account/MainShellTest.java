@@ -17,11 +17,14 @@ import com.bm.dingdong.activity.MyVIPActivity;
 import com.bm.dingdong.activity.PayVipActivity;
 import com.bm.dingdong.activity.ServiceDetailActivity;
 import com.bm.dingdong.activity.SettingActivity;
+import com.bm.dingdong.dialog.UpdateDialod;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -80,6 +83,19 @@ public class MainShellTest extends AccountTest {
         assertEquals("···", text(m, R.id.tv_num));
         RongIM.getInstance().unreadListener.onMessageIncreased(0);
         assertNull(text(m, R.id.tv_num));
+    }
+
+    @Test
+    public void threePartVersionOffersTheUpdate() {
+        Map<String, Object> v = new LinkedHashMap<>(Map.of("type", "0", "version", "1.0.1", "downloadLink", "dingdong101.apk"));
+        server.store.rows("versions").add(v);
+        try {
+            open(MainActivity.class);
+            assertTrue(ShadowDialog.getLatestDialog() instanceof UpdateDialod);
+            assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        } finally {
+            server.store.rows("versions").remove(v);
+        }
     }
 
     @Test

@@ -113,6 +113,18 @@ public class SettingsTest extends AccountTest {
     }
 
     @Test
+    public void threePartVersionIsNewer() {
+        Map<String, Object> v = new LinkedHashMap<>(Map.of("type", "0", "version", "1.0.1", "downloadLink", "dingdong101.apk"));
+        server.store.rows("versions").add(v);
+        try {
+            SettingActivity s = open(SettingActivity.class);
+            assertTrue(s.findViewById(R.id.im_version).isShown());
+        } finally {
+            server.store.rows("versions").remove(v);
+        }
+    }
+
+    @Test
     public void logoutByHand() {
         login("13800000003");
         SettingActivity s = open(SettingActivity.class);
