@@ -824,14 +824,10 @@ public class LodingInActivity extends BaseActivity implements View.OnClickListen
 
 
                     if (info.data.object.id.contains("t")) {
-                        RongIM.getInstance().setCurrentUserInfo(new UserInfo(info.data.object.id,
-                                "老师-" + maskedLateName, Uri.parse(info.data.object.headImg)));
                         RongIM.getInstance().refreshUserInfoCache(new UserInfo(info.data.object.id,
                                 "老师-" + maskedLateName, Uri.parse(info.data.object.headImg)));
 
                     } else if (info.data.object.id.contains("s")) {
-                        RongIM.getInstance().setCurrentUserInfo(new UserInfo(info.data.object.id,
-                                "家长-" + maskedLateName, Uri.parse(info.data.object.headImg)));
                         RongIM.getInstance().refreshUserInfoCache(new UserInfo(info.data.object.id,
                                 "家长-" + maskedLateName, Uri.parse(info.data.object.headImg)));
 

@@ -441,10 +441,8 @@ public class MainActivity extends BaseActivity implements OnClickListener,RongIM
 							lateFriendName = info.data.object.userName;
 						}
 						if (info.data.object.id.contains("t")) {
-							RongIM.getInstance().setCurrentUserInfo(new UserInfo(info.data.object.id,"老师-" + lateFriendName, Uri.parse(info.data.object.headImg)));
 							RongIM.getInstance().refreshUserInfoCache(new UserInfo(info.data.object.id, "老师-" + lateFriendName, Uri.parse(info.data.object.headImg)));
 						}else if (info.data.object.id.contains("s")){
-							RongIM.getInstance().setCurrentUserInfo(new UserInfo(info.data.object.id, "家长-" + lateFriendName, Uri.parse(info.data.object.headImg)));
 							RongIM.getInstance().refreshUserInfoCache(new UserInfo(info.data.object.id, "家长-" + lateFriendName, Uri.parse(info.data.object.headImg)));
 						}
 					} else if (info != null && info.msg != null) {
