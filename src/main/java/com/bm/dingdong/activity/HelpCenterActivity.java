@@ -56,7 +56,7 @@ public class HelpCenterActivity extends BaseActivity implements PullToRefreshBas
                 if (JsonUtil.isSuccess(result)) {
 
                     Log.e("------------", result);
-                    webView.loadData(JsonUtil.GetStringByLevel(result, "data","object"), "text/html; charset=UTF-8", null);
+                    webView.loadDataWithBaseURL(null, JsonUtil.GetStringByLevel(result, "data","object"), "text/html", "utf-8", null);
 
                 } else {
                     String msg = JsonUtil.GetStringByLevel(result, "msg");

@@ -69,8 +69,8 @@ public class RegisterAgreementActivity extends BaseActivity{
 			public void onSuccess(String result) {
 				mDialogHelper.stopProgressDialog();
 				if (JsonUtil.isSuccess(result)) {
-					webView.loadData(JsonUtil.GetStringByLevel(result, "data","object"),
-							"text/html; charset=UTF-8", null);
+					webView.loadDataWithBaseURL(null, JsonUtil.GetStringByLevel(result, "data","object"),
+							"text/html", "utf-8", null);
 				} else {
 					String msg = JsonUtil.GetStringByLevel(result, "msg");
 					showToast(TextUtils.isEmpty(msg) ? "-" : msg);

@@ -40,9 +40,10 @@ public class SettingsTest extends AccountTest {
         return open((Class<BaseActivity>) Class.forName(started(i)), i);
     }
 
+    /** The screen and the page it loaded: raw HTML goes in with a base URL, so '#' and '%' in it stay text. */
     private static String page(BaseActivity a) {
-        waitUntil(() -> shadowOf((WebView) a.findViewById(R.id.activity_detail_webview)).getLastLoadData() != null);
-        return screen(a) + " " + shadowOf((WebView) a.findViewById(R.id.activity_detail_webview)).getLastLoadData().data;
+        waitUntil(() -> shadowOf((WebView) a.findViewById(R.id.activity_detail_webview)).getLastLoadDataWithBaseURL() != null);
+        return screen(a) + " " + shadowOf((WebView) a.findViewById(R.id.activity_detail_webview)).getLastLoadDataWithBaseURL().data;
     }
 
     @Test
