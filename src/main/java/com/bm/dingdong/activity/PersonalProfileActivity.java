@@ -112,7 +112,7 @@ public class PersonalProfileActivity extends BaseActivity implements View.OnClic
 
                 break;
             case R.id.send_message:
-
+                if (info == null || info.data == null) return;
 
                 //1是朋友  2可添加好友  其他是等待对方同意
                 if ("1".equals(info.data.object.type)) {

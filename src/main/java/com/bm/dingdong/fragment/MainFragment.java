@@ -545,7 +545,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener{
                     return;
                 }
                 if(info != null){
-                    if(workList.size() > 0){
+                    if(workList != null && workList.size() > 0){
                         Intent intent = new Intent();
                         intent.setClass(getActivity(), HomeWorkDetailActivity.class);
                         intent.putExtra("id","" + workList.get(0).id);

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.bm.dingdong.App;
 import com.bm.dingdong.R;
 import com.bm.dingdong.activity.HomeWorkActivity;
+import com.bm.dingdong.activity.HomeWorkDetailActivity;
 import com.bm.dingdong.activity.LodingInActivity;
 import com.bm.dingdong.activity.MainActivity;
 import com.bm.dingdong.activity.MyOrderActivity;
@@ -157,6 +158,14 @@ public class MainShellTest extends AccountTest {
         assertEquals(ServiceDetailActivity.class.getName(), started(ad));
         assertEquals("1", ad.getStringExtra("id"));
         waitUntil(() -> server.store.find("advertClicks", "advertId", "2") != null);
+    }
+
+    @Test
+    public void homeworkCardAfterARefusedIndex() {
+        prefs().edit().putString("isLoding", "true").putString("UserToken", "expired").commit();
+        MainActivity m = open(MainActivity.class);
+        tap(m, R.id.ll_home_work); // the index was refused: no homework to open, and no crash
+        for (Intent i; (i = nextStarted()) != null; ) assertNotEquals(HomeWorkDetailActivity.class.getName(), started(i));
     }
 
     @Test

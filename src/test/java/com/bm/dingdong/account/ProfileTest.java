@@ -107,6 +107,15 @@ public class ProfileTest extends AccountTest {
     }
 
     @Test
+    public void sendMessageWithoutTheDetail() {
+        login(PHONE);
+        PersonalProfileActivity a = open(PersonalProfileActivity.class, new Intent().putExtra("byUserId", "s99"));
+        waitUntil(() -> "用户不存在".equals(toast()));
+        tap(a, R.id.send_message); // nothing to chat with or add, and no crash
+        assertNull(nextStarted());
+    }
+
+    @Test
     public void pushNotificationOpensItsActivity() {
         Intent opened = new Intent(JPushInterface.ACTION_NOTIFICATION_OPENED).setPackage(app().getPackageName())
                 .putExtra(JPushInterface.EXTRA_EXTRA, "{\"id\":\"2\"}");
