@@ -13,10 +13,10 @@ public class WeChatBean implements Serializable{
     public String code;
     public int status;
 
-    public static class Data {
+    public static class Data implements Serializable {
 
         public DataObject object;
-        public static class DataObject{
+        public static class DataObject implements Serializable {
             public String nonceStr;
             public String timestamp;
             public String errCodeDes;
