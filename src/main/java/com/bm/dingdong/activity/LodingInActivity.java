@@ -824,10 +824,16 @@ public class LodingInActivity extends BaseActivity implements View.OnClickListen
 
 
                     if (info.data.object.id.contains("t")) {
+                        if (info.data.object.id.equals(App.rongId))
+                            RongIM.getInstance().setCurrentUserInfo(new UserInfo(info.data.object.id,
+                                    "老师-" + maskedLateName, Uri.parse(info.data.object.headImg)));
                         RongIM.getInstance().refreshUserInfoCache(new UserInfo(info.data.object.id,
                                 "老师-" + maskedLateName, Uri.parse(info.data.object.headImg)));
 
                     } else if (info.data.object.id.contains("s")) {
+                        if (info.data.object.id.equals(App.rongId))
+                            RongIM.getInstance().setCurrentUserInfo(new UserInfo(info.data.object.id,
+                                    "家长-" + maskedLateName, Uri.parse(info.data.object.headImg)));
                         RongIM.getInstance().refreshUserInfoCache(new UserInfo(info.data.object.id,
                                 "家长-" + maskedLateName, Uri.parse(info.data.object.headImg)));
 

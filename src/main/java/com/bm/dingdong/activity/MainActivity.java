@@ -441,8 +441,12 @@ public class MainActivity extends BaseActivity implements OnClickListener,RongIM
 							lateFriendName = info.data.object.userName;
 						}
 						if (info.data.object.id.contains("t")) {
+							if (info.data.object.id.equals(App.rongId))
+								RongIM.getInstance().setCurrentUserInfo(new UserInfo(info.data.object.id,"老师-" + lateFriendName, Uri.parse(info.data.object.headImg)));
 							RongIM.getInstance().refreshUserInfoCache(new UserInfo(info.data.object.id, "老师-" + lateFriendName, Uri.parse(info.data.object.headImg)));
 						}else if (info.data.object.id.contains("s")){
+							if (info.data.object.id.equals(App.rongId))
+								RongIM.getInstance().setCurrentUserInfo(new UserInfo(info.data.object.id, "家长-" + lateFriendName, Uri.parse(info.data.object.headImg)));
 							RongIM.getInstance().refreshUserInfoCache(new UserInfo(info.data.object.id, "家长-" + lateFriendName, Uri.parse(info.data.object.headImg)));
 						}
 					} else if (info != null && info.msg != null) {
@@ -686,7 +690,7 @@ public class MainActivity extends BaseActivity implements OnClickListener,RongIM
 				if(info != null) {
 					if (info.status == 0) {
 						url = "http://service.app.example:8043/static/" + info.data.object.downloadLink;
-						if (compareVersion(getAppInfo(), info.data.object.version) >= 0) {
+						if (Tools.compareVersion(getAppInfo(), info.data.object.version) >= 0) {
 
 						} else {
 							setUpdateDialod();
@@ -726,16 +730,6 @@ public class MainActivity extends BaseActivity implements OnClickListener,RongIM
 		} catch (Exception e) {
 		}
 		return null;
-	}
-
-	//逐段比较版本号（1.10 比 1.9 新，1.0.1 比 1.0 新），a 较新时返回正数
-	private static int compareVersion(String a, String b) {
-		String[] pa = a.split("\\."), pb = b.split("\\.");
-		for (int k = 0; k < Math.max(pa.length, pb.length); k++) {
-			int d = (k < pa.length ? Integer.parseInt(pa[k].trim()) : 0) - (k < pb.length ? Integer.parseInt(pb[k].trim()) : 0);
-			if (d != 0) return d;
-		}
-		return 0;
 	}
 
 	private void setUpdateDialod() {

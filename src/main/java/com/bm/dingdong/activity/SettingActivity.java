@@ -22,6 +22,7 @@ import com.bm.dingdong.bean.UpVersionBean;
 import com.bm.dingdong.utils.DataCleanManager;
 import com.bm.dingdong.utils.FastDialogUtils;
 import com.bm.dingdong.utils.JsonUtil;
+import com.bm.dingdong.utils.Tools;
 import com.bm.dingdong.utils.UpdateService;
 import com.google.gson.Gson;
 
@@ -296,7 +297,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 //代表请求成功
                 if ((info != null) && (info.status == 0)) {
                     url = "http://service.app.example:8043/static/" + info.data.object.downloadLink;
-                    if (compareVersion(getAppInfo(), info.data.object.version) >= 0) {
+                    if (Tools.compareVersion(getAppInfo(), info.data.object.version) >= 0) {
                         im_version.setVisibility(View.GONE);
                         up = false;
                     } else {
@@ -337,16 +338,6 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         } catch (Exception e) {
         }
         return null;
-    }
-
-    //逐段比较版本号（1.10 比 1.9 新，1.0.1 比 1.0 新），a 较新时返回正数
-    private static int compareVersion(String a, String b) {
-        String[] pa = a.split("\\."), pb = b.split("\\.");
-        for (int k = 0; k < Math.max(pa.length, pb.length); k++) {
-            int d = (k < pa.length ? Integer.parseInt(pa[k].trim()) : 0) - (k < pb.length ? Integer.parseInt(pb[k].trim()) : 0);
-            if (d != 0) return d;
-        }
-        return 0;
     }
 
 

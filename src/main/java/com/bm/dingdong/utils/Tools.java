@@ -18,6 +18,18 @@ public class Tools {
         return phone != null && phone.matches("1\\d{10}");
     }
 
+    /**
+     * 逐段比较版本号（1.10 比 1.9 新，1.0.1 比 1.0 新），a 较新时返回正数
+     */
+    public static int compareVersion(String a, String b) {
+        String[] pa = a.split("\\."), pb = b.split("\\.");
+        for (int k = 0; k < Math.max(pa.length, pb.length); k++) {
+            int d = (k < pa.length ? Integer.parseInt(pa[k].trim()) : 0) - (k < pb.length ? Integer.parseInt(pb[k].trim()) : 0);
+            if (d != 0) return d;
+        }
+        return 0;
+    }
+
     public static boolean isNull(String s) {
         return TextUtils.isEmpty(s);
     }
