@@ -154,7 +154,7 @@ public class HomeWorkDetailActivity extends BaseActivity implements
 						String html = "<html><head><style type='text/css'>body{overflow-x:hidden;margin:0;padding:0;background:#fff;color:#000;font-size:18px;font-family:Arial,'microsoft yahei',Verdana}img{margin:0;padding:0;border:0;vertical-align:top}.wrapper{box-sizing:border-box;padding:10px;width:100%}p{color:#666;line-height:1.6em}.wrapper img{width:auto!important;height:auto!important;max-width:100%}p,span,p span{font-size:18px!important}</style></head><body><div class='wrapper'>"
 								+ detailDate.content
 								+ "</div></body></html>";
-						wbDetail.loadData(html, "text/html; charset=UTF-8",
+						wbDetail.loadDataWithBaseURL(null, html, "text/html", "utf-8",
 								null);
 
 						if (detailDate.isCollect == 0) {
@@ -297,6 +297,7 @@ public class HomeWorkDetailActivity extends BaseActivity implements
 			finish();
 			break;
 		case R.id.ll_collect:
+			if (detailDate == null) return;
 			if (detailDate.isCollect == 0) {
 				collectPost(); // 调用收藏接口
 			} else {
@@ -304,6 +305,7 @@ public class HomeWorkDetailActivity extends BaseActivity implements
 			}
 			break;
 		case R.id.ll_call:
+			if (detailDate == null) return;
 			if (RongIM.getInstance() != null) {
 				if ("".equals(detailDate.teacherId)) {
 					showToast("暂无教师信息");
@@ -316,6 +318,7 @@ public class HomeWorkDetailActivity extends BaseActivity implements
 			}
 			break;
 		case R.id.ll_apprise:
+			if (detailDate == null) return;
 			if ("".equals(detailDate.comment)) {
 				showToast("暂无评语");
 			} else {

@@ -1,6 +1,7 @@
 package com.bm.dingdong.school;
 
 import android.content.Intent;
+import android.webkit.WebView;
 
 import com.bm.dingdong.R;
 import com.bm.dingdong.activity.HomeWorkActivity;
@@ -9,6 +10,7 @@ import com.bm.dingdong.activity.HomeWorkDetailActivity;
 import org.junit.Test;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Job 22: homework list, mark read, favourite, delete; the detail, its favourite and the chat with the teacher. */
 public class HomeworkTest extends SchoolTest {
@@ -44,5 +46,17 @@ public class HomeworkTest extends SchoolTest {
         click(d, R.id.ll_call);
         Intent chat = nextStarted();
         assertEquals("t6", chat.getData().getQueryParameter("targetId"));
+    }
+
+    @Test
+    public void homeworkDetailShowsItsTextAndItsButtonsWaitForIt() {
+        HomeWorkDetailActivity d = open(HomeWorkDetailActivity.class, new Intent().putExtra("id", "2").putExtra("name", "张小明"));
+        String page = shadowOf((WebView) d.findViewById(R.id.wb_detail)).getLastLoadDataWithBaseURL().data;
+        assertTrue(page, page.contains("完成练习册第12页全部习题。"));
+        HomeWorkDetailActivity none = open(HomeWorkDetailActivity.class, new Intent().putExtra("id", "99").putExtra("name", "张小明"));
+        click(none, R.id.ll_collect); // no detail came: the buttons do nothing
+        click(none, R.id.ll_call);
+        click(none, R.id.ll_apprise);
+        assertNull(nextStarted());
     }
 }
