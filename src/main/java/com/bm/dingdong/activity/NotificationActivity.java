@@ -152,11 +152,19 @@ public class NotificationActivity extends BaseActivity implements OnClickListene
 						}
 
 						if (type.equals("0")) {
-							paymentAdapter = new PaymentAdapter(NotificationActivity.this, notifiList);
-							lvNotifi.setAdapter(paymentAdapter);
+							if (currentPage == 1 || paymentAdapter == null) {
+								paymentAdapter = new PaymentAdapter(NotificationActivity.this, notifiList);
+								lvNotifi.setAdapter(paymentAdapter);
+							} else {
+								paymentAdapter.notifyDataSetChanged();
+							}
 						} else {
-							notifiAdapter = new NotificationAdapter(NotificationActivity.this, notifiList);
-							lvNotifi.setAdapter(notifiAdapter);
+							if (currentPage == 1 || notifiAdapter == null) {
+								notifiAdapter = new NotificationAdapter(NotificationActivity.this, notifiList);
+								lvNotifi.setAdapter(notifiAdapter);
+							} else {
+								notifiAdapter.notifyDataSetChanged();
+							}
 						}
 
 					}
@@ -311,6 +319,8 @@ public class NotificationActivity extends BaseActivity implements OnClickListene
 						showToast("删除成功");
 						currentPage = 1;
 						notifiList.clear();
+						if (notifiAdapter != null) notifiAdapter.notifyDataSetChanged();
+						if (paymentAdapter != null) paymentAdapter.notifyDataSetChanged();
 						getPost(currentPage);
 
 					} else {
@@ -359,6 +369,8 @@ public class NotificationActivity extends BaseActivity implements OnClickListene
 					String msg = jsonObject.optString("msg");
 					currentPage = 1;
 					notifiList.clear();
+					if (notifiAdapter != null) notifiAdapter.notifyDataSetChanged();
+					if (paymentAdapter != null) paymentAdapter.notifyDataSetChanged();
 					getPost(currentPage);
 					if (status.equals("0")) {
 						showToast("收藏成功");
@@ -407,6 +419,8 @@ public class NotificationActivity extends BaseActivity implements OnClickListene
 						showToast("标记成功");
 						currentPage = 1;
 						notifiList.clear();
+						if (notifiAdapter != null) notifiAdapter.notifyDataSetChanged();
+						if (paymentAdapter != null) paymentAdapter.notifyDataSetChanged();
 						getPost(currentPage);
 					} else {
 						showToast("标记失败");
@@ -440,18 +454,24 @@ public class NotificationActivity extends BaseActivity implements OnClickListene
 		case R.id.ll_teacher:
 			type = "1";
 			notifiList.clear();
+			if (notifiAdapter != null) notifiAdapter.notifyDataSetChanged();
+			if (paymentAdapter != null) paymentAdapter.notifyDataSetChanged();
 			currentPage = 1;
 			setTitleBg(type);
 			break;
 		case R.id.ll_other:
 			type = "2";
 			notifiList.clear();
+			if (notifiAdapter != null) notifiAdapter.notifyDataSetChanged();
+			if (paymentAdapter != null) paymentAdapter.notifyDataSetChanged();
 			currentPage = 1;
 			setTitleBg(type);
 			break;
 		case R.id.ll_sign:
 			type = "0";
 			notifiList.clear();
+			if (notifiAdapter != null) notifiAdapter.notifyDataSetChanged();
+			if (paymentAdapter != null) paymentAdapter.notifyDataSetChanged();
 			currentPage = 1;
 			setTitleBg(type);
 			break;
@@ -464,6 +484,8 @@ public class NotificationActivity extends BaseActivity implements OnClickListene
 	@Override
 	public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 		notifiList.clear();
+		if (notifiAdapter != null) notifiAdapter.notifyDataSetChanged();
+		if (paymentAdapter != null) paymentAdapter.notifyDataSetChanged();
 		currentPage = 1;
 		getPost(currentPage);
 		handler.post(runnable);
@@ -496,6 +518,8 @@ public class NotificationActivity extends BaseActivity implements OnClickListene
 						showToast("清除成功");
 						currentPage = 1;
 						notifiList.clear();
+						if (notifiAdapter != null) notifiAdapter.notifyDataSetChanged();
+						if (paymentAdapter != null) paymentAdapter.notifyDataSetChanged();
 						getPost(currentPage);
 					}
 
@@ -627,13 +651,17 @@ public class NotificationActivity extends BaseActivity implements OnClickListene
 				tv_status.setTextColor(context.getResources().getColor(R.color.text_grey));
 				tv_sign.setVisibility(View.GONE);
 			}
-			tv_title.setText("姓名：" + list.get(position).title
-					.substring(1, list.get(position).title.lastIndexOf("在")));
-			tv_content.setText("地点：" + list.get(position).introduction
-					.substring((list.get(position).introduction.lastIndexOf("在") + 1), list.get(position).introduction.lastIndexOf("]")));
+			// 标题形如“【张小明在校签到通知】”，简介形如“…在实验小学东门]正常签入~…”；缺少标记时显示原文
+			String title = list.get(position).title;
+			String introduction = list.get(position).introduction;
+			int nameEnd = title.lastIndexOf("在");
+			int placeStart = introduction.lastIndexOf("在") + 1;
+			int placeEnd = introduction.lastIndexOf("]");
+			int statusEnd = introduction.lastIndexOf("~");
+			tv_title.setText("姓名：" + (nameEnd > 0 ? title.substring(1, nameEnd) : title));
+			tv_content.setText("地点：" + (placeEnd >= placeStart ? introduction.substring(placeStart, placeEnd) : introduction));
 			tv_date.setText("时间：" + Tools.formatTime(date));
-			tv_signstatus.setText("状态：" + list.get(position).introduction
-					.substring((list.get(position).introduction.lastIndexOf("]") + 1), list.get(position).introduction.lastIndexOf("~")));
+			tv_signstatus.setText("状态：" + (statusEnd > placeEnd ? introduction.substring(placeEnd + 1, statusEnd) : ""));
 
 			tv_sign.setOnClickListener(new OnClickListener() {
 

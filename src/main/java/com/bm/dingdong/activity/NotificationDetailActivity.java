@@ -110,8 +110,8 @@ public class NotificationDetailActivity extends BaseActivity implements View.OnC
                         } else {
                             ivCollect.setBackgroundResource(R.mipmap.love2);
                         }
-                        wbDetail.loadData("<html><head><style type='text/css'>" + "body{overflow-x:hidden;margin:0;padding:0;background:#fff;color:#000;font-size:18px;font-family:Arial,'microsoft yahei',Verdana}" + "" + "img{margin:0;padding:0;border:0;vertical-align:top}.wrapper{box-sizing:border-box;padding:10px;width:100%}p{color:#666;line-height:1.6em}.wrapper img{width:auto!important;height:auto!important;max-width:100%}p,span,p span{font-size:18px!important}" + "</style></head>" + "<body><div class='wrapper'>"
-                                + objObj.optString("content") + "</div></body></html>", "text/html; charset=UTF-8", null);
+                        wbDetail.loadDataWithBaseURL(null, "<html><head><style type='text/css'>" + "body{overflow-x:hidden;margin:0;padding:0;background:#fff;color:#000;font-size:18px;font-family:Arial,'microsoft yahei',Verdana}" + "" + "img{margin:0;padding:0;border:0;vertical-align:top}.wrapper{box-sizing:border-box;padding:10px;width:100%}p{color:#666;line-height:1.6em}.wrapper img{width:auto!important;height:auto!important;max-width:100%}p,span,p span{font-size:18px!important}" + "</style></head>" + "<body><div class='wrapper'>"
+                                + objObj.optString("content") + "</div></body></html>", "text/html", "utf-8", null);
                         tvTitle0 .setText(objObj.optString("title"));
 
                         if (objObj.optJSONArray("imgs").length() <= 0) {

@@ -2,14 +2,20 @@ package com.bm.dingdong.school;
 
 import android.content.Intent;
 import android.view.View;
+import android.webkit.WebView;
+import android.widget.ListView;
 
 import com.bm.dingdong.R;
 import com.bm.dingdong.activity.NotificationActivity;
 import com.bm.dingdong.activity.NotificationDetailActivity;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Job 21: notices by type; mark read/unread, favourite, delete, clear; the detail with its images. */
 public class NoticeTest extends SchoolTest {
@@ -67,6 +73,8 @@ public class NoticeTest extends SchoolTest {
         assertEquals("103", i.getStringExtra("informId"));
         NotificationDetailActivity d = open(NotificationDetailActivity.class, i);
         assertTrue(screen(d).contains("寒假放假通知"));
+        String page = shadowOf((WebView) d.findViewById(R.id.wb_detail)).getLastLoadDataWithBaseURL().data;
+        assertTrue(page, page.contains("2月20日开学。</p></div></body></html>"));
         assertTrue(shown(d, R.id.notifi_arl));
         assertEquals(View.GONE, d.findViewById(R.id.im_arl).getVisibility());
         click(d, R.id.ll_collect);
@@ -75,5 +83,37 @@ public class NoticeTest extends SchoolTest {
         click(d, R.id.ll_collect);
         assertEquals("取消收藏成功", toast());
         assertFalse(collected(3));
+    }
+
+    @Test
+    public void noticeListPagesOnInPlaceAndEmptiesOnATabChange() {
+        for (int i = 0; i < 10; i++)
+            insert("informs", "userId", "1", "informId", String.valueOf(300 + i), "type", 5, "title", "作业提醒" + i,
+                    "introduction", "老师布置了作业", "content", "<p>作业</p>", "createTime", "2026-12-01 10:0" + i + ":00", "isRead", 1);
+        NotificationActivity a = open(NotificationActivity.class);
+        click(a, R.id.ll_other);
+        assertEquals(10, rows(a, R.id.lv_notifi).size());
+        pull(a, R.id.lv_notifi, true);
+        assertEquals(13, rows(a, R.id.lv_notifi).size());
+        ListView lv = list(a, R.id.lv_notifi);
+        assertTrue("the next page goes below, the list stays where it was", lv.getFirstVisiblePosition() > 0);
+        server.stop(); // the new tab's list never comes
+        try {
+            click(a, R.id.ll_teacher);
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            assertTrue("the old tab's rows are gone", lv.getChildCount() <= lv.getHeaderViewsCount());
+        } finally {
+            startServer();
+        }
+    }
+
+    @Test
+    public void signNoticeWithoutTheUsualMarksIsShownAsItCame() {
+        insert("informs", "userId", "1", "informId", "310", "type", 0, "title", "签到通知",
+                "introduction", "张小明已签到", "content", "<p>张小明已到校。</p>", "createTime", "2026-12-18 08:00:00", "isRead", 1);
+        NotificationActivity a = open(NotificationActivity.class);
+        click(a, R.id.ll_sign);
+        String s = rows(a, R.id.lv_notifi).get(0);
+        assertTrue(s, s.contains("姓名：签到通知") && s.contains("地点：张小明已签到"));
     }
 }
