@@ -386,7 +386,7 @@ public class LeaveStripAddActivity extends BaseActivity implements View.OnClickL
                 final WindowManager.LayoutParams lp = getWindow().getAttributes();
                 lp.alpha = 1f;
                 getWindow().setAttributes(lp);
-
+                chooseStatus = 0; // 再次打开时从开始时间选起
             }
         });
 
@@ -455,7 +455,6 @@ public class LeaveStripAddActivity extends BaseActivity implements View.OnClickL
         } else if (TextUtils.isEmpty(leaveTimeText)) {
             FastDialogUtils.getInstance().createSingleButtonDialog(this, "请输入请假时间");
         } else {
-            showToast("提交成功");
             try {
                 beginDate = sdformat.format(sdformat.parse(beginDate));
                 endDate = sdformat.format(sdformat.parse(endDate));
@@ -492,6 +491,7 @@ public class LeaveStripAddActivity extends BaseActivity implements View.OnClickL
                     jobj = new JSONObject(result);
                     String status = jobj.optString("status");
                     if (status.equals("0")) {
+                        showToast("提交成功");
                         showToast("添加请假条成功");
                         finish();
                     } else {
@@ -507,6 +507,7 @@ public class LeaveStripAddActivity extends BaseActivity implements View.OnClickL
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 mDialogHelper.stopProgressDialog();
+                showToast("添加请假条失败");
             }
 
             @Override

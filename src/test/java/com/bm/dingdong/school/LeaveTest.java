@@ -8,6 +8,7 @@ import com.bm.dingdong.activity.LeaveStripActivity;
 import com.bm.dingdong.activity.LeaveStripAddActivity;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 import java.util.Map;
@@ -99,5 +100,33 @@ public class LeaveTest extends SchoolTest {
         click(a, R.id.tv_right_operate);
         assertEquals("请输入请假时间", alert());
         assertEquals(before, server.store.rows("leaves").size());
+    }
+
+    @Test
+    public void reopenedTimePickerStartsAtTheStartAndAFailedSubmitSaysSo() {
+        LeaveStripAddActivity a = open(LeaveStripAddActivity.class);
+        click(a, R.id.ll_name);
+        pick(R.id.lv_item, 0);
+        click(a, R.id.ll_teacher);
+        pick(R.id.lv_item, 0);
+        ((CheckBox) a.findViewById(R.id.cb_1)).setChecked(true);
+        click(a, R.id.ll_time);
+        tap(popup(), R.id.tv_ok); // start time picked, then the picker is cancelled
+        tap(popup(), R.id.tv_cancel);
+        click(a, R.id.ll_time);
+        tap(popup(), R.id.tv_ok);
+        assertEquals("结束时间", ((TextView) popup().findViewById(R.id.tv_name)).getText().toString());
+        assertEquals("", ((TextView) a.findViewById(R.id.tv_leave_time)).getText().toString());
+        tap(popup(), R.id.tv_ok);
+        server.stop(); // the submit cannot reach the server
+        try {
+            click(a, R.id.tv_right_operate);
+            waitUntil(() -> toast() != null);
+            assertEquals("添加请假条失败", toast());
+            assertFalse(ShadowToast.showedToast("提交成功"));
+            assertFalse(a.isFinishing());
+        } finally {
+            startServer();
+        }
     }
 }
