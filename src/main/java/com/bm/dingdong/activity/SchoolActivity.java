@@ -258,6 +258,7 @@ public class SchoolActivity extends BaseActivity implements View.OnClickListener
             }
 
             shopList.clear();
+            adapterSchool.notifyDataSetChanged();
             currentPage = 1;
             getShopPost();
         }
@@ -292,12 +293,14 @@ public class SchoolActivity extends BaseActivity implements View.OnClickListener
                     isActivity = 1;
                     cbActivity.setChecked(true);
                     shopList.clear();
+                    adapterSchool.notifyDataSetChanged();
                     currentPage = 1;
                     getShopPost();
                 }else {
                     isActivity = 0;
                     cbActivity.setChecked(false);
                     shopList.clear();
+                    adapterSchool.notifyDataSetChanged();
                     currentPage = 1;
                     getShopPost();
 
@@ -318,6 +321,7 @@ public class SchoolActivity extends BaseActivity implements View.OnClickListener
             tv_title.setText("所有"+ name);
 
             shopList.clear();
+            adapterSchool.notifyDataSetChanged();
             currentPage = 1;
             getShopPost();
         }
@@ -327,6 +331,7 @@ public class SchoolActivity extends BaseActivity implements View.OnClickListener
     public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
         currentPage = 1;
         shopList.clear();
+        adapterSchool.notifyDataSetChanged();
         getShopPost();
 
         handler.post(runnable);

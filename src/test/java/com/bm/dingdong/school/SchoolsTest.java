@@ -3,6 +3,7 @@ package com.bm.dingdong.school;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.CheckBox;
+import android.widget.ListView;
 
 import com.bm.dingdong.R;
 import com.bm.dingdong.activity.MerchantActivity;
@@ -10,6 +11,9 @@ import com.bm.dingdong.activity.SchoolActivity;
 import com.bm.dingdong.activity.SchoolSlidingActivity;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -43,5 +47,20 @@ public class SchoolsTest extends SchoolTest {
         assertTrue(screen(a).contains("所有培训"));
         assertEquals(1, rows(a, R.id.lv_school).size()); // the filter stays: the one 培训 school with an activity
         assertTrue(rows(a, R.id.lv_school).get(0).contains("启航英语培训"));
+    }
+
+    @Test
+    public void sortTabEmptiesTheShownListUntilTheNewOneComes() {
+        SchoolActivity a = open(SchoolActivity.class, new Intent().putExtra("typeId", "1").putExtra("name", "早教"));
+        assertFalse(rows(a, R.id.lv_school).isEmpty());
+        ListView lv = list(a, R.id.lv_school);
+        server.stop(); // the sorted list never comes
+        try {
+            click(a, R.id.carpool_tab2);
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            assertTrue("the old rows are gone", lv.getChildCount() <= lv.getHeaderViewsCount());
+        } finally {
+            startServer();
+        }
     }
 }
