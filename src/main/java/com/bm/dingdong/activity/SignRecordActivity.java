@@ -415,6 +415,7 @@ public class SignRecordActivity extends BaseActivity implements View.OnClickList
                 break;
 
             case R.id.ll_PreMonth:
+                if (nowDate == null) return; // 日历尚未显示
                 ll_view1.removeAllViews();
                 int year1 = nowDate.getYear();
                 int month1 = nowDate.getMonth() - 1;
@@ -429,6 +430,7 @@ public class SignRecordActivity extends BaseActivity implements View.OnClickList
                 }
                 break;
             case R.id.ll_NextMonth:
+                if (nowDate == null) return; // 日历尚未显示
                 ll_view1.removeAllViews();
                 int year2 = nowDate.getYear();
                 int month2 = nowDate.getMonth() + 1;

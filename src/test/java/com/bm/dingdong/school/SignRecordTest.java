@@ -68,4 +68,17 @@ public class SignRecordTest extends SchoolTest {
         click(a, R.id.tv_today);
         assertEquals(Set.of(2), marked(a));
     }
+
+    @Test
+    public void monthButtonsWaitForTheCalendar() {
+        server.stop(); // the children list does not come: no calendar yet
+        try {
+            SignRecordActivity a = open(SignRecordActivity.class);
+            click(a, R.id.ll_PreMonth);
+            click(a, R.id.ll_NextMonth);
+            assertFalse(a.isFinishing());
+        } finally {
+            startServer();
+        }
+    }
 }
