@@ -297,7 +297,7 @@ public class ClassroomFragment extends BaseFragment {
 						if (dt1.getTime()>dt2.getTime()) {
 							getMessage();
 						}else if( dt1.getTime()<dt2.getTime()){
-							setWebData(nurl);
+							setWebData(App.getInstance().url1);
 							ivDefault.setVisibility(View.GONE);
 						}
 					} catch (ParseException e) {

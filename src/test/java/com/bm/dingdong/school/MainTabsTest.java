@@ -13,6 +13,8 @@ import com.bm.dingdong.activity.MyVIPActivity;
 import com.bm.dingdong.activity.SchoolWebActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import io.rong.imkit.RongIM;
 import io.rong.imlib.model.Conversation;
@@ -72,6 +74,22 @@ public class MainTabsTest extends SchoolTest {
         while (nextStarted() != null) ;
         click(a, R.id.tv_right_1);
         started(MyVIPActivity.class);
+        assertEquals("http://img.example/dingdong-app/static/video1.html", shadowOf(web).getLastLoadedUrl());
+    }
+
+    @Test
+    public void classroomTabShowsTheVipVideoAgainOnReturn() {
+        payVip();
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity a = c.get();
+        settle();
+        click(a, R.id.rlyout_im);
+        waitUntil(() -> "1".equals(server.store.find("videoCards", "id", "1").get("userId")));
+        settle();
+        WebView web = a.findViewById(R.id.wb_school);
+        assertEquals("http://img.example/dingdong-app/static/video1.html", shadowOf(web).getLastLoadedUrl());
+        c.pause().stop().restart().start().resume(); // the app goes to the background and comes back
+        settle();
         assertEquals("http://img.example/dingdong-app/static/video1.html", shadowOf(web).getLastLoadedUrl());
     }
 }
