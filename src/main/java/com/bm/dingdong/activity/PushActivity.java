@@ -110,7 +110,7 @@ public class PushActivity extends BaseActivity implements View.OnClickListener {
                         buttonAdd.setEnabled(true);
                     }
 
-                    webView.loadData("<html><head><style type='text/css'>body{overflow-x:hidden;margin:0;padding:0;background:#fff;color:#000;font-size:18px;font-family:Arial,'microsoft yahei',Verdana}img{margin:0;padding:0;border:0;vertical-align:top}.wrapper{box-sizing:border-box;padding:10px;width:100%}p{color:#666;line-height:1.6em}.wrapper img{width:auto!important;height:auto!important;max-width:100%}p,span,p span{font-size:18px!important}</style></head><body><div class='wrapper'>" + info.data.object.content + "</div></body></html>", "text/html; charset=UTF-8", null);
+                    webView.loadDataWithBaseURL(null, "<html><head><style type='text/css'>body{overflow-x:hidden;margin:0;padding:0;background:#fff;color:#000;font-size:18px;font-family:Arial,'microsoft yahei',Verdana}img{margin:0;padding:0;border:0;vertical-align:top}.wrapper{box-sizing:border-box;padding:10px;width:100%}p{color:#666;line-height:1.6em}.wrapper img{width:auto!important;height:auto!important;max-width:100%}p,span,p span{font-size:18px!important}</style></head><body><div class='wrapper'>" + info.data.object.content + "</div></body></html>", "text/html", "utf-8", null);
                 } else {
                     String msg = JsonUtil.GetStringByLevel(result, "msg");
                     showToast(TextUtils.isEmpty(msg) ? "-" : msg);

@@ -130,7 +130,7 @@ public class ProfileTest extends AccountTest {
         login(PHONE);
         PushActivity a = open(PushActivity.class, i);
         assertTrue(screen(a).contains("立即报名"));
-        assertTrue(shadowOf((WebView) a.findViewById(R.id.activity_detail_webview)).getLastLoadData().data.contains("圣诞英语派对"));
+        assertTrue(shadowOf((WebView) a.findViewById(R.id.activity_detail_webview)).getLastLoadDataWithBaseURL().data.contains("圣诞英语派对"));
         tap(a, R.id.activity_detail_add);
         waitUntil(() -> screen(a).contains("已报名"));
         assertFalse(a.findViewById(R.id.activity_detail_add).isEnabled());
