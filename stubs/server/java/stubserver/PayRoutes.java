@@ -87,9 +87,10 @@ final class PayRoutes {
       Map<String, Object> o = own(r, "orders", r.need("orderId"));
       if (!"2".equals(s(o.get("status")))) throw new Refuse("该订单不能评价");
       Map<String, Object> m = r.member();
-      String text = r.need("goodsComment");
+      String text = r.need("teacherComment");
       st.insert("comments", row("userId", s(m.get("id")), "shopId", o.get("shopId"), "goodsId", o.get("goodsId"), "orderId", s(o.get("id")),
-          "score", num(r.p("goodsIntegral")), "text", text, "createTime", now(), "nickName", m.get("nickName"), "headImg", m.get("headImg")));
+          "score", num(r.p("teacherIntegral")), "text", text, "goodsScore", num(r.p("goodsIntegral")), "goodsText", r.p("goodsComment"),
+          "createTime", now(), "nickName", m.get("nickName"), "headImg", m.get("headImg")));
       o.put("status", "4");
       return ok();
     });
