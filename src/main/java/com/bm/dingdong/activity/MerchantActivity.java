@@ -170,6 +170,14 @@ public class MerchantActivity extends BaseActivity implements View.OnClickListen
         getShopPost();
     }
 
+    @Override
+    protected void onResume() {
+        super.onResume();
+        SharedPreferences sp = getSharedPreferences("user_info", Context.MODE_PRIVATE);
+        isLoding = sp.getString("isLoding", "");
+        token = sp.getString("UserToken", "");
+    }
+
     private void getServicePost() {
         RequestParams requestParams = new RequestParams("http://service.dingdong-api.example/dingdong-app//shop/serviceList");
         requestParams.addParameter("id", id);
@@ -336,6 +344,7 @@ public class MerchantActivity extends BaseActivity implements View.OnClickListen
         lvGoods.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+                if (merchantData == null) return;
                 startActivity(new Intent(MerchantActivity.this, ServiceDetailActivity.class).putExtra("id", "" + serviceList.get(i).id).putExtra("name", "" + serviceList.get(i).name).putExtra("teacherName", "" + merchantData.teacherName));
             }
         });
@@ -351,12 +360,14 @@ public class MerchantActivity extends BaseActivity implements View.OnClickListen
         tvInfo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (merchantData == null) return;
                 startActivity(new Intent(MerchantActivity.this, MerchantDetailActivity.class).putExtra("serviceInfo", merchantData.storeInfo).putExtra("storeName", merchantData.storeName).putExtra("type", "1"));
             }
         });
         tv_sever.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (merchantData == null) return;
                 startActivity(new Intent(MerchantActivity.this, MerchantDetailActivity.class).putExtra("serviceInfo", merchantData.serviceInfo).putExtra("storeName", merchantData.storeName).putExtra("type", "2"));
             }
         });
@@ -364,6 +375,7 @@ public class MerchantActivity extends BaseActivity implements View.OnClickListen
             @Override
             public void onClick(View view) {
                 //latitude
+                if (merchantData == null) return;
                 Intent data = new Intent();
                 data.putExtra("latitude", Double.valueOf(merchantData.latitude));
                 data.putExtra("longitude", Double.valueOf(merchantData.longitude));
@@ -380,6 +392,7 @@ public class MerchantActivity extends BaseActivity implements View.OnClickListen
                 finish();
                 break;
             case R.id.ll_collect:
+                if (merchantData == null) return;
                 if (!isLoding.equals("true")) {
                     toLodingIn();
                     return;
@@ -396,9 +409,11 @@ public class MerchantActivity extends BaseActivity implements View.OnClickListen
                 break;
             case R.id.iv_share:
                 //分享
+                if (merchantData == null) return;
                 setShare();
                 break;
             case R.id.im_send_messge:
+                if (merchantData == null) return;
                 if (!isLoding.equals("true")) {
                     toLodingIn();
                     return;
@@ -414,6 +429,7 @@ public class MerchantActivity extends BaseActivity implements View.OnClickListen
                 }
                 break;
             case R.id.im_phone:
+                if (merchantData == null) return;
                 if (TextUtils.isEmpty(merchantData.phone)) {
                     showToast("该商家未设置联系电话！");
                     return;
@@ -434,11 +450,13 @@ public class MerchantActivity extends BaseActivity implements View.OnClickListen
                 break;
             case R.id.ll_appraise:
                 //评论
+                if (merchantData == null) return;
                 startActivity(new Intent(MerchantActivity.this, AllAppraiseActivity.class).putExtra("id", id).putExtra("avgScore", merchantData.avgScore).putExtra("countComment", "" + merchantData.countComment));
 
                 break;
             case R.id.iv_img:
                 //活动跳转
+                if (merchantData == null) return;
                 if (merchantData.activty == null) {
                     return;
                 }
