@@ -190,14 +190,14 @@ public class ServiceDetailActivity extends BaseActivity implements View.OnClickL
                     } else {
                         ivCollect.setBackgroundResource(R.mipmap.a5_8_o);
                     }
-                    wbDetail.loadData("<html><head><style type='text/css'>body{overflow-x:hidden;margin:0;padding:0;" +
+                    wbDetail.loadDataWithBaseURL(null, "<html><head><style type='text/css'>body{overflow-x:hidden;margin:0;padding:0;" +
                                     "background:#fff;color:#000;font-size:18px;font-family:Arial,'microsoft yahei',Verdana}" +
                                     "img{margin:0;padding:0;border:0;vertical-align:top}.wrapper{box-sizing:border-box;" +
                                     "padding:10px;width:100%}p{color:#666;line-height:1.6em}.wrapper img{width:auto!important;" +
                                     "height:auto!important;max-width:100%}p,span,p span{font-size:18px!important}" +
                                     "</style></head><body><div class='wrapper'>" +
                                     serviceData.content + "</div></body></html>",
-                            "text/html; charset=UTF-8", null);
+                            "text/html", "utf-8", null);
                     tvScore.setText(serviceData.avgScore);
                     if (Tools.isDigit(avgScore)) {
                         rbScore.setRating(Float.valueOf(avgScore));
@@ -344,6 +344,7 @@ public class ServiceDetailActivity extends BaseActivity implements View.OnClickL
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.ll_collect:
+                if (serviceData == null) return;
                 if (!isLoding.equals("true")) {
                     toLodingIn();
                     return;
@@ -355,6 +356,7 @@ public class ServiceDetailActivity extends BaseActivity implements View.OnClickL
                 }
                 break;
             case R.id.ll_call:
+                if (serviceData == null) return;
                 if (TextUtils.isEmpty(serviceData.phone)) {
                     showToast("该商家未设置联系电话！");
                     return;
@@ -364,9 +366,11 @@ public class ServiceDetailActivity extends BaseActivity implements View.OnClickL
                 startActivity(intent);
                 break;
             case R.id.iv_right_operate:
+                if (serviceData == null) return;
                 setShare();
                 break;
             case R.id.ll_consult:
+                if (serviceData == null) return;
                 if (!isLoding.equals("true")) {
                     toLodingIn();
                     return;
@@ -381,6 +385,7 @@ public class ServiceDetailActivity extends BaseActivity implements View.OnClickL
                 }
                 break;
             case R.id.tv_buy:
+                if (serviceData == null) return;
                 if (!isLoding.equals("true")) {
                     toLodingIn();
                     return;
@@ -434,9 +439,9 @@ public class ServiceDetailActivity extends BaseActivity implements View.OnClickL
                     //转换为id
                     for (int i = 0; i < studentData.size(); i++) {
                         String name = studentData.get(i).name;
-                        if (studentString.contains(name)) {
+                        if (("," + studentString).contains("," + name + ",")) {
                             studentIds = studentIds + studentData.get(i).id + ",";
-                            studentString = studentString.replaceFirst(name + ",", "");
+                            studentString = ("," + studentString).replaceFirst("," + name + ",", ",").substring(1);
                         }
                     }
 
