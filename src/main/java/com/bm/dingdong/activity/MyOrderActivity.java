@@ -301,12 +301,16 @@ public class MyOrderActivity extends BaseActivity implements OnClickListener,
             }
         }
 
+        final List<OrderBean> requestList = listBean;
         x.http().post(params, new CommonCallback<String>() {
 
             @Override
             public void onSuccess(String result) {
                 Log.e("-----订单------", result);
                 mDialogHelper.stopProgressDialog();
+                if (requestList != listBean) {
+                    return;// 已切换到别的标签，丢弃旧标签的结果
+                }
                 if (JsonUtil.isSuccess(result)) {
                     listBean.addAll(JsonUtil.GetEntityS(
                             JsonUtil.GetJsonArrayByLevel(result, "data",
@@ -362,6 +366,7 @@ public class MyOrderActivity extends BaseActivity implements OnClickListener,
                 if (JsonUtil.isSuccess(result)) {
                     showToast("删除订单成功");
                     listBean.clear();
+                    adapter.notifyDataSetChanged();
                     pageNumber = 1;
                     getMessage(typeData);
                 } else {
@@ -407,6 +412,7 @@ public class MyOrderActivity extends BaseActivity implements OnClickListener,
                 if (JsonUtil.isSuccess(result)) {
                     showToast("取消订单成功");
                     listBean.clear();
+                    adapter.notifyDataSetChanged();
                     pageNumber = 1;
                     getMessage(typeData);
                 } else {
@@ -452,6 +458,7 @@ public class MyOrderActivity extends BaseActivity implements OnClickListener,
                 if (JsonUtil.isSuccess(result)) {
                     showToast("申请退款成功");
                     listBean.clear();
+                    adapter.notifyDataSetChanged();
                     pageNumber = 1;
                     getMessage(typeData);
                 } else {
@@ -627,6 +634,7 @@ public class MyOrderActivity extends BaseActivity implements OnClickListener,
         handler.post(runnable);
 
         listBean.clear();
+        adapter.notifyDataSetChanged();
         pageNumber = 1;
 
         getMessage(typeData);
@@ -644,6 +652,7 @@ public class MyOrderActivity extends BaseActivity implements OnClickListener,
         super.onRestart();
 
         listBean.clear();
+        adapter.notifyDataSetChanged();
         pageNumber = 1;
         getMessage(typeData);
     }
