@@ -167,6 +167,7 @@ public class PaymentActivity extends BaseActivity implements PullToRefreshBase.O
     public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
         currentPage = 1;
         list_payment.clear();
+        paymentAdapter.notifyDataSetChanged();
         getPayList();
         handler.post(runnable);
     }
@@ -355,6 +356,7 @@ public class PaymentActivity extends BaseActivity implements PullToRefreshBase.O
                         showToast("删除成功");
                         currentPage = 1;
                         list_payment.clear();
+                        paymentAdapter.notifyDataSetChanged();
                         getPayList();
                     }
                 } catch (JSONException e) {
@@ -385,6 +387,7 @@ public class PaymentActivity extends BaseActivity implements PullToRefreshBase.O
         super.onResume();
         currentPage = 1;
         list_payment.clear();
+        paymentAdapter.notifyDataSetChanged();
         getPayList();
     }
 
@@ -406,6 +409,7 @@ public class PaymentActivity extends BaseActivity implements PullToRefreshBase.O
                         showToast("标记成功");
                         currentPage = 1;
                         list_payment.clear();
+                        paymentAdapter.notifyDataSetChanged();
                         getPayList();
                     } else {
                         showToast("标记失败");
