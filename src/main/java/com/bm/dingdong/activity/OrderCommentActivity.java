@@ -182,8 +182,10 @@ public class OrderCommentActivity extends BaseActivity implements View.OnClickLi
         params.addBodyParameter("token", sp.getString("UserToken", ""));
         int i = (int) ratingBarGoods.getRating();
         int rating = (int) ratingBarSevers.getRating();
-        params.addBodyParameter("goodsIntegral", rating + "");
-        params.addBodyParameter("goodsComment", editTextContent.getText().toString());
+        params.addBodyParameter("goodsIntegral", i + "");
+        params.addBodyParameter("goodsComment", editTextContentTop.getText().toString());
+        params.addBodyParameter("teacherIntegral", rating + "");
+        params.addBodyParameter("teacherComment", editTextContent.getText().toString());
         x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
