@@ -121,6 +121,9 @@ public class AllServiceActivity extends BaseActivity implements PullToRefreshBas
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 dismissProgress();
+                showToast("当前无网络连接，请检查网络");
+                // the failed page was not loaded, so the next pull-up asks for it again
+                if (currentPage > 1) AllServiceActivity.this.currentPage--;
             }
 
             @Override
@@ -215,6 +218,7 @@ public class AllServiceActivity extends BaseActivity implements PullToRefreshBas
             }
             // Clear and restart at page 1 before fetching, since onSuccess appends.
             serviceList.clear();
+            if (adapterGoods != null) adapterGoods.notifyDataSetChanged();
             currentPage = 1;
             getPost(currentPage);
 
@@ -241,6 +245,7 @@ public class AllServiceActivity extends BaseActivity implements PullToRefreshBas
     @Override
     public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
         serviceList.clear();
+        if (adapterGoods != null) adapterGoods.notifyDataSetChanged();
         currentPage = 1;
         getPost(currentPage);
         // Posted so it runs after this callback returns. The refresh header closes at once, and
