@@ -11,6 +11,7 @@ import com.bm.dingdong.activity.ActivityDetailActivity;
 import com.bm.dingdong.activity.AllAppraiseActivity;
 import com.bm.dingdong.activity.AllServiceActivity;
 import com.bm.dingdong.activity.LocationActivity;
+import com.bm.dingdong.activity.LodingInActivity;
 import com.bm.dingdong.activity.MerchantActivity;
 import com.bm.dingdong.activity.MerchantDetailActivity;
 import com.bm.dingdong.activity.SearchActivity;
@@ -70,6 +71,32 @@ public class MerchantTest extends ShopTest {
     }
 
     @Test
+    public void merchantNotLoaded() {
+        // the details request failed: the taps that need the merchant do nothing
+        login(PHONE);
+        MerchantActivity a = open(MerchantActivity.class, new Intent().putExtra("id", "99"));
+        for (int id : new int[]{R.id.ll_collect, R.id.iv_share, R.id.im_phone, R.id.im_send_messge, R.id.ll_appraise, R.id.iv_img, R.id.tv_info, R.id.tv_address})
+            click(a, id);
+        assertNull(nextStarted());
+    }
+
+    @Test
+    public void collectAfterLoggingIn() {
+        org.robolectric.android.controller.ActivityController<MerchantActivity> c =
+                org.robolectric.Robolectric.buildActivity(MerchantActivity.class, new Intent(app(), MerchantActivity.class).putExtra("id", "2")).setup();
+        settle();
+        click(c.get(), R.id.ll_collect);
+        started(LodingInActivity.class);
+        login(PHONE);
+        c.pause().resume();
+        click(c.get(), R.id.ll_collect);
+        assertEquals("收藏成功", toast());
+        assertTrue(collected("0", "2"));
+        click(c.get(), R.id.ll_collect);
+        assertFalse(collected("0", "2"));
+    }
+
+    @Test
     public void allServicesSortedAndPaged() throws Exception {
         for (int i = 1; i <= 11; i++)
             insert("services", "shopId", "5", "name", "美术课" + i, "img", null, "currentPrice", 100.0 + i, "originalPrice", 300.0,
@@ -93,6 +120,26 @@ public class MerchantTest extends ShopTest {
         Intent i = started(ServiceDetailActivity.class);
         assertEquals("8", i.getStringExtra("id"));
         assertEquals("创意美术", i.getStringExtra("name"));
+    }
+
+    @Test
+    public void failedPageAskedAgain() throws Exception {
+        for (int i = 1; i <= 11; i++) insert("services", "shopId", "6", "name", "午托" + i, "img", null, "currentPrice", 100.0, "originalPrice", 300.0,
+                    "favorable", null, "content", "<p>课</p>", "createTime", "2020-01-" + (10 + i) + " 10:00:00");
+        AllServiceActivity a = open(AllServiceActivity.class, new Intent().putExtra("id", "6"));
+        assertEquals(10, rows(a, R.id.lv_service));
+        stopServer();
+        try {
+            pull(a, R.id.lv_service, true);
+            assertEquals("当前无网络连接，请检查网络", toast());
+        } finally {
+            startServer(); // a fresh store from the seed
+        }
+        for (int i = 1; i <= 11; i++) insert("services", "shopId", "6", "name", "午托" + i, "img", null, "currentPrice", 100.0, "originalPrice", 300.0,
+                    "favorable", null, "content", "<p>课</p>", "createTime", "2020-01-" + (10 + i) + " 10:00:00");
+        pull(a, R.id.lv_service, true);
+        assertEquals(12, rows(a, R.id.lv_service));
+        restartServer();
     }
 
     @Test
@@ -123,7 +170,7 @@ public class MerchantTest extends ShopTest {
         ServiceDetailActivity a = open(ServiceDetailActivity.class, started(ServiceDetailActivity.class));
         String s = screen(a);
         assertTrue(s, s.contains("英语早教课") && s.contains("￥199.0 | 原价￥299.0") && s.contains("新用户立减100元"));
-        assertTrue(shadowOf((WebView) a.findViewById(R.id.wb_detail)).getLastLoadData().data.contains("每周两次，外教互动。"));
+        assertTrue(shadowOf((WebView) a.findViewById(R.id.wb_detail)).getLastLoadDataWithBaseURL().data.contains("每周两次，外教互动。"));
         click(a, R.id.carpool_tab1);
         assertEquals(View.VISIBLE, a.findViewById(R.id.lv_apprise).getVisibility());
         assertTrue(screen(a).contains("老师很专业，孩子很喜欢。"));
@@ -140,6 +187,16 @@ public class MerchantTest extends ShopTest {
         assertEquals("tel:075586000001", nextStarted().getDataString());
         click(a, R.id.ll_consult);
         assertTrue(nextStarted().getDataString().contains("targetId=t6"));
+    }
+
+    @Test
+    public void serviceNotLoaded() {
+        // the detail request failed: the taps that need the service do nothing
+        login(PHONE);
+        ServiceDetailActivity a = open(ServiceDetailActivity.class, new Intent().putExtra("id", "99").putExtra("name", "无"));
+        for (int id : new int[]{R.id.ll_collect, R.id.ll_call, R.id.ll_consult, R.id.iv_right_operate, R.id.tv_buy})
+            click(a, id);
+        assertNull(nextStarted());
     }
 
     @Test

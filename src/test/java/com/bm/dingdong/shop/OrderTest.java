@@ -13,6 +13,7 @@ import com.bm.dingdong.activity.OrderCommentActivity;
 import com.bm.dingdong.activity.OrderConfirmActivity;
 import com.bm.dingdong.activity.PayTypeActivity;
 import com.bm.dingdong.activity.ServiceDetailActivity;
+import com.bm.dingdong.utils.JsonUtil;
 
 import org.junit.After;
 import org.junit.Test;
@@ -78,6 +79,21 @@ public class OrderTest extends ShopTest {
     }
 
     @Test
+    public void buyingSignsUpOnlyTheChosenChild() {
+        // 李小红红 is chosen; 李小红, whose name is part of hers, is not
+        String id = String.valueOf(insert("students", "userId", "2", "name", "李小红红", "sex", "2").get("id"));
+        login("13800000001");
+        ServiceDetailActivity a = service("2", "亲子游戏课");
+        click(a, R.id.tv_buy);
+        ViewGroup kids = dialog().findViewById(R.id.ww_ll);
+        assertEquals("李小红 | 李小红红", String.join(" | ", texts(kids)));
+        kids.getChildAt(1).findViewById(R.id.cb_item).performClick();
+        tapDialog(R.id.tv_sure);
+        String json = started(OrderConfirmActivity.class).getStringExtra("orderDataJson");
+        assertEquals(id, JsonUtil.GetStringByLevel(json, "studentIds"));
+    }
+
+    @Test
     public void buyingWithNoChildChosen() {
         login(PHONE);
         ServiceDetailActivity a = service("1", "英语早教课");
@@ -103,6 +119,10 @@ public class OrderTest extends ShopTest {
                     "createDate", "2020-01-0" + (i + 1) + " 10:00:00", "status", "5", "backStatus", "0");
         login(PHONE);
         MyOrderActivity a = orders("ORDER_ALL");
+        assertEquals(10, rows(a, R.id.my_order_list));
+        a.onPullDownToRefresh(null); // the list is emptied until the answer comes
+        layOut(a, R.id.my_order_list);
+        settle();
         assertEquals(10, rows(a, R.id.my_order_list));
         pull(a, R.id.my_order_list, true);
         assertTrue(rows(a, R.id.my_order_list) >= 13);
@@ -142,6 +162,11 @@ public class OrderTest extends ShopTest {
             assertTrue(rowText(a, R.id.my_order_list, 0), rowText(a, R.id.my_order_list, 0).contains(labels[t] + " | "));
             assertEquals(View.VISIBLE, a.findViewById(lines[t]).getVisibility());
         }
+        // a second tab tapped before the first one's answer: that answer is not added to the second tab's list
+        a.findViewById(R.id.my_order_pay).performClick();
+        click(a, R.id.my_order_use);
+        assertEquals(1, rows(a, R.id.my_order_list));
+        assertTrue(rowText(a, R.id.my_order_list, 0).contains("待上课 | "));
         assertEquals(1, rows(orders("ORDER_COMMENT"), R.id.my_order_list));
         click(a, R.id.my_order_all);
         assertTrue(screen(a).contains("已完成") && screen(a).contains("已取消"));
@@ -153,6 +178,8 @@ public class OrderTest extends ShopTest {
         MyOrderActivity a = orders("ORDER_COMMENT");
         tapOrderButton(a, "亲子游戏课", R.id.item_my_order_bt_two);
         OrderCommentActivity c = open(OrderCommentActivity.class, started(OrderCommentActivity.class));
+        ((RatingBar) c.findViewById(R.id.order_comment_goods_ratingbar)).setRating(3);
+        type(c, R.id.order_comment_goods_content, "课程一般");
         ((RatingBar) c.findViewById(R.id.order_comment_severs_ratingbar)).setRating(5);
         type(c, R.id.order_comment_severs_content, "游戏有趣");
         click(c, R.id.tv_right_operate);
@@ -160,7 +187,7 @@ public class OrderTest extends ShopTest {
         assertTrue(c.isFinishing());
         assertEquals("4", row("orders", "3").get("status"));
         Map<String, Object> cm = server.store.find("comments", "text", "游戏有趣");
-        assertEquals("3|2|5.0", cm.get("orderId") + "|" + cm.get("goodsId") + "|" + cm.get("score"));
+        assertEquals("3|2|5.0|3.0|课程一般", cm.get("orderId") + "|" + cm.get("goodsId") + "|" + cm.get("score") + "|" + cm.get("goodsScore") + "|" + cm.get("goodsText"));
     }
 
     @Test

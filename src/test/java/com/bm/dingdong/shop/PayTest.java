@@ -54,6 +54,10 @@ public class PayTest extends ShopTest {
         login(PHONE);
         PaymentActivity a = open(PaymentActivity.class);
         assertEquals(3, rows(a, R.id.lv_payment));
+        a.onPullDownToRefresh(null); // the list is emptied until the answer comes
+        layOut(a, R.id.lv_payment);
+        settle();
+        assertEquals(3, rows(a, R.id.lv_payment));
         String r = rowText(a, R.id.lv_payment, 0);
         assertTrue(r, r.contains("尊敬的家长，您的子女【张小明】缴费金额：200.0元，手续费：2.0元。[冬季校服费]") && r.contains("缴费截止时间:2027-01-10 00:00:00"));
         assertEquals(View.VISIBLE, row(a, R.id.lv_payment, 2).findViewById(R.id.bu_paying).getVisibility());

@@ -33,6 +33,12 @@ public abstract class ShopTest extends AppTest {
         settle();
     }
 
+    /** A layout pass of the list as the next frame or scroll makes it, without a new measure; the ListView checks its adapter's count. */
+    static void layOut(Activity a, int id) {
+        ListView lv = list(a, id);
+        lv.layout(lv.getLeft(), lv.getTop(), lv.getRight(), lv.getBottom() + 1);
+    }
+
     /** Data rows of a list (a PullToRefresh list has one header row). */
     static int rows(Activity a, int id) {
         ListView lv = list(a, id);
