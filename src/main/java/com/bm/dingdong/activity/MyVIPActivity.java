@@ -142,7 +142,7 @@ public class MyVIPActivity extends BaseActivity implements View.OnClickListener 
             public void onSuccess(String result) {
                 mDialogHelper.stopProgressDialog();
                 if (JsonUtil.isSuccess(result)) {
-                    webViewContent.loadData(JsonUtil.GetStringByLevel(result, "data", "object"), "text/html; charset=UTF-8", null);
+                    webViewContent.loadDataWithBaseURL(null, JsonUtil.GetStringByLevel(result, "data", "object"), "text/html", "utf-8", null);
                 } else {
                     String msg = JsonUtil.GetStringByLevel(result, "msg");
                     showToast(TextUtils.isEmpty(msg) ? "-" : msg);

@@ -38,7 +38,7 @@ public class PayTest extends ShopTest {
     }
 
     static String web(android.app.Activity a, int id) {
-        return shadowOf((WebView) a.findViewById(id)).getLastLoadData().data;
+        return shadowOf((WebView) a.findViewById(id)).getLastLoadDataWithBaseURL().data;
     }
 
     /** Long-presses the text of fee row i and taps an entry of the popup. */
