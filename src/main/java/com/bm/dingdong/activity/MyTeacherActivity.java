@@ -133,8 +133,7 @@ public class MyTeacherActivity extends BaseActivity implements View.OnClickListe
                     } else {
                         ll_default.setVisibility(View.GONE);
                     }
-                    adapterTeacher = new TeacherAdapter(MyTeacherActivity.this, teacherList);
-                    lvTeacher.setAdapter(adapterTeacher);
+                    adapterTeacher.notifyDataSetChanged();
                 } else if (info != null && info.msg != null) {
                     showToast(info.msg);
                 }
@@ -203,6 +202,7 @@ public class MyTeacherActivity extends BaseActivity implements View.OnClickListe
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 tv_title.setText(list.get(position).name + "的老师们");
                 ids = list.get(position).id + "";
+                currentPage = 1;
                 getTeacherPost(list.get(position).id + "");
                 builder.dismiss();
             }
@@ -271,6 +271,7 @@ public class MyTeacherActivity extends BaseActivity implements View.OnClickListe
     @Override
     public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
         teacherList.clear();
+        adapterTeacher.notifyDataSetChanged();
         currentPage = 1;
         getTeacherPost(ids);
         handler.post(runnable);

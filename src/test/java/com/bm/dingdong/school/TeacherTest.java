@@ -37,14 +37,18 @@ public class TeacherTest extends SchoolTest {
         assertTrue(shown(a, R.id.ll_default));
     }
 
-    @Test
-    public void teachersArePagedToTheLastPage() {
+    private static void twelveTeachers() {
         StringBuilder ids = new StringBuilder("3,6,7");
         for (int i = 100; i < 109; i++) {
             insert("teachers", "id", "" + i, "rongId", "t" + i, "teacherName", "老师" + i, "phone", "1390000" + i);
             ids.append(",").append(i);
         }
         row("classes", 1).put("teacherIds", ids.toString());
+    }
+
+    @Test
+    public void teachersArePagedToTheLastPage() {
+        twelveTeachers();
         MyTeacherActivity a = open(MyTeacherActivity.class);
         assertEquals(10, rows(a, R.id.lv_teacher).size());
         pull(a, R.id.lv_teacher, true);
@@ -55,5 +59,18 @@ public class TeacherTest extends SchoolTest {
         assertEquals(12, rows(a, R.id.lv_teacher).size());
         pull(a, R.id.lv_teacher, false);
         assertEquals(10, rows(a, R.id.lv_teacher).size());
+    }
+
+    @Test
+    public void aNextPageKeepsTheListWhereItWasAndAnotherChildStartsAtPageOne() {
+        twelveTeachers();
+        MyTeacherActivity a = open(MyTeacherActivity.class);
+        pull(a, R.id.lv_teacher, true);
+        assertEquals(12, rows(a, R.id.lv_teacher).size());
+        assertTrue(list(a, R.id.lv_teacher).getFirstVisiblePosition() > 0); // not thrown back to the top
+        click(a, R.id.tv_title);
+        pick(R.id.lv_item, 1); // 张小丽 is in no class
+        assertEquals(0, rows(a, R.id.lv_teacher).size());
+        assertTrue(shown(a, R.id.ll_default));
     }
 }
