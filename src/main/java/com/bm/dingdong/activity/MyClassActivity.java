@@ -77,6 +77,7 @@ public class MyClassActivity extends BaseActivity implements View.OnClickListene
         token = getSharedPreferences("user_info", Context.MODE_PRIVATE).getString("UserToken", "");
         classList = new ArrayList<>();
         list = new ArrayList<>();
+        App.stuId = null;// 打开本页时从第一个孩子开始
         getChailList();
     }
 
@@ -205,10 +206,15 @@ public class MyClassActivity extends BaseActivity implements View.OnClickListene
                     list.clear();
                     list.addAll(info.data.object);
                     if (!list.isEmpty()) {
+                        // 返回本页时保留已选的孩子
+                        int k = 0;
+                        for (int i = 0; i < list.size(); i++) {
+                            if ((list.get(i).id + "").equals(App.stuId)) k = i;
+                        }
                         App.getInstance();
-                        App.stuId = list.get(0).id + "";
-                        tv_title.setText(list.get(0).name);
-                        getClassPost(list.get(0).id + "");
+                        App.stuId = list.get(k).id + "";
+                        tv_title.setText(list.get(k).name);
+                        getClassPost(list.get(k).id + "");
                     }
                     // the dialog adapter exists only after the dialog was opened once
                     if (adapterDialog != null) {

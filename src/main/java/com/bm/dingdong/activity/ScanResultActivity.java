@@ -65,6 +65,7 @@ public class ScanResultActivity extends BaseActivity {
         add_group.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (info == null || info.data == null) return;
                 /**0为未加入 1为已加入*/
                 if ("0".equals(info.data.object.status)) {
                     addGroup();
@@ -162,6 +163,8 @@ public class ScanResultActivity extends BaseActivity {
                         }
                         getTwoCodeResult();
 
+                    } else {
+                        showToast(jsonObject.optString("msg"));
                     }
 
 
@@ -204,7 +207,7 @@ public class ScanResultActivity extends BaseActivity {
                 if (JsonUtil.isSuccess(result)) {
                     mDialogHelper.stopProgressDialog();
                 } else {
-                    JsonUtil.GetStringByLevel(result, "msg");
+                    showToast(JsonUtil.GetStringByLevel(result, "msg"));
                 }
             }
 

@@ -15,6 +15,8 @@ import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -52,6 +54,20 @@ public class ClassTest extends SchoolTest {
         click(a, R.id.tv_title);
         pick(R.id.lv_item, 1); // 张小丽 is in no class: the "no data" view
         assertEquals("2", App.stuId);
+        assertTrue(shown(a, R.id.ll_default));
+    }
+
+    @Test
+    public void myClassesKeepTheChosenChildOnReturn() {
+        ActivityController<MyClassActivity> c = Robolectric.buildActivity(MyClassActivity.class).setup();
+        settle();
+        MyClassActivity a = c.get();
+        click(a, R.id.tv_title);
+        pick(R.id.lv_item, 1); // 张小丽
+        c.pause().resume(); // back from a chat
+        settle();
+        assertEquals("2", App.stuId);
+        assertTrue(screen(a).contains("张小丽"));
         assertTrue(shown(a, R.id.ll_default));
     }
 
@@ -117,5 +133,13 @@ public class ClassTest extends SchoolTest {
         } finally {
             System.clearProperty("stub.camera.frame");
         }
+    }
+
+    @Test
+    public void aScannedCodeOfAGoneGroupShowsWhyAndItsButtonDoesNothing() {
+        ScanResultActivity s = open(ScanResultActivity.class, new Intent().putExtra("groupId", "99"));
+        assertEquals("该群不存在", toast());
+        click(s, R.id.add_group);
+        assertNull(nextStarted());
     }
 }
