@@ -17,10 +17,10 @@ public class SharedFileBean implements Serializable {
     public String code;
     public int status;
 
-    public static class DataBean {
+    public static class DataBean implements Serializable {
         public List<ObjectBean> object;
 
-        public static class ObjectBean {
+        public static class ObjectBean implements Serializable {
 
             public int id;
             public int isCollect;

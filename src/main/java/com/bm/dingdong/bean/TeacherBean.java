@@ -15,14 +15,14 @@ public class TeacherBean implements Serializable {
     public int status;
     public String code;
 
-    public static class Data {
+    public static class Data implements Serializable {
         /**
          * Declared as ArrayList rather than List, so assigning another List type here does not
          * compile.
          */
         public ArrayList<ListEntity> object;
 
-        public static class ListEntity {
+        public static class ListEntity implements Serializable {
             public int userId;
             public String phone;
             public String headImg;
