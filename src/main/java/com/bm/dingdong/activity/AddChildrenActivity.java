@@ -491,6 +491,11 @@ public class AddChildrenActivity extends BaseActivity implements
 						showToast("邀请家长入班会员赠送成功"
 								+ json.optString("msg"));
 						finish();
+					} else {
+						// 孩子已添加，留在本页再保存会重复添加
+						String msg = json.optString("msg");
+						showToast(TextUtils.isEmpty(msg) ? "-" : msg);
+						finish();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();

@@ -128,6 +128,7 @@ public class MyChildrenActivity extends BaseActivity implements View.OnClickList
                 mDialogHelper.stopProgressDialog();
                 if (JsonUtil.isSuccess(s)) {
                     listBean.clear();
+                    adapter.notifyDataSetChanged();
                     getMessage();
                 } else {
                     String msg = JsonUtil.GetStringByLevel(s, "msg");
@@ -205,6 +206,7 @@ public class MyChildrenActivity extends BaseActivity implements View.OnClickList
     protected void onRestart() {
         super.onRestart();
         listBean.clear();
+        adapter.notifyDataSetChanged();
         getMessage();
     }
 }

@@ -1,6 +1,7 @@
 package com.bm.dingdong.school;
 
 import android.content.Intent;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bm.dingdong.R;
@@ -10,10 +11,14 @@ import com.bm.dingdong.activity.SelectChildrenActivity;
 import com.bm.dingdong.views.wheelpicker.widget.curved.WheelDatePicker;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 import java.util.Map;
 
+import static android.view.View.MeasureSpec.EXACTLY;
+import static android.view.View.MeasureSpec.makeMeasureSpec;
 import static org.junit.Assert.*;
 
 /** Jobs 29-31: my children (list, delete), adding or editing a child, picking a child for a class invitation. */
@@ -48,6 +53,24 @@ public class ChildrenTest extends SchoolTest {
     }
 
     @Test
+    public void theListShowsNoStaleRowsWhileItReloadsOnReturn() {
+        ActivityController<MyChildrenActivity> c = Robolectric.buildActivity(MyChildrenActivity.class).setup();
+        settle();
+        ListView lv = list(c.get(), R.id.my_children_list);
+        int w = makeMeasureSpec(1080, EXACTLY), h = makeMeasureSpec(1920, EXACTLY);
+        lv.measure(w, h);
+        lv.layout(0, 0, 1080, 1920);
+        assertTrue(texts(lv).contains("张小明"));
+        c.pause().stop().restart(); // back from editing a child: the list reloads
+        lv.measure(w, h);
+        lv.layout(0, 0, 1080, 1920); // a frame before the reply
+        assertFalse(texts(lv).contains("张小明"));
+        c.start().resume();
+        settle();
+        assertEquals(List.of("张小明 管理", "张小丽 管理"), rows(c.get(), R.id.my_children_list));
+    }
+
+    @Test
     public void addAChildThenEditOne() {
         AddChildrenActivity a = open(AddChildrenActivity.class, new Intent().putExtra("onTop", "newAddMy"));
         assertTrue(screen(a).contains("新增"));
@@ -72,6 +95,22 @@ public class ChildrenTest extends SchoolTest {
         click(e, R.id.tv_right_operate);
         assertTrue(e.isFinishing());
         assertEquals("张明明", row("students", 1).get("name"));
+    }
+
+    @Test
+    public void aNewChildForAGoneGroupsInvitationIsAddedOnceAndTheRefusalShown() {
+        AddChildrenActivity a = open(AddChildrenActivity.class,
+                new Intent().putExtra("onTop", "add").putExtra("groupId", "99").putExtra("type", "0").putExtra("userId", "t3"));
+        click(a, R.id.add_children_relation);
+        pick(R.id.dialog_parenthood_list, 0);
+        name(a, "王小虎");
+        click(a, R.id.add_children_sex);
+        tap(dialog(), R.id.tv_one);
+        birthday(a, 2019);
+        click(a, R.id.tv_right_operate);
+        assertEquals("群组不存在", toast());
+        assertTrue(a.isFinishing());
+        assertEquals(1, server.store.where("students", "name", "王小虎").size());
     }
 
     @Test
