@@ -136,6 +136,7 @@ public class AllMemberActivity extends BaseActivity implements View.OnClickListe
     @Override
     public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
         list_all.clear();
+        allMemberAdapter.notifyDataSetChanged();
         currentPage = 1;
         getGroupList();
         handler.post(runnable);
@@ -367,11 +368,8 @@ public class AllMemberActivity extends BaseActivity implements View.OnClickListe
                 Gson gson = new Gson();
                 AllmenberBean info = gson.fromJson(result, AllmenberBean.class);
                 if (info != null && info.status == 0) {
-                    if (info.data.object.size() < 10) {
-                        endPage = 1;
-                    } else {
-                        endPage = 0;
-                    }
+                    // 搜索结果一次返回全部，没有下一页
+                    endPage = 1;
                     currentPage = 1;
                     list_all.clear();
                     list_all.addAll(info.data.object);

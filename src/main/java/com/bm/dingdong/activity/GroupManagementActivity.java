@@ -133,6 +133,7 @@ public class GroupManagementActivity extends BaseActivity implements View.OnClic
 
     @Override
     public void onClick(View v) {
+        if (info == null) return;
         switch (v.getId()) {
             case R.id.rl_group_name://修改群名称
                 // Every branch below reads info, which is only set by getGruopManagement. Here
@@ -225,10 +226,10 @@ public class GroupManagementActivity extends BaseActivity implements View.OnClic
                 mDialogHelper.stopProgressDialog();
                 Log.e("===群组管理===", result);
                 Gson gson = new Gson();
-                // info is replaced by every response, failed ones included, before status is
-                // checked.
-                info = gson.fromJson(result, GruopManagementBean.class);
-                if (null != info && info.status == 0) {
+                // Only a successful response replaces info; a failed one leaves the last good one.
+                GruopManagementBean bean = gson.fromJson(result, GruopManagementBean.class);
+                if (null != bean && bean.status == 0) {
+                    info = bean;
                     heros.clear();
                     // This overrides the visibility that init set from myClass.
                     if (info.data.object.isSecretly) {
@@ -251,8 +252,8 @@ public class GroupManagementActivity extends BaseActivity implements View.OnClic
                         dissolve_group.setText("退出群组");
                     }
                 } else {
-                    if (info != null && info.msg != null) {
-                        showToast(info.msg);
+                    if (bean != null && bean.msg != null) {
+                        showToast(bean.msg);
                     }
                 }
             }

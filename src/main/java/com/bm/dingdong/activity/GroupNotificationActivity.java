@@ -83,6 +83,7 @@ public class GroupNotificationActivity extends BaseActivity implements PullToRef
     protected void onResume() {
         super.onResume();
         list_group_message.clear();
+        groupNotificationAdapter.notifyDataSetChanged();
         currentPage = 1;
         getGroupNotifList();
         getMessage();
@@ -218,6 +219,7 @@ public class GroupNotificationActivity extends BaseActivity implements PullToRef
     public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
         currentPage = 1;
         list_group_message.clear();
+        groupNotificationAdapter.notifyDataSetChanged();
         getGroupNotifList();
         handler.post(runnable);
 
@@ -262,6 +264,7 @@ public class GroupNotificationActivity extends BaseActivity implements PullToRef
                     if (jsonObject.optString("status").equals("0")) {
                         // 重新从第一页加载，避免列表重复
                         list_group_message.clear();
+                        groupNotificationAdapter.notifyDataSetChanged();
                         currentPage = 1;
                         getGroupNotifList();
                         getMessage();

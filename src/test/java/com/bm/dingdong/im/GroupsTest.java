@@ -131,6 +131,16 @@ public class GroupsTest extends ImTest {
         assertEquals(row("groups", "id", "2").get("groupQrCode"), OnekeyShare.lastShown.params.get("imageUrl"));
     }
 
+    @Test
+    public void aRemovedMemberIsToldWhyAndTheRowsDoNothing() {
+        RongIMChatActivity chat = groupChat(chatTab(), "周末兴趣小组");
+        server.store.delete("groupUsers", "id", "8"); // the owner removed him meanwhile
+        GroupManagementActivity g = manage(chat);
+        assertEquals("您不在该群组中", toast());
+        for (int id : new int[]{R.id.rl_group_name, R.id.rl_two_code, R.id.rl_group_member, R.id.dissolve_group}) click(g, id);
+        assertNull(nextStarted());
+    }
+
     static AllMemberActivity members(MainActivity a, String group) {
         click(manage(groupChat(a, group)), R.id.rl_group_member);
         return follow(AllMemberActivity.class);
@@ -160,6 +170,31 @@ public class GroupsTest extends ImTest {
         assertEquals("删除成功", toast());
         assertNull(member("2", "4"));
         assertEquals(List.of("家长-张妈妈 禁言", "家长-李爸爸 禁言"), rowTexts(lv));
+    }
+
+    @Test
+    public void membersPulledDownAreLaidOutBeforeTheReplyAndALongSearchLoadsNoOthers() {
+        for (int i = 10; i < 21; i++) {
+            insert("members", "id", "" + i, "phone", "138000001" + i, "password", "123456", "nickName", "学员" + i, "rongId", "s" + i);
+            insert("groupUsers", "groupId", "2", "userId", "" + i, "isGag", "0");
+        }
+        AllMemberActivity m = members(chatTab(), "家长交流群");
+        ListView lv = list(m, R.id.all_member_list);
+        assertEquals(10, rows(lv).size());
+        m.onPullDownToRefresh(null);
+        assertEquals(0, rows(lv).size()); // a frame before the reply
+        settle();
+        assertEquals(10, rows(lv).size());
+
+        type(m, R.id.et_key_search, "学员");
+        settle();
+        assertEquals(11, rows(lv).size());
+        m.onPullUpToRefresh(null);
+        settle();
+        assertEquals("已到最后一页", toast());
+        List<String> r = rowTexts(lv);
+        assertEquals(11, r.size());
+        for (String t : r) assertTrue(t, t.contains("学员"));
     }
 
     @Test
