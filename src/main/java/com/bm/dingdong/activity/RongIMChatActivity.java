@@ -294,6 +294,10 @@ public class RongIMChatActivity extends FragmentActivity implements
 	@Override
 	protected void onResume() {
 		super.onResume();
+		// init 在没有会话数据时已提前返回
+		if (mConversationType == null) {
+			return;
+		}
 
 		if (mConversationType.equals(Conversation.ConversationType.GROUP)) {
 			getLateGroupinfo();

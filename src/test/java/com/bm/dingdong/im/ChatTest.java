@@ -65,4 +65,11 @@ public class ChatTest extends ImTest {
         assertTrue(send(chat));
         assertFalse(chat.isFinishing());
     }
+
+    @Test
+    public void aChatScreenOpenedWithoutAConversationStaysUp() {
+        login(PHONE);
+        RongIMChatActivity chat = open(RongIMChatActivity.class); // no rong:// data
+        assertFalse(chat.isFinishing());
+    }
 }
