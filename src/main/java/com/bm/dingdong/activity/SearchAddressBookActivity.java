@@ -387,6 +387,10 @@ public class SearchAddressBookActivity extends BaseActivity implements
 						.transform(new RoundedTransformationBuilder().oval(true)
 								.build()).error(R.mipmap.tt)
 						.into(viewHolder.contactitem_avatar_iv);
+			} else {
+				// 复用的行不能留着上一个联系人的头像
+				Picasso.with(context).cancelRequest(viewHolder.contactitem_avatar_iv);
+				viewHolder.contactitem_avatar_iv.setImageDrawable(null);
 			}
 			final ViewHolder finalViewHolder = viewHolder;
 			viewHolder.im_more.setOnClickListener(new OnClickListener() {

@@ -49,9 +49,10 @@ public class FriendListBean {
 				this.userName = userName;
 				this.rongyunToken = rongyunToken;
 
-				// A missing name puts the contact under '#' and leaves pyName null.
+				// A missing name puts the contact under '#' with an empty pyName.
 				if (Tools.isNull(userName)) {
 					firstLetter = '#';
+					pyName = "";
 				} else {
 					// 汉字转换成拼音
 					pyName = PinYinUtil.covertHanziToPinyin(userName);

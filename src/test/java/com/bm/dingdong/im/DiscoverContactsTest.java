@@ -124,6 +124,20 @@ public class DiscoverContactsTest extends ImTest {
     }
 
     @Test
+    public void aContactWithoutANameIsSortedAmongTheOthers() {
+        insert("members", "id", "10", "phone", "", "password", "123456", "nickName", "", "rongId", "s10");
+        insert("members", "id", "11", "phone", "13800000011", "password", "123456", "nickName", null, "rongId", "s11");
+        insert("friends", "userId", "s1", "friendId", "s10", "status", "1");
+        insert("friends", "userId", "s1", "friendId", "s11", "status", "1");
+        MainActivity a = chatTab();
+        click(a, R.id.tv_left);
+        AddressBookActivity book = follow(AddressBookActivity.class);
+        List<String> names = rowTexts(list(book, R.id.lv_friend));
+        assertEquals(4, names.size());
+        assertTrue(names.toString(), names.get(2).contains("李爸爸") && names.get(3).contains("王老师")); // sorted: the '#' group first
+    }
+
+    @Test
     public void searchFindsFriendsAndGroupsByKeyword() {
         MainActivity a = chatTab();
         click(a, R.id.iv_right_seacher);
