@@ -118,6 +118,7 @@ public class ActivityActivity extends BaseActivity implements PullToRefreshBase.
     public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
         handler.post(runnable);
         listBean.clear();
+        adapter.notifyDataSetChanged();
         pageNumber = 1;
         getMessage();
     }

@@ -126,6 +126,7 @@ public class ActivityRecordActivity extends BaseActivity implements PullToRefres
         // Cleared here because onSuccess appends; without this a reload would repeat the rows
         // already shown.
         listBean.clear();
+        adapter.notifyDataSetChanged();
         pageNumber = 1;
         getMessage();
     }

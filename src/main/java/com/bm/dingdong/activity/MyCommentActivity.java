@@ -116,6 +116,7 @@ public class MyCommentActivity extends BaseActivity implements PullToRefreshBase
                 mDialogHelper.stopProgressDialog();
                 if (JsonUtil.isSuccess(s)) {
                     listBean.clear();
+                    adapter.notifyDataSetChanged();
                     pageNumber = 1;
                     getMessage();
                 } else {
@@ -177,6 +178,7 @@ public class MyCommentActivity extends BaseActivity implements PullToRefreshBase
     public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
         handler.post(runnable);
         listBean.clear();
+        adapter.notifyDataSetChanged();
         pageNumber = 1;
         getMessage();
     }

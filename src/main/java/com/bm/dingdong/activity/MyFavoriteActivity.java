@@ -769,6 +769,7 @@ public class MyFavoriteActivity extends BaseActivity implements OnClickListener,
 				if (JsonUtil.isSuccess(result))
                 {
 					listBean.clear();
+					adapter.notifyDataSetChanged();
 					pageNumber = 1;
 					ifPageGetMessage(pageType);
                 }else{
@@ -784,6 +785,7 @@ public class MyFavoriteActivity extends BaseActivity implements OnClickListener,
 	{
 		super.onRestart();
 		listBean.clear();
+		adapter.notifyDataSetChanged();
 		pageNumber = 1;
 		ifPageGetMessage(pageType);
 	}
@@ -793,6 +795,7 @@ public class MyFavoriteActivity extends BaseActivity implements OnClickListener,
 	{
 		handler.post(runnable);
 		listBean.clear();
+		adapter.notifyDataSetChanged();
 		pageNumber = 1;
 		ifPageGetMessage(pageType);
 	}

@@ -167,6 +167,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                 orderBy = "good";
             }
             shopList.clear();
+            adapterSchool.notifyDataSetChanged();
             currentPage = 1;
             getShopPost();
         }
@@ -257,12 +258,14 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                     isActivity = 1;
                     cbActivity.setChecked(true);
                     shopList.clear();
+                    adapterSchool.notifyDataSetChanged();
                     currentPage = 1;
                     getShopPost();
                 } else {
                     isActivity = 0;
                     cbActivity.setChecked(false);
                     shopList.clear();
+                    adapterSchool.notifyDataSetChanged();
                     currentPage = 1;
                     getShopPost();
                 }
@@ -275,6 +278,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                 // term is sent.
                 param = etSearch.getText().toString().trim();
                 shopList.clear();
+                adapterSchool.notifyDataSetChanged();
                 currentPage = 1;
                 getShopPost();
                 break;
@@ -330,6 +334,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
     public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
         currentPage = 1;
         shopList.clear();
+        adapterSchool.notifyDataSetChanged();
         getShopPost();
         handler.post(runnable);
     }
