@@ -62,6 +62,8 @@ public class MyFavoriteActivity extends BaseActivity implements OnClickListener,
 	private MyFavoriteAdapter adapter;
 	private List<MyFavoriteBean> listBean;
 	private int pageNumber = 1;
+	// Counts the loads from page 1; the reply to an earlier one is dropped.
+	private int loadNumber;
 
 	@Override
 	public int inflateContentView()
@@ -371,6 +373,7 @@ public class MyFavoriteActivity extends BaseActivity implements OnClickListener,
         	entity.addParameter("cityId", cityid);
         }
 		entity.addBodyParameter("pageSize", "10");
+		final int number = pageNumber == 1 ? ++loadNumber : loadNumber;
 		x.http().post(entity, new CommonCallback<String>()
         {
 
@@ -396,6 +399,7 @@ public class MyFavoriteActivity extends BaseActivity implements OnClickListener,
 			@Override
 			public void onSuccess(String result)
 			{
+				if (number != loadNumber) return;
 				Log.e("-----商品收藏---",result);
 				mDialogHelper.stopProgressDialog();
 				if (JsonUtil.isSuccess(result))
@@ -426,6 +430,7 @@ public class MyFavoriteActivity extends BaseActivity implements OnClickListener,
 		entity.addBodyParameter("pageNo", "" + pageNumber);
 		entity.addBodyParameter("token", sharedPreferences.getString("UserToken", ""));
 		entity.addBodyParameter("pageSize", "10");
+		final int number = pageNumber == 1 ? ++loadNumber : loadNumber;
 		x.http().post(entity, new CommonCallback<String>()
         {
 
@@ -450,6 +455,7 @@ public class MyFavoriteActivity extends BaseActivity implements OnClickListener,
 			@Override
 			public void onSuccess(String result)
 			{
+				if (number != loadNumber) return;
 				Log.e("--------------",result);
 				mDialogHelper.stopProgressDialog();
 				if (JsonUtil.isSuccess(result))
@@ -481,6 +487,7 @@ public class MyFavoriteActivity extends BaseActivity implements OnClickListener,
 		entity.addBodyParameter("pageNo", "" + pageNumber);
 		entity.addBodyParameter("token", sharedPreferences.getString("UserToken", ""));
 		entity.addBodyParameter("pageSize", "10");
+		final int number = pageNumber == 1 ? ++loadNumber : loadNumber;
 		x.http().post(entity, new CommonCallback<String>()
         {
 
@@ -505,6 +512,7 @@ public class MyFavoriteActivity extends BaseActivity implements OnClickListener,
 			@Override
 			public void onSuccess(String result)
 			{
+				if (number != loadNumber) return;
 				Log.e("--------通知收藏--------",result);
 				mDialogHelper.stopProgressDialog();
 				if (JsonUtil.isSuccess(result))
@@ -535,6 +543,7 @@ public class MyFavoriteActivity extends BaseActivity implements OnClickListener,
 		entity.addBodyParameter("pageNo", "" + pageNumber);
 		entity.addBodyParameter("token", sharedPreferences.getString("UserToken", ""));
 		entity.addBodyParameter("pageSize", "10");
+		final int number = pageNumber == 1 ? ++loadNumber : loadNumber;
 		x.http().post(entity, new CommonCallback<String>()
         {
 
@@ -559,6 +568,7 @@ public class MyFavoriteActivity extends BaseActivity implements OnClickListener,
 			@Override
 			public void onSuccess(String result)
 			{
+				if (number != loadNumber) return;
 				Log.e("------zz-------",result);
 				mDialogHelper.stopProgressDialog();
 				if (JsonUtil.isSuccess(result))
@@ -589,6 +599,7 @@ public class MyFavoriteActivity extends BaseActivity implements OnClickListener,
 		entity.addBodyParameter("pageNo", "" + pageNumber);
 		entity.addBodyParameter("token", sharedPreferences.getString("UserToken", ""));
 		entity.addBodyParameter("pageSize", "10");
+		final int number = pageNumber == 1 ? ++loadNumber : loadNumber;
 		x.http().post(entity, new CommonCallback<String>()
         {
 
@@ -613,6 +624,7 @@ public class MyFavoriteActivity extends BaseActivity implements OnClickListener,
 			@Override
 			public void onSuccess(String result)
 			{
+				if (number != loadNumber) return;
 				mDialogHelper.stopProgressDialog();
 				if (JsonUtil.isSuccess(result))
                 {
@@ -642,6 +654,7 @@ public class MyFavoriteActivity extends BaseActivity implements OnClickListener,
 		entity.addBodyParameter("pageNo", "" + pageNumber);
 		entity.addBodyParameter("token", sharedPreferences.getString("UserToken", ""));
 		entity.addBodyParameter("pageSize", "10");
+		final int number = pageNumber == 1 ? ++loadNumber : loadNumber;
 		x.http().post(entity, new CommonCallback<String>()
         {
 
@@ -666,6 +679,7 @@ public class MyFavoriteActivity extends BaseActivity implements OnClickListener,
 			@Override
 			public void onSuccess(String result)
 			{
+				if (number != loadNumber) return;
 				Log.e("------文件-----",result);
 				mDialogHelper.stopProgressDialog();
 				if (JsonUtil.isSuccess(result))
