@@ -92,7 +92,7 @@ public class ActivityDetailActivity extends BaseActivity implements View.OnClick
                             "p,span,p span" +
                             "{font-size:18px!important}" +
                             "</style></head><body><div class='wrapper'>"+bean.data.object.content+"</div></body></html>";
-                    webView.loadData(css, "text/html; charset=UTF-8", null);
+                    webView.loadDataWithBaseURL(null, css, "text/html", "utf-8", null);
                 } else {
                     String msg = JsonUtil.GetStringByLevel(result, "msg");
                     showToast(TextUtils.isEmpty(msg) ? "-" : msg);
@@ -198,6 +198,7 @@ public class ActivityDetailActivity extends BaseActivity implements View.OnClick
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.iv_right_operate:
+                isLoding = sharedPreferences.getString("isLoding", "");
                 if (!isLoding.equals("true")) {
                     toLodingIn();
                 } else {
