@@ -134,6 +134,7 @@ public class ActivityActivity extends BaseActivity implements PullToRefreshBase.
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.iv_right_operate:
+                isLoding = getSharedPreferences("user_info", Context.MODE_PRIVATE).getString("isLoding", "");
                 if (!isLoding.equals("true")) {
                     toLodingIn();
                 } else {
