@@ -234,6 +234,9 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 mDialogHelper.stopProgressDialog();
+                if (currentPage > 1) {
+                    currentPage--;
+                }
             }
 
             @Override
