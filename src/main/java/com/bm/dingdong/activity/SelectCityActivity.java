@@ -161,6 +161,7 @@ public class SelectCityActivity extends BaseActivity implements View.OnClickList
 	public void onClick(View v) {
 		switch (v.getId()) {
 			case R.id.ll_location_city:
+				if (cityList == null) return;
 				int i = -1;
 				for (int j = 0; j < cityList.size(); j++) {
 					if (cityList.get(j).area.equals(locationArea))
@@ -249,7 +250,7 @@ public class SelectCityActivity extends BaseActivity implements View.OnClickList
 		@Override
 		public void onReceiveLocation(final BDLocation bdLocation) {
 			if (bdLocation.getCity() != null) {
-				Log.e("====00bdLocation===", bdLocation.getDistrict());
+				Log.e("====00bdLocation===", "" + bdLocation.getDistrict());
 				double latitude = bdLocation.getLatitude();
 				myLocation = bdLocation.getCity();
 				locationArea = bdLocation.getDistrict();
