@@ -65,13 +65,16 @@ public class MyCommentAdapter extends BaseAdapter {
         // null, empty or non-numeric text.
         float rat = Float.parseFloat(listBean.get(position).getGoodsIntegral());
         viewHolder.ratingBar.setRating(rat);
-        // The image is loaded only when a URL is present. The same drawable serves as placeholder
-        // and error image.
+        // The image is loaded only when a URL is present, else the row's image is cleared. The
+        // same drawable serves as placeholder and error image.
         if (!TextUtils.isEmpty(listBean.get(position).getImg())) {
 //          设置图片的显示
             PicassoFactory.createPicasso(context).load(listBean.get(position).getImg())
                     .placeholder(R.drawable.text_comment).error(R.drawable.text_comment)
                     .into(viewHolder.ivImg);
+        } else {
+            PicassoFactory.createPicasso(context).cancelRequest(viewHolder.ivImg);
+            viewHolder.ivImg.setImageDrawable(null);
         }
 
         return convertView;

@@ -253,9 +253,11 @@ public class MyFavoriteAdapter extends BaseAdapter {
             } else if (listBean.get(position).getIsRead().equals("1")) {
                 tv_status.setText("已读");
                 tv_status.setTextColor(context.getResources().getColor(R.color.text_grey));
+                iv_status.setVisibility(View.GONE);
             } else {
                 tv_status.setText("有评语");
                 tv_status.setTextColor(context.getResources().getColor(R.color.text_orange));
+                iv_status.setVisibility(View.GONE);
             }
             tv_detail.setOnClickListener(new View.OnClickListener() {
                 @Override
