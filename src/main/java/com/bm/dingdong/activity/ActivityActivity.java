@@ -94,6 +94,9 @@ public class ActivityActivity extends BaseActivity implements PullToRefreshBase.
             public void onError(Throwable ex, boolean isOnCallback) {
                 mDialogHelper.stopProgressDialog();
                 showToast("当前无网络连接，请检查网络");
+                if (pageNumber > 1) {
+                    pageNumber--;
+                }
             }
 
             @Override

@@ -98,6 +98,9 @@ public class ActivityRecordActivity extends BaseActivity implements PullToRefres
             public void onError(Throwable ex, boolean isOnCallback) {
                 mDialogHelper.stopProgressDialog();
                 showToast("当前无网络连接，请检查网络");
+                if (pageNumber > 1) {
+                    pageNumber--;
+                }
             }
 
             @Override
@@ -134,7 +137,7 @@ public class ActivityRecordActivity extends BaseActivity implements PullToRefres
     @Override
     public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
         handler.post(runnable);
-        // The page number is advanced before the request, whether or not it succeeds.
+        // The page number is advanced before the request; onError takes it back.
         pageNumber ++;
         getMessage();
     }

@@ -89,6 +89,9 @@ public class MyCommentActivity extends BaseActivity implements PullToRefreshBase
             public void onError(Throwable throwable, boolean b) {
                 mDialogHelper.stopProgressDialog();
                 showToast("当前无网络连接，请检查网络");
+                if (pageNumber > 1) {
+                    pageNumber--;
+                }
             }
 
             @Override

@@ -388,6 +388,10 @@ public class MyFavoriteActivity extends BaseActivity implements OnClickListener,
 			{
 				mDialogHelper.stopProgressDialog();
 				showToast("当前无网络连接，请检查网络");
+				if (number == loadNumber && pageNumber > 1)
+				{
+					pageNumber--;
+				}
 			}
 
 			@Override
@@ -445,6 +449,10 @@ public class MyFavoriteActivity extends BaseActivity implements OnClickListener,
 			{
 				mDialogHelper.stopProgressDialog();
 				showToast("当前无网络连接，请检查网络");
+				if (number == loadNumber && pageNumber > 1)
+				{
+					pageNumber--;
+				}
 			}
 
 			@Override
@@ -502,6 +510,10 @@ public class MyFavoriteActivity extends BaseActivity implements OnClickListener,
 			{
 				mDialogHelper.stopProgressDialog();
 				showToast("当前无网络连接，请检查网络");
+				if (number == loadNumber && pageNumber > 1)
+				{
+					pageNumber--;
+				}
 			}
 
 			@Override
@@ -558,6 +570,10 @@ public class MyFavoriteActivity extends BaseActivity implements OnClickListener,
 			{
 				mDialogHelper.stopProgressDialog();
 				showToast("当前无网络连接，请检查网络");
+				if (number == loadNumber && pageNumber > 1)
+				{
+					pageNumber--;
+				}
 			}
 
 			@Override
@@ -614,6 +630,10 @@ public class MyFavoriteActivity extends BaseActivity implements OnClickListener,
 			{
 				mDialogHelper.stopProgressDialog();
 				showToast("当前无网络连接，请检查网络");
+				if (number == loadNumber && pageNumber > 1)
+				{
+					pageNumber--;
+				}
 			}
 
 			@Override
@@ -669,6 +689,10 @@ public class MyFavoriteActivity extends BaseActivity implements OnClickListener,
 			{
 				mDialogHelper.stopProgressDialog();
 				showToast("当前无网络连接，请检查网络");
+				if (number == loadNumber && pageNumber > 1)
+				{
+					pageNumber--;
+				}
 			}
 
 			@Override
