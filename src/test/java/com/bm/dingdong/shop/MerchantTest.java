@@ -19,6 +19,9 @@ import com.bm.dingdong.activity.ServiceDetailActivity;
 
 import org.junit.Test;
 
+import java.util.LinkedHashMap;
+import java.util.Map;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -161,6 +164,32 @@ public class MerchantTest extends ShopTest {
     }
 
     @Test
+    public void searchPagesOnAfterAFailedPull() throws Exception {
+        for (int i = 0; i < 5; i++) {
+            Map<String, Object> m = new LinkedHashMap<>(row("merchants", "1"));
+            m.remove("id");
+            m.put("storeName", "新店" + i);
+            m.put("createTime", "2026-09-0" + (i + 1) + " 09:00:00");
+            server.store.insert("merchants", m);
+        }
+        try {
+            SearchActivity a = open(SearchActivity.class);
+            assertEquals(10, rows(a, R.id.lv_school));
+            System.setProperty("http.proxyPort", "1"); // no network
+            pull(a, R.id.lv_school, true);
+            System.setProperty("http.proxyPort", String.valueOf(server.port()));
+            pull(a, R.id.lv_school, true);
+            assertEquals(11, rows(a, R.id.lv_school));
+            a.findViewById(R.id.carpool_tab2).performClick();
+            assertToldOfRows(a, R.id.lv_school); // emptied while the new order is out
+            settle();
+        } finally {
+            System.setProperty("http.proxyPort", String.valueOf(server.port()));
+            for (int i = 0; i < 5; i++) server.store.delete("merchants", "storeName", "新店" + i);
+        }
+    }
+
+    @Test
     public void searchFilters() {
         // the activity filter; a chosen city sends its id instead of the position
         SearchActivity a = open(SearchActivity.class);
@@ -195,5 +224,18 @@ public class MerchantTest extends ShopTest {
         click(a, R.id.ll_location_city);
         assertTrue(a.isFinishing());
         assertEquals("南山区|", sp.getString("selectCity", "") + "|" + sp.getString("cityid", ""));
+    }
+
+    @Test
+    public void locatedCityTappedWhenTheCitiesFailed() {
+        System.setProperty("http.proxyPort", "1"); // no network
+        SelectCityActivity a;
+        try {
+            a = open(SelectCityActivity.class);
+        } finally {
+            System.setProperty("http.proxyPort", String.valueOf(server.port()));
+        }
+        click(a, R.id.ll_location_city);
+        assertFalse(a.isFinishing());
     }
 }

@@ -3,12 +3,15 @@ package com.bm.dingdong.shop;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.ImageView;
+import android.widget.ListView;
 
 import com.bm.dingdong.R;
 import com.bm.dingdong.activity.ActivityActivity;
 import com.bm.dingdong.activity.ActivityDetailActivity;
 import com.bm.dingdong.activity.ActivityRecordActivity;
 import com.bm.dingdong.activity.HomeWorkDetailActivity;
+import com.bm.dingdong.activity.LodingInActivity;
 import com.bm.dingdong.activity.MerchantActivity;
 import com.bm.dingdong.activity.MyCommentActivity;
 import com.bm.dingdong.activity.MyFavoriteActivity;
@@ -19,6 +22,7 @@ import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -61,6 +65,21 @@ public class MineTest extends ShopTest {
     }
 
     @Test
+    public void favouritesShowOnlyTheLastChosenKind() throws Exception {
+        login(PHONE);
+        MyFavoriteActivity a = open(MyFavoriteActivity.class);
+        int list = R.id.my_favorite_list;
+        startPull(a, list, false);
+        assertToldOfRows(a, list); // emptied while the reload is out
+        settle();
+        a.findViewById(R.id.favorite_b).performClick();
+        a.findViewById(R.id.favorite_d).performClick(); // before the activities arrive
+        settle();
+        assertEquals(1, rows(a, list));
+        assertNotEquals(View.VISIBLE, row(a, list, 0).findViewById(R.id.iv_status).getVisibility()); // remarked: no unread dot
+    }
+
+    @Test
     public void myComments() {
         login(PHONE);
         MyCommentActivity a = open(MyCommentActivity.class);
@@ -74,6 +93,32 @@ public class MineTest extends ShopTest {
     }
 
     @Test
+    public void myCommentsReloadPageOnAndRecycleRows() throws Exception {
+        login(PHONE);
+        insert("comments", "userId", "1", "goodsId", "99", "score", 3, "text", "还可以。", "createTime", "2026-12-17 10:00:00", "orderId", "t70");
+        for (int i = 0; i < 10; i++)
+            insert("comments", "userId", "1", "goodsId", "1", "score", 5, "text", "很好。", "createTime", "2026-12-16 10:00:0" + i, "orderId", "t70");
+        try {
+            MyCommentActivity a = open(MyCommentActivity.class);
+            int list = R.id.my_comment_list;
+            startPull(a, list, false);
+            assertToldOfRows(a, list); // emptied while the reload is out
+            settle();
+            ListView lv = list(a, list);
+            View reused = lv.getAdapter().getView(lv.getHeaderViewsCount(), row(a, list, 1), lv); // row 1 has an image, row 0 none
+            assertNull(((ImageView) reused.findViewById(R.id.item_comment_img)).getDrawable());
+            System.setProperty("http.proxyPort", "1"); // no network
+            pull(a, list, true);
+            System.setProperty("http.proxyPort", String.valueOf(server.port()));
+            pull(a, list, true);
+            assertTrue(rows(a, list) > 10);
+        } finally {
+            System.setProperty("http.proxyPort", String.valueOf(server.port()));
+            server.store.delete("comments", "orderId", "t70");
+        }
+    }
+
+    @Test
     public void activities() {
         login(PHONE);
         ActivityActivity a = open(ActivityActivity.class);
@@ -83,7 +128,7 @@ public class MineTest extends ShopTest {
         assertEquals("此活动已结束", toast());
         row(a, list, 1).performClick();
         ActivityDetailActivity d = open(ActivityDetailActivity.class, started(ActivityDetailActivity.class));
-        assertTrue(shadowOf((WebView) d.findViewById(R.id.activity_detail_webview)).getLastLoadData().data.contains("圣诞英语派对"));
+        assertTrue(shadowOf((WebView) d.findViewById(R.id.activity_detail_webview)).getLastLoadDataWithBaseURL().data.contains("圣诞英语派对"));
         assertEquals("立即报名", texts(d.findViewById(R.id.activity_detail_add)).get(0));
         click(d, R.id.iv_right_operate);
         assertTrue(collected("1", "2"));
@@ -97,5 +142,27 @@ public class MineTest extends ShopTest {
         ActivityRecordActivity r = open(ActivityRecordActivity.class, started(ActivityRecordActivity.class));
         String s = screen(r);
         assertTrue(s, s.contains("您已报名参加英语圣诞派对活动") && s.contains("您已报名参加秋季写生活动"));
+    }
+
+    @Test
+    public void activitiesAfterLoggingInFromThem() throws Exception {
+        ActivityActivity a = open(ActivityActivity.class);
+        startPull(a, R.id.activity_activity_list, false);
+        assertToldOfRows(a, R.id.activity_activity_list); // emptied while the reload is out
+        click(a, R.id.iv_right_operate);
+        started(LodingInActivity.class);
+        ActivityDetailActivity d = open(ActivityDetailActivity.class, new Intent().putExtra("messageId", "2"));
+        click(d, R.id.iv_right_operate);
+        started(LodingInActivity.class);
+        login(PHONE);
+        click(d, R.id.iv_right_operate);
+        assertTrue(collected("1", "2"));
+        click(d, R.id.iv_right_operate);
+        assertFalse(collected("1", "2"));
+        click(a, R.id.iv_right_operate);
+        ActivityRecordActivity r = open(ActivityRecordActivity.class, started(ActivityRecordActivity.class));
+        startPull(r, R.id.activity_record_activity_list, false);
+        assertToldOfRows(r, R.id.activity_record_activity_list);
+        settle();
     }
 }
