@@ -292,6 +292,9 @@ public class MyFavoriteAdapter extends BaseAdapter {
                 PicassoFactory.createPicasso(context).load(listBean.get(position).getImg())
                         .placeholder(R.mipmap.default_icon3).error(R.mipmap.default_icon3)
                         .into(ivImg);
+            } else {
+                PicassoFactory.createPicasso(context).cancelRequest(ivImg);
+                ivImg.setImageDrawable(null);
             }
             convertView.setOnClickListener(new View.OnClickListener() {
 
