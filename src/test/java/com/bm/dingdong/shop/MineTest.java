@@ -20,6 +20,9 @@ import com.bm.dingdong.activity.ServiceDetailActivity;
 
 import org.junit.Test;
 
+import java.util.LinkedHashMap;
+import java.util.Map;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -77,6 +80,20 @@ public class MineTest extends ShopTest {
         settle();
         assertEquals(1, rows(a, list));
         assertNotEquals(View.VISIBLE, row(a, list, 0).findViewById(R.id.iv_status).getVisibility()); // remarked: no unread dot
+        Map<String, Object> s = new LinkedHashMap<>(row("services", "1"));
+        s.remove("id");
+        s.put("img", null);
+        Object id = server.store.insert("services", s).get("id");
+        insert("collections", "userId", "1", "type", "4", "objectId", id, "createTime", "2026-12-17 10:00:00");
+        try {
+            click(a, R.id.favorite_e);
+            ListView lv = list(a, list);
+            View reused = lv.getAdapter().getView(lv.getHeaderViewsCount(), row(a, list, 1), lv); // row 1 has an image, row 0 none
+            assertNull(((ImageView) reused.findViewById(R.id.iv_img)).getDrawable());
+        } finally {
+            server.store.delete("collections", "objectId", id);
+            server.store.delete("services", "id", id);
+        }
     }
 
     @Test
