@@ -31,6 +31,8 @@ public class ActivityActivity extends BaseActivity implements PullToRefreshBase.
     private List<ActivityBean> listBean;
     private LinearLayout layoutNull;
     private int pageNumber = 1;
+    // Counts the loads from page 1; the reply to an earlier one is dropped.
+    private int loadNumber;
     private Handler handler = new Handler();
     private String isLoding;
     private Runnable runnable = new Runnable() {
@@ -72,9 +74,11 @@ public class ActivityActivity extends BaseActivity implements PullToRefreshBase.
         RequestParams requestParams = new RequestParams("http://service.host.example/dingdong-app//activity/getActivtys");
         requestParams.addBodyParameter("pageNo", pageNumber + "");
         requestParams.addBodyParameter("pageSize", "10");
+        final int number = pageNumber == 1 ? ++loadNumber : loadNumber;
         x.http().post(requestParams, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
+                if (number != loadNumber) return;
                 mDialogHelper.stopProgressDialog();
                 if (JsonUtil.isSuccess(result)) {
                     listBean.addAll(JsonUtil.GetEntityS(JsonUtil.GetJsonArrayByLevel(result, "data", "object"), ActivityBean.class));
@@ -94,7 +98,7 @@ public class ActivityActivity extends BaseActivity implements PullToRefreshBase.
             public void onError(Throwable ex, boolean isOnCallback) {
                 mDialogHelper.stopProgressDialog();
                 showToast("当前无网络连接，请检查网络");
-                if (pageNumber > 1) {
+                if (number == loadNumber && pageNumber > 1) {
                     pageNumber--;
                 }
             }

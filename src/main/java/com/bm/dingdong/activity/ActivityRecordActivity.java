@@ -28,6 +28,8 @@ public class ActivityRecordActivity extends BaseActivity implements PullToRefres
     private List<ActivityRecordBean> listBean;
     private ActivityRecordAdapter adapter;
     private int pageNumber = 1;
+    // Counts the loads from page 1; the reply to an earlier one is dropped.
+    private int loadNumber;
 
     private Handler handler = new Handler();
     // Ends the pull-to-refresh animation
@@ -72,9 +74,11 @@ public class ActivityRecordActivity extends BaseActivity implements PullToRefres
         params.addBodyParameter("pageSize", "" + 10);
         // Sends an empty token when none has been stored.
         params.addBodyParameter("token", spf.getString("UserToken",""));
+        final int number = pageNumber == 1 ? ++loadNumber : loadNumber;
         x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
+                if (number != loadNumber) return;
                 mDialogHelper.stopProgressDialog();
                 if (JsonUtil.isSuccess(result)) {
                     // Each page is appended to what earlier pages loaded, so an empty page on
@@ -98,7 +102,7 @@ public class ActivityRecordActivity extends BaseActivity implements PullToRefres
             public void onError(Throwable ex, boolean isOnCallback) {
                 mDialogHelper.stopProgressDialog();
                 showToast("当前无网络连接，请检查网络");
-                if (pageNumber > 1) {
+                if (number == loadNumber && pageNumber > 1) {
                     pageNumber--;
                 }
             }

@@ -36,6 +36,8 @@ public class MyCommentActivity extends BaseActivity implements PullToRefreshBase
     private MyCommentAdapter adapter;
     private List<MyCommentBean> listBean;
     private int pageNumber = 1;
+    // Counts the loads from page 1; the reply to an earlier one is dropped.
+    private int loadNumber;
 
     @Override
     public int inflateContentView() {
@@ -67,9 +69,11 @@ public class MyCommentActivity extends BaseActivity implements PullToRefreshBase
         params.addBodyParameter("pageNo", pageNumber + "");
         params.addBodyParameter("pageSize", "10");
         params.addBodyParameter("token", sharedPreferences.getString("UserToken", ""));
+        final int number = pageNumber == 1 ? ++loadNumber : loadNumber;
         x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String s) {
+                if (number != loadNumber) return;
                 mDialogHelper.stopProgressDialog();
                 if (JsonUtil.isSuccess(s)) {
                     listBean.addAll(JsonUtil.GetEntityS(JsonUtil.GetJsonArrayByLevel(s, "data", "object"), MyCommentBean.class));
@@ -89,7 +93,7 @@ public class MyCommentActivity extends BaseActivity implements PullToRefreshBase
             public void onError(Throwable throwable, boolean b) {
                 mDialogHelper.stopProgressDialog();
                 showToast("当前无网络连接，请检查网络");
-                if (pageNumber > 1) {
+                if (number == loadNumber && pageNumber > 1) {
                     pageNumber--;
                 }
             }

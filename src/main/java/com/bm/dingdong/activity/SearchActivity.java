@@ -39,6 +39,8 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
     private int mSelectedTab;
 
     private int currentPage = 1;
+    // Counts the loads from page 1; the reply to an earlier one is dropped.
+    private int loadNumber;
     private String orderBy;
     private int endPage;
     private String Latitude;
@@ -200,10 +202,12 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         // exist.
         params.addParameter("pageSize", 10);
 
+        final int number = currentPage == 1 ? ++loadNumber : loadNumber;
         x.http().post(params, new org.xutils.common.Callback.CommonCallback<String>() {
 
             @Override
             public void onSuccess(String result) {
+                if (number != loadNumber) return;
                 mDialogHelper.stopProgressDialog();
                 Log.e("===获取商家列表===", result);
                 Gson gson = new Gson();
@@ -234,7 +238,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 mDialogHelper.stopProgressDialog();
-                if (currentPage > 1) {
+                if (number == loadNumber && currentPage > 1) {
                     currentPage--;
                 }
             }
