@@ -182,7 +182,9 @@ public class MerchantTest extends ShopTest {
             assertEquals(11, rows(a, R.id.lv_school));
             a.findViewById(R.id.carpool_tab2).performClick();
             assertToldOfRows(a, R.id.lv_school); // emptied while the new order is out
+            a.findViewById(R.id.carpool_tab3).performClick();
             settle();
+            assertEquals(10, rows(a, R.id.lv_school)); // the first page of the last order only
         } finally {
             System.setProperty("http.proxyPort", String.valueOf(server.port()));
             for (int i = 0; i < 5; i++) server.store.delete("merchants", "storeName", "新店" + i);

@@ -120,7 +120,9 @@ public class MineTest extends ShopTest {
             int list = R.id.my_comment_list;
             startPull(a, list, false);
             assertToldOfRows(a, list); // emptied while the reload is out
+            startPull(a, list, false);
             settle();
+            assertEquals(10, rows(a, list)); // the first page once
             ListView lv = list(a, list);
             View reused = lv.getAdapter().getView(lv.getHeaderViewsCount(), row(a, list, 1), lv); // row 1 has an image, row 0 none
             assertNull(((ImageView) reused.findViewById(R.id.item_comment_img)).getDrawable());
@@ -166,7 +168,9 @@ public class MineTest extends ShopTest {
         ActivityActivity a = open(ActivityActivity.class);
         startPull(a, R.id.activity_activity_list, false);
         assertToldOfRows(a, R.id.activity_activity_list); // emptied while the reload is out
+        startPull(a, R.id.activity_activity_list, false);
         click(a, R.id.iv_right_operate);
+        assertEquals(3, rows(a, R.id.activity_activity_list));
         started(LodingInActivity.class);
         ActivityDetailActivity d = open(ActivityDetailActivity.class, new Intent().putExtra("messageId", "2"));
         click(d, R.id.iv_right_operate);
@@ -178,8 +182,11 @@ public class MineTest extends ShopTest {
         assertFalse(collected("1", "2"));
         click(a, R.id.iv_right_operate);
         ActivityRecordActivity r = open(ActivityRecordActivity.class, started(ActivityRecordActivity.class));
+        int n = rows(r, R.id.activity_record_activity_list);
         startPull(r, R.id.activity_record_activity_list, false);
         assertToldOfRows(r, R.id.activity_record_activity_list);
+        startPull(r, R.id.activity_record_activity_list, false);
         settle();
+        assertEquals(n, rows(r, R.id.activity_record_activity_list));
     }
 }
