@@ -181,7 +181,7 @@ public class MerchantTest extends ShopTest {
             pull(a, R.id.lv_school, true);
             assertEquals(11, rows(a, R.id.lv_school));
             a.findViewById(R.id.carpool_tab2).performClick();
-            assertToldOfRows(a, R.id.lv_school); // emptied while the new order is out
+            layOut(a, R.id.lv_school); // emptied while the new order is out
             a.findViewById(R.id.carpool_tab3).performClick();
             settle();
             assertEquals(10, rows(a, R.id.lv_school)); // the first page of the last order only

@@ -73,7 +73,7 @@ public class MineTest extends ShopTest {
         MyFavoriteActivity a = open(MyFavoriteActivity.class);
         int list = R.id.my_favorite_list;
         startPull(a, list, false);
-        assertToldOfRows(a, list); // emptied while the reload is out
+        layOut(a, list); // emptied while the reload is out
         settle();
         a.findViewById(R.id.favorite_b).performClick();
         a.findViewById(R.id.favorite_d).performClick(); // before the activities arrive
@@ -119,7 +119,7 @@ public class MineTest extends ShopTest {
             MyCommentActivity a = open(MyCommentActivity.class);
             int list = R.id.my_comment_list;
             startPull(a, list, false);
-            assertToldOfRows(a, list); // emptied while the reload is out
+            layOut(a, list); // emptied while the reload is out
             startPull(a, list, false);
             settle();
             assertEquals(10, rows(a, list)); // the first page once
@@ -167,7 +167,7 @@ public class MineTest extends ShopTest {
     public void activitiesAfterLoggingInFromThem() throws Exception {
         ActivityActivity a = open(ActivityActivity.class);
         startPull(a, R.id.activity_activity_list, false);
-        assertToldOfRows(a, R.id.activity_activity_list); // emptied while the reload is out
+        layOut(a, R.id.activity_activity_list); // emptied while the reload is out
         startPull(a, R.id.activity_activity_list, false);
         click(a, R.id.iv_right_operate);
         assertEquals(3, rows(a, R.id.activity_activity_list));
@@ -184,7 +184,7 @@ public class MineTest extends ShopTest {
         ActivityRecordActivity r = open(ActivityRecordActivity.class, started(ActivityRecordActivity.class));
         int n = rows(r, R.id.activity_record_activity_list);
         startPull(r, R.id.activity_record_activity_list, false);
-        assertToldOfRows(r, R.id.activity_record_activity_list);
+        layOut(r, R.id.activity_record_activity_list);
         startPull(r, R.id.activity_record_activity_list, false);
         settle();
         assertEquals(n, rows(r, R.id.activity_record_activity_list));

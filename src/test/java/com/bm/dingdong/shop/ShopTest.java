@@ -28,6 +28,12 @@ public abstract class ShopTest extends AppTest {
         settle();
     }
 
+    /** A layout pass of the list as the next frame or scroll makes it, without a new measure; the ListView checks its adapter's count. */
+    static void layOut(Activity a, int id) {
+        ListView lv = list(a, id);
+        lv.layout(lv.getLeft(), lv.getTop(), lv.getRight(), lv.getBottom() + 1);
+    }
+
     /** The pull gesture alone: the request it sends is not answered yet. */
     @SuppressWarnings("unchecked")
     static void startPull(Activity a, int id, boolean up) throws Exception {
@@ -36,12 +42,6 @@ public abstract class ShopTest extends AppTest {
         f.setAccessible(true);
         PullToRefreshBase.OnRefreshListener2<ListView> l = (PullToRefreshBase.OnRefreshListener2<ListView>) f.get(v);
         if (up) l.onPullUpToRefresh(v); else l.onPullDownToRefresh(v);
-    }
-
-    /** The list was told of its rows' change: it counts what its adapter holds (else its next layout throws). */
-    static void assertToldOfRows(Activity a, int id) {
-        ListView lv = list(a, id);
-        assertEquals(lv.getAdapter().getCount(), lv.getCount());
     }
 
     /** Data rows of a list (a PullToRefresh list has one header row). */
