@@ -22,6 +22,16 @@ import static org.junit.Assert.assertNotNull;
 
 /** Helpers of the shop tests: pulling and tapping lists, dialogs, the parent's rows in the store. */
 public abstract class ShopTest extends AppTest {
+    /** The pull gesture alone: the request it sends is not answered yet. */
+    @SuppressWarnings("unchecked")
+    static void startPull(Activity a, int id, boolean up) throws Exception {
+        PullToRefreshBase<ListView> v = (PullToRefreshBase<ListView>) a.findViewById(id);
+        Field f = PullToRefreshBase.class.getDeclaredField("listener");
+        f.setAccessible(true);
+        PullToRefreshBase.OnRefreshListener2<ListView> l = (PullToRefreshBase.OnRefreshListener2<ListView>) f.get(v);
+        if (up) l.onPullUpToRefresh(v); else l.onPullDownToRefresh(v);
+    }
+
     /** The user's pull gesture on a PullToRefresh list: down reloads, up asks for the next page. */
     static void pull(Activity a, int id, boolean up) throws Exception {
         startPull(a, id, up);
@@ -32,16 +42,6 @@ public abstract class ShopTest extends AppTest {
     static void layOut(Activity a, int id) {
         ListView lv = list(a, id);
         lv.layout(lv.getLeft(), lv.getTop(), lv.getRight(), lv.getBottom() + 1);
-    }
-
-    /** The pull gesture alone: the request it sends is not answered yet. */
-    @SuppressWarnings("unchecked")
-    static void startPull(Activity a, int id, boolean up) throws Exception {
-        PullToRefreshBase<ListView> v = (PullToRefreshBase<ListView>) a.findViewById(id);
-        Field f = PullToRefreshBase.class.getDeclaredField("listener");
-        f.setAccessible(true);
-        PullToRefreshBase.OnRefreshListener2<ListView> l = (PullToRefreshBase.OnRefreshListener2<ListView>) f.get(v);
-        if (up) l.onPullUpToRefresh(v); else l.onPullDownToRefresh(v);
     }
 
     /** Data rows of a list (a PullToRefresh list has one header row). */
