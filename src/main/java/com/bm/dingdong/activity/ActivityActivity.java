@@ -31,6 +31,8 @@ public class ActivityActivity extends BaseActivity implements PullToRefreshBase.
     private List<ActivityBean> listBean;
     private LinearLayout layoutNull;
     private int pageNumber = 1;
+    // Counts the loads from page 1; the reply to an earlier one is dropped.
+    private int loadNumber;
     private Handler handler = new Handler();
     private String isLoding;
     private Runnable runnable = new Runnable() {
@@ -72,9 +74,11 @@ public class ActivityActivity extends BaseActivity implements PullToRefreshBase.
         RequestParams requestParams = new RequestParams("http://service.host.example/dingdong-app//activity/getActivtys");
         requestParams.addBodyParameter("pageNo", pageNumber + "");
         requestParams.addBodyParameter("pageSize", "10");
+        final int number = pageNumber == 1 ? ++loadNumber : loadNumber;
         x.http().post(requestParams, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
+                if (number != loadNumber) return;
                 mDialogHelper.stopProgressDialog();
                 if (JsonUtil.isSuccess(result)) {
                     listBean.addAll(JsonUtil.GetEntityS(JsonUtil.GetJsonArrayByLevel(result, "data", "object"), ActivityBean.class));
@@ -94,6 +98,9 @@ public class ActivityActivity extends BaseActivity implements PullToRefreshBase.
             public void onError(Throwable ex, boolean isOnCallback) {
                 mDialogHelper.stopProgressDialog();
                 showToast("当前无网络连接，请检查网络");
+                if (number == loadNumber && pageNumber > 1) {
+                    pageNumber--;
+                }
             }
 
             @Override
@@ -118,6 +125,7 @@ public class ActivityActivity extends BaseActivity implements PullToRefreshBase.
     public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
         handler.post(runnable);
         listBean.clear();
+        adapter.notifyDataSetChanged();
         pageNumber = 1;
         getMessage();
     }
@@ -133,6 +141,7 @@ public class ActivityActivity extends BaseActivity implements PullToRefreshBase.
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.iv_right_operate:
+                isLoding = getSharedPreferences("user_info", Context.MODE_PRIVATE).getString("isLoding", "");
                 if (!isLoding.equals("true")) {
                     toLodingIn();
                 } else {

@@ -62,6 +62,8 @@ public class MyFavoriteActivity extends BaseActivity implements OnClickListener,
 	private MyFavoriteAdapter adapter;
 	private List<MyFavoriteBean> listBean;
 	private int pageNumber = 1;
+	// Counts the loads from page 1; the reply to an earlier one is dropped.
+	private int loadNumber;
 
 	@Override
 	public int inflateContentView()
@@ -371,6 +373,7 @@ public class MyFavoriteActivity extends BaseActivity implements OnClickListener,
         	entity.addParameter("cityId", cityid);
         }
 		entity.addBodyParameter("pageSize", "10");
+		final int number = pageNumber == 1 ? ++loadNumber : loadNumber;
 		x.http().post(entity, new CommonCallback<String>()
         {
 
@@ -385,6 +388,10 @@ public class MyFavoriteActivity extends BaseActivity implements OnClickListener,
 			{
 				mDialogHelper.stopProgressDialog();
 				showToast("当前无网络连接，请检查网络");
+				if (number == loadNumber && pageNumber > 1)
+				{
+					pageNumber--;
+				}
 			}
 
 			@Override
@@ -396,6 +403,7 @@ public class MyFavoriteActivity extends BaseActivity implements OnClickListener,
 			@Override
 			public void onSuccess(String result)
 			{
+				if (number != loadNumber) return;
 				Log.e("-----商品收藏---",result);
 				mDialogHelper.stopProgressDialog();
 				if (JsonUtil.isSuccess(result))
@@ -426,6 +434,7 @@ public class MyFavoriteActivity extends BaseActivity implements OnClickListener,
 		entity.addBodyParameter("pageNo", "" + pageNumber);
 		entity.addBodyParameter("token", sharedPreferences.getString("UserToken", ""));
 		entity.addBodyParameter("pageSize", "10");
+		final int number = pageNumber == 1 ? ++loadNumber : loadNumber;
 		x.http().post(entity, new CommonCallback<String>()
         {
 
@@ -440,6 +449,10 @@ public class MyFavoriteActivity extends BaseActivity implements OnClickListener,
 			{
 				mDialogHelper.stopProgressDialog();
 				showToast("当前无网络连接，请检查网络");
+				if (number == loadNumber && pageNumber > 1)
+				{
+					pageNumber--;
+				}
 			}
 
 			@Override
@@ -450,6 +463,7 @@ public class MyFavoriteActivity extends BaseActivity implements OnClickListener,
 			@Override
 			public void onSuccess(String result)
 			{
+				if (number != loadNumber) return;
 				Log.e("--------------",result);
 				mDialogHelper.stopProgressDialog();
 				if (JsonUtil.isSuccess(result))
@@ -481,6 +495,7 @@ public class MyFavoriteActivity extends BaseActivity implements OnClickListener,
 		entity.addBodyParameter("pageNo", "" + pageNumber);
 		entity.addBodyParameter("token", sharedPreferences.getString("UserToken", ""));
 		entity.addBodyParameter("pageSize", "10");
+		final int number = pageNumber == 1 ? ++loadNumber : loadNumber;
 		x.http().post(entity, new CommonCallback<String>()
         {
 
@@ -495,6 +510,10 @@ public class MyFavoriteActivity extends BaseActivity implements OnClickListener,
 			{
 				mDialogHelper.stopProgressDialog();
 				showToast("当前无网络连接，请检查网络");
+				if (number == loadNumber && pageNumber > 1)
+				{
+					pageNumber--;
+				}
 			}
 
 			@Override
@@ -505,6 +524,7 @@ public class MyFavoriteActivity extends BaseActivity implements OnClickListener,
 			@Override
 			public void onSuccess(String result)
 			{
+				if (number != loadNumber) return;
 				Log.e("--------通知收藏--------",result);
 				mDialogHelper.stopProgressDialog();
 				if (JsonUtil.isSuccess(result))
@@ -535,6 +555,7 @@ public class MyFavoriteActivity extends BaseActivity implements OnClickListener,
 		entity.addBodyParameter("pageNo", "" + pageNumber);
 		entity.addBodyParameter("token", sharedPreferences.getString("UserToken", ""));
 		entity.addBodyParameter("pageSize", "10");
+		final int number = pageNumber == 1 ? ++loadNumber : loadNumber;
 		x.http().post(entity, new CommonCallback<String>()
         {
 
@@ -549,6 +570,10 @@ public class MyFavoriteActivity extends BaseActivity implements OnClickListener,
 			{
 				mDialogHelper.stopProgressDialog();
 				showToast("当前无网络连接，请检查网络");
+				if (number == loadNumber && pageNumber > 1)
+				{
+					pageNumber--;
+				}
 			}
 
 			@Override
@@ -559,6 +584,7 @@ public class MyFavoriteActivity extends BaseActivity implements OnClickListener,
 			@Override
 			public void onSuccess(String result)
 			{
+				if (number != loadNumber) return;
 				Log.e("------zz-------",result);
 				mDialogHelper.stopProgressDialog();
 				if (JsonUtil.isSuccess(result))
@@ -589,6 +615,7 @@ public class MyFavoriteActivity extends BaseActivity implements OnClickListener,
 		entity.addBodyParameter("pageNo", "" + pageNumber);
 		entity.addBodyParameter("token", sharedPreferences.getString("UserToken", ""));
 		entity.addBodyParameter("pageSize", "10");
+		final int number = pageNumber == 1 ? ++loadNumber : loadNumber;
 		x.http().post(entity, new CommonCallback<String>()
         {
 
@@ -603,6 +630,10 @@ public class MyFavoriteActivity extends BaseActivity implements OnClickListener,
 			{
 				mDialogHelper.stopProgressDialog();
 				showToast("当前无网络连接，请检查网络");
+				if (number == loadNumber && pageNumber > 1)
+				{
+					pageNumber--;
+				}
 			}
 
 			@Override
@@ -613,6 +644,7 @@ public class MyFavoriteActivity extends BaseActivity implements OnClickListener,
 			@Override
 			public void onSuccess(String result)
 			{
+				if (number != loadNumber) return;
 				mDialogHelper.stopProgressDialog();
 				if (JsonUtil.isSuccess(result))
                 {
@@ -642,6 +674,7 @@ public class MyFavoriteActivity extends BaseActivity implements OnClickListener,
 		entity.addBodyParameter("pageNo", "" + pageNumber);
 		entity.addBodyParameter("token", sharedPreferences.getString("UserToken", ""));
 		entity.addBodyParameter("pageSize", "10");
+		final int number = pageNumber == 1 ? ++loadNumber : loadNumber;
 		x.http().post(entity, new CommonCallback<String>()
         {
 
@@ -656,6 +689,10 @@ public class MyFavoriteActivity extends BaseActivity implements OnClickListener,
 			{
 				mDialogHelper.stopProgressDialog();
 				showToast("当前无网络连接，请检查网络");
+				if (number == loadNumber && pageNumber > 1)
+				{
+					pageNumber--;
+				}
 			}
 
 			@Override
@@ -666,6 +703,7 @@ public class MyFavoriteActivity extends BaseActivity implements OnClickListener,
 			@Override
 			public void onSuccess(String result)
 			{
+				if (number != loadNumber) return;
 				Log.e("------文件-----",result);
 				mDialogHelper.stopProgressDialog();
 				if (JsonUtil.isSuccess(result))
@@ -769,6 +807,7 @@ public class MyFavoriteActivity extends BaseActivity implements OnClickListener,
 				if (JsonUtil.isSuccess(result))
                 {
 					listBean.clear();
+					adapter.notifyDataSetChanged();
 					pageNumber = 1;
 					ifPageGetMessage(pageType);
                 }else{
@@ -784,6 +823,7 @@ public class MyFavoriteActivity extends BaseActivity implements OnClickListener,
 	{
 		super.onRestart();
 		listBean.clear();
+		adapter.notifyDataSetChanged();
 		pageNumber = 1;
 		ifPageGetMessage(pageType);
 	}
@@ -793,6 +833,7 @@ public class MyFavoriteActivity extends BaseActivity implements OnClickListener,
 	{
 		handler.post(runnable);
 		listBean.clear();
+		adapter.notifyDataSetChanged();
 		pageNumber = 1;
 		ifPageGetMessage(pageType);
 	}

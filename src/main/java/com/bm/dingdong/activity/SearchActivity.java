@@ -39,6 +39,8 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
     private int mSelectedTab;
 
     private int currentPage = 1;
+    // Counts the loads from page 1; the reply to an earlier one is dropped.
+    private int loadNumber;
     private String orderBy;
     private int endPage;
     private String Latitude;
@@ -167,6 +169,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                 orderBy = "good";
             }
             shopList.clear();
+            adapterSchool.notifyDataSetChanged();
             currentPage = 1;
             getShopPost();
         }
@@ -199,10 +202,12 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         // exist.
         params.addParameter("pageSize", 10);
 
+        final int number = currentPage == 1 ? ++loadNumber : loadNumber;
         x.http().post(params, new org.xutils.common.Callback.CommonCallback<String>() {
 
             @Override
             public void onSuccess(String result) {
+                if (number != loadNumber) return;
                 mDialogHelper.stopProgressDialog();
                 Log.e("===获取商家列表===", result);
                 Gson gson = new Gson();
@@ -233,6 +238,9 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 mDialogHelper.stopProgressDialog();
+                if (number == loadNumber && currentPage > 1) {
+                    currentPage--;
+                }
             }
 
             @Override
@@ -257,12 +265,14 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                     isActivity = 1;
                     cbActivity.setChecked(true);
                     shopList.clear();
+                    adapterSchool.notifyDataSetChanged();
                     currentPage = 1;
                     getShopPost();
                 } else {
                     isActivity = 0;
                     cbActivity.setChecked(false);
                     shopList.clear();
+                    adapterSchool.notifyDataSetChanged();
                     currentPage = 1;
                     getShopPost();
                 }
@@ -275,6 +285,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                 // term is sent.
                 param = etSearch.getText().toString().trim();
                 shopList.clear();
+                adapterSchool.notifyDataSetChanged();
                 currentPage = 1;
                 getShopPost();
                 break;
@@ -330,6 +341,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
     public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
         currentPage = 1;
         shopList.clear();
+        adapterSchool.notifyDataSetChanged();
         getShopPost();
         handler.post(runnable);
     }

@@ -253,9 +253,11 @@ public class MyFavoriteAdapter extends BaseAdapter {
             } else if (listBean.get(position).getIsRead().equals("1")) {
                 tv_status.setText("已读");
                 tv_status.setTextColor(context.getResources().getColor(R.color.text_grey));
+                iv_status.setVisibility(View.GONE);
             } else {
                 tv_status.setText("有评语");
                 tv_status.setTextColor(context.getResources().getColor(R.color.text_orange));
+                iv_status.setVisibility(View.GONE);
             }
             tv_detail.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -290,6 +292,9 @@ public class MyFavoriteAdapter extends BaseAdapter {
                 PicassoFactory.createPicasso(context).load(listBean.get(position).getImg())
                         .placeholder(R.mipmap.default_icon3).error(R.mipmap.default_icon3)
                         .into(ivImg);
+            } else {
+                PicassoFactory.createPicasso(context).cancelRequest(ivImg);
+                ivImg.setImageDrawable(null);
             }
             convertView.setOnClickListener(new View.OnClickListener() {
 
