@@ -1,4 +1,7 @@
-// Stand-in for the app's backend (http://<host>/dingdong-app/...): an in-process HTTP server reached as an HTTP proxy.
+// Stand-in for the app's backend (https://<host>/dingdong-app/...): an in-process server reached as an HTTP proxy. The
+// proxy port tunnels CONNECT to its HTTPS side (a self-signed certificate for the app's hosts, made with the JDK's keytool
+// once a run; clientSockets() trusts it as a phone trusts the real one) and passes plain requests to its HTTP side,
+// which serves files alone: the API answers over TLS only.
 // It also stands in for the school-circle site (URLs.SHCOOL_WEB), a page from stubs/server/resources/static.
 package stubserver;
 
@@ -11,19 +14,28 @@ import com.google.zxing.WriterException;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
+import com.sun.net.httpserver.HttpsServer;
 import com.sun.net.httpserver.HttpServer;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.io.File;
+import java.io.FileInputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.KeyStore;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -31,6 +43,10 @@ import java.util.Map;
 import java.util.Random;
 import java.util.concurrent.Executors;
 import javax.imageio.ImageIO;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocketFactory;
+import javax.net.ssl.TrustManagerFactory;
 
 public final class BackendServer {
   public static BackendServer current;
@@ -42,14 +58,106 @@ public final class BackendServer {
   private final Map<String, Handler> routes = new HashMap<>();
   private final Map<String, String> sms = new HashMap<>();
   private final Random random = new Random();
+  /** The hosts the app's URLs name, for the certificate. */
+  static final String[] HOSTS = {"api.schoolapp.example", "service.example", "service.app.example", "api.example", "service.school.example",
+      "service.dingdong.example", "service.host.example", "service.dingdong-api.example", "service.campus.example", "api.app-service.example",
+      "service.school-app.example", "app-server.example", "service.app-server.example", "app-service.example", "img.example"};
+  private static KeyStore keys;
   private final HttpServer http;
+  private final HttpsServer https;
+  private final ServerSocket front;
+  private final java.util.concurrent.ExecutorService pool =
+      Executors.newCachedThreadPool(r -> { Thread t = new Thread(r, "stubserver"); t.setDaemon(true); return t; });
 
   private BackendServer(Store store) throws IOException {
     this.store = store;
     http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-    http.createContext("/", this::serve);
-    http.setExecutor(Executors.newCachedThreadPool(r -> { Thread t = new Thread(r, "stubserver"); t.setDaemon(true); return t; }));
+    https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+    https.setHttpsConfigurator(new HttpsConfigurator(tls(true)));
+    for (HttpServer h : new HttpServer[] {http, https}) {
+      h.createContext("/", this::serve);
+      h.setExecutor(pool);
+    }
+    front = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
   }
+
+  /** The stand-in's key and certificate, made once a run with keytool. */
+  private static synchronized KeyStore keys() throws IOException {
+    if (keys != null) return keys;
+    File f = File.createTempFile("stubserver", ".p12");
+    f.delete();
+    f.deleteOnExit();
+    try {
+      Process p = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair", "-alias", "stub", "-keyalg", "EC",
+          "-dname", "CN=stubserver", "-validity", "3650", "-storetype", "PKCS12", "-keystore", f.getPath(), "-storepass", "stubpass",
+          "-ext", "SAN=dns:" + String.join(",dns:", HOSTS)).redirectErrorStream(true).start();
+      String out = new String(p.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+      if (p.waitFor() != 0) throw new IOException("keytool: " + out);
+      KeyStore ks = KeyStore.getInstance("PKCS12");
+      try (InputStream in = new FileInputStream(f)) { ks.load(in, "stubpass".toCharArray()); }
+      return keys = ks;
+    } catch (java.security.GeneralSecurityException | InterruptedException e) {
+      throw new IOException(e);
+    }
+  }
+
+  /** The server's TLS context, or a client's that trusts the stand-in's certificate alone. */
+  private static SSLContext tls(boolean server) throws IOException {
+    try {
+      SSLContext c = SSLContext.getInstance("TLS");
+      if (server) {
+        KeyManagerFactory k = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        k.init(keys(), "stubpass".toCharArray());
+        c.init(k.getKeyManagers(), null, null);
+      } else {
+        KeyStore trust = KeyStore.getInstance(KeyStore.getDefaultType());
+        trust.load(null, null);
+        trust.setCertificateEntry("stub", keys().getCertificate("stub"));
+        TrustManagerFactory t = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+        t.init(trust);
+        c.init(null, t.getTrustManagers(), null);
+      }
+      return c;
+    } catch (java.security.GeneralSecurityException e) {
+      throw new IOException(e);
+    }
+  }
+
+  /** Sockets that trust the stand-in's certificate, as a phone trusts the real backend's (host names still checked). */
+  public static SSLSocketFactory clientSockets() {
+    try { return tls(false).getSocketFactory(); } catch (IOException e) { throw new IllegalStateException(e); }
+  }
+
+  /** The proxy port: CONNECT is tunnelled to the HTTPS side, any other request passed on to the HTTP side. */
+  private void accept() {
+    while (!front.isClosed()) {
+      try {
+        Socket s = front.accept();
+        pool.execute(() -> proxy(s));
+      } catch (IOException e) {
+        return;
+      }
+    }
+  }
+
+  private void proxy(Socket s) {
+    try (Socket c = s) {
+      InputStream in = c.getInputStream();
+      ByteArrayOutputStream head = new ByteArrayOutputStream();
+      for (int b; !head.toString(StandardCharsets.ISO_8859_1).endsWith("\r\n\r\n") && (b = in.read()) >= 0; ) head.write(b);
+      boolean connect = head.toString(StandardCharsets.ISO_8859_1).startsWith("CONNECT ");
+      try (Socket back = new Socket(InetAddress.getLoopbackAddress(), (connect ? https : http).getAddress().getPort())) {
+        if (connect) c.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1));
+        else back.getOutputStream().write(head.toByteArray());
+        pool.execute(() -> { try { back.getInputStream().transferTo(c.getOutputStream()); } catch (IOException e) { } finally { close(c); } });
+        in.transferTo(back.getOutputStream());
+      }
+    } catch (IOException e) {
+      // the client or the server side closed
+    }
+  }
+
+  private static void close(java.io.Closeable s) { try { s.close(); } catch (IOException e) { } }
 
   public static BackendServer start() {
     try (InputStream in = BackendServer.class.getResourceAsStream("/seed.json")) {
@@ -59,6 +167,8 @@ public final class BackendServer {
       current = s;
       for (String c : ROUTE_CLASSES) s.register(c);
       s.http.start();
+      s.https.start();
+      s.pool.execute(s::accept);
       return s;
     } catch (IOException | ReflectiveOperationException e) {
       throw new IllegalStateException(e);
@@ -80,9 +190,10 @@ public final class BackendServer {
   /** Current time as "yyyy-MM-dd HH:mm:ss". */
   public static String now() { return new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date()); }
 
-  public int port() { return http.getAddress().getPort(); }
+  /** The proxy port. */
+  public int port() { return front.getLocalPort(); }
 
-  public void stop() { http.stop(0); if (current == this) current = null; }
+  public void stop() { close(front); http.stop(0); https.stop(0); if (current == this) current = null; }
 
   public void on(String route, Handler h) {
     if (routes.putIfAbsent(route, h) != null) throw new IllegalStateException("duplicate route " + route);
@@ -126,6 +237,7 @@ public final class BackendServer {
       if (file == null) file = groupQrCode(route);
       if (file == null && route.startsWith("static/")) file = staticFile(route.substring(7));
       if (file != null) { send(ex, 200, guessType(route), file); return; }
+      if (!(ex instanceof HttpsExchange)) { send(ex, 403, "text/plain", "https only".getBytes(StandardCharsets.UTF_8)); return; }
       Map<String, String> params = new LinkedHashMap<>();
       Map<String, byte[]> parts = new LinkedHashMap<>();
       form(uri.getRawQuery(), params);

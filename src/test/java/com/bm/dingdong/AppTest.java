@@ -34,13 +34,15 @@ import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
+import javax.net.ssl.HttpsURLConnection;
+
 import paystub.Billing;
 import stubserver.BackendServer;
 
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Base of the job tests: the backend stand-in in-process, reached through Java's proxy settings, and the app under Robolectric. */
+/** Base of the job tests: the backend stand-in in-process, reached through Java's proxy settings (https through its tunnel), and the app under Robolectric. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
     public static final String PHONE = "13800000000", PASSWORD = "123456";
@@ -52,6 +54,9 @@ public abstract class AppTest {
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(server.port()));
         System.setProperty("http.nonProxyHosts", "");
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", String.valueOf(server.port()));
+        HttpsURLConnection.setDefaultSSLSocketFactory(BackendServer.clientSockets()); // as the phone trusts the backend's certificate
     }
 
     @AfterClass
@@ -122,7 +127,7 @@ public abstract class AppTest {
     /** Posts a form to the backend stand-in as the app does (through the proxy), for setting up a test. */
     protected static String post(String route, String form) {
         try {
-            HttpURLConnection c = (HttpURLConnection) new URL("http://service.example/dingdong-app//" + route).openConnection();
+            HttpURLConnection c = (HttpURLConnection) new URL("https://service.example/dingdong-app//" + route).openConnection();
             c.setDoOutput(true);
             c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
             try (OutputStream o = c.getOutputStream()) { o.write(form.getBytes(StandardCharsets.UTF_8)); }

@@ -41,7 +41,7 @@ public class AboutUsActivity extends BaseActivity {
 
     private <T> void getMessage() {
         mDialogHelper.startProgressDialog();
-        RequestParams requestParams = new RequestParams("http://service.host.example/dingdong-app//setting/findBrochureByType");
+        RequestParams requestParams = new RequestParams("https://service.host.example/dingdong-app//setting/findBrochureByType");
         requestParams.addBodyParameter("type",type);
         requestParams.addBodyParameter("platform","1");
         x.http().post(requestParams, new Callback.CommonCallback<String>() {

@@ -49,7 +49,7 @@ public class AccountBalanceActivity extends BaseActivity implements View.OnClick
 
     private <T> void getMessage() {
         SharedPreferences sharedPreferences = getSharedPreferences("user_info",Context.MODE_PRIVATE);
-        RequestParams requestParams = new RequestParams("http://service.host.example/dingdong-app//member/findPersonDetail");
+        RequestParams requestParams = new RequestParams("https://service.host.example/dingdong-app//member/findPersonDetail");
         requestParams.addBodyParameter("token", sharedPreferences.getString("UserToken", ""));
         x.http().post(requestParams, new Callback.CommonCallback<String>() {
             @Override

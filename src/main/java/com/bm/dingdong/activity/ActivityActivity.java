@@ -69,7 +69,7 @@ public class ActivityActivity extends BaseActivity implements PullToRefreshBase.
 
     private <T> void getMessage() {
         mDialogHelper.startProgressDialog();
-        RequestParams requestParams = new RequestParams("http://service.host.example/dingdong-app//activity/getActivtys");
+        RequestParams requestParams = new RequestParams("https://service.host.example/dingdong-app//activity/getActivtys");
         requestParams.addBodyParameter("pageNo", pageNumber + "");
         requestParams.addBodyParameter("pageSize", "10");
         x.http().post(requestParams, new Callback.CommonCallback<String>() {

@@ -55,7 +55,7 @@ public class ActivityDetailActivity extends BaseActivity implements View.OnClick
 
     private <T> void getMessage(String id) {
         mDialogHelper.startProgressDialog();
-        RequestParams requestParams = new RequestParams("http://service.host.example/dingdong-app//activity/getDetails");
+        RequestParams requestParams = new RequestParams("https://service.host.example/dingdong-app//activity/getDetails");
         requestParams.addBodyParameter("id", id);
         requestParams.addBodyParameter("token",sharedPreferences.getString("UserToken",""));
         x.http().post(requestParams, new Callback.CommonCallback<String>() {
@@ -118,7 +118,7 @@ public class ActivityDetailActivity extends BaseActivity implements View.OnClick
     }
 
     private <T> void favoriteAdd(String id) {
-        RequestParams requestParams = new RequestParams("http://service.host.example/dingdong-app//collection/add");
+        RequestParams requestParams = new RequestParams("https://service.host.example/dingdong-app//collection/add");
         requestParams.addBodyParameter("type", "1");
         requestParams.addBodyParameter("token", sharedPreferences.getString("UserToken", ""));
         requestParams.addBodyParameter("objectType", "0");
@@ -154,7 +154,7 @@ public class ActivityDetailActivity extends BaseActivity implements View.OnClick
     }
 
     private <T> void favoriteDelete(String id) {
-        RequestParams requestParams = new RequestParams("http://service.host.example/dingdong-app//collection/delete");
+        RequestParams requestParams = new RequestParams("https://service.host.example/dingdong-app//collection/delete");
         requestParams.addBodyParameter("type", "1");
         requestParams.addBodyParameter("token", sharedPreferences.getString("UserToken", ""));
         requestParams.addBodyParameter("objectType", "0");
@@ -219,7 +219,7 @@ public class ActivityDetailActivity extends BaseActivity implements View.OnClick
     }
 
     private <T> void addActivity(String id) {
-        RequestParams requestParams = new RequestParams("http://service.host.example/dingdong-app//activity/enroll");
+        RequestParams requestParams = new RequestParams("https://service.host.example/dingdong-app//activity/enroll");
         requestParams.addBodyParameter("token", sharedPreferences.getString("UserToken", ""));
         requestParams.addBodyParameter("id", id);
         x.http().post(requestParams, new Callback.CommonCallback<String>() {

@@ -66,7 +66,7 @@ public class ActivityRecordActivity extends BaseActivity implements PullToRefres
         mDialogHelper.startProgressDialog();
         SharedPreferences spf = getSharedPreferences("user_info", MODE_PRIVATE);
 
-        RequestParams params = new RequestParams("http://service.app.example/dingdong-app//activity/getEnroll");
+        RequestParams params = new RequestParams("https://service.app.example/dingdong-app//activity/getEnroll");
         params.addBodyParameter("pageNo", "" + pageNumber);
         // Pages are fixed at 10 rows and start at pageNo 1.
         params.addBodyParameter("pageSize", "" + 10);

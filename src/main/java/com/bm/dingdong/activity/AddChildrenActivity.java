@@ -278,7 +278,7 @@ public class AddChildrenActivity extends BaseActivity implements
 		mDialogHelper.startProgressDialog();
 		SharedPreferences shareds = getSharedPreferences("user_info", 0);
 		RequestParams params = new RequestParams(
-				"http://service.app.example/dingdong-app//other/getStu");
+				"https://service.app.example/dingdong-app//other/getStu");
 		params.addBodyParameter("token",
 				shareds.getString("UserToken", ""));
 		params.addBodyParameter("id", typeId);
@@ -359,7 +359,7 @@ public class AddChildrenActivity extends BaseActivity implements
 		mDialogHelper.startProgressDialog();
 		SharedPreferences shareds = getSharedPreferences("user_info", 0);
 		RequestParams params = new RequestParams(
-				"http://service.app.example/dingdong-app//other/updateStudent");
+				"https://service.app.example/dingdong-app//other/updateStudent");
 		params.addBodyParameter("id", id);
 		params.addBodyParameter("token",
 				shareds.getString("UserToken", ""));
@@ -406,7 +406,7 @@ public class AddChildrenActivity extends BaseActivity implements
 		mDialogHelper.startProgressDialog();
 		SharedPreferences shareds = getSharedPreferences("user_info", 0);
 		RequestParams params = new RequestParams(
-				"http://service.app.example/dingdong-app//other/addStudent");
+				"https://service.app.example/dingdong-app//other/addStudent");
 		params.addBodyParameter("token",
 				shareds.getString("UserToken", ""));
 		params.addBodyParameter("relation", relation);
@@ -461,7 +461,7 @@ public class AddChildrenActivity extends BaseActivity implements
 	private <T> void addGroup() {
 		mDialogHelper.startProgressDialog();
 		RequestParams params = new RequestParams(
-				"http://service.app.example/dingdong-app//rongyun/agreeOrIgnoreReqerAddgroup");
+				"https://service.app.example/dingdong-app//rongyun/agreeOrIgnoreReqerAddgroup");
 		params.addBodyParameter("token", token);
 		params.addBodyParameter("status", "0");
 		params.addBodyParameter("reqUserId", userId);

@@ -110,7 +110,7 @@ public class AddFriendsActivity extends BaseActivity implements View.OnClickList
 
         mDialogHelper.startProgressDialog();
 
-        RequestParams params = new RequestParams("http://service.app.example/dingdong-app//rongyun/queryUserByPhone");
+        RequestParams params = new RequestParams("https://service.app.example/dingdong-app//rongyun/queryUserByPhone");
         params.addBodyParameter("token", token);
         params.addBodyParameter("type","0");
         params.addBodyParameter("phone", phone);
@@ -158,7 +158,7 @@ public class AddFriendsActivity extends BaseActivity implements View.OnClickList
     private <T> void addFriend(String passivityUserId){
         mDialogHelper.startProgressDialog();
 
-        RequestParams params = new RequestParams("http://service.app.example/dingdong-app//rongyun/addFriendsByPhone");
+        RequestParams params = new RequestParams("https://service.app.example/dingdong-app//rongyun/addFriendsByPhone");
         params.addBodyParameter("token",token);
         params.addBodyParameter("type","0");
         params.addBodyParameter("passivityUserId", passivityUserId);

@@ -71,7 +71,7 @@ public class AllAppraiseActivity extends BaseActivity {
 
         mDialogHelper.startProgressDialog();
 
-        RequestParams params = new RequestParams("http://service.app.example/dingdong-app//shop/commentList");
+        RequestParams params = new RequestParams("https://service.app.example/dingdong-app//shop/commentList");
         params.addParameter("id", id);
         params.addParameter("pageNo", currentPage);
         params.addParameter("pageSize", 10);

@@ -166,7 +166,7 @@ public class AllMemberActivity extends BaseActivity implements View.OnClickListe
      */
     private <T> void getGroupList() {
         mDialogHelper.startProgressDialog();
-        RequestParams params = new RequestParams("http://service.school.example/dingdong-app//rongyun/getChatGroupUsers");
+        RequestParams params = new RequestParams("https://service.school.example/dingdong-app//rongyun/getChatGroupUsers");
         params.addBodyParameter("groupId", App.GruopId);
         params.addBodyParameter("token", token);
         params.addBodyParameter("pageNo", currentPage + "");
@@ -352,7 +352,7 @@ public class AllMemberActivity extends BaseActivity implements View.OnClickListe
      */
     private <T> void searchUser(String userName) {
         mDialogHelper.startProgressDialog();
-        RequestParams params = new RequestParams("http://service.school.example/dingdong-app//rongyun/queryGroupUserByName");
+        RequestParams params = new RequestParams("https://service.school.example/dingdong-app//rongyun/queryGroupUserByName");
         params.addBodyParameter("groupId", App.GruopId);
         if (!userName.equals("")) {
             params.addBodyParameter("userName", userName);
@@ -424,7 +424,7 @@ public class AllMemberActivity extends BaseActivity implements View.OnClickListe
      */
     private <T> void silentUser(String passivityUserId) {
         mDialogHelper.startProgressDialog();
-        RequestParams params = new RequestParams("http://service.school.example/dingdong-app//rongyun/delgagOrgagGroupUser");
+        RequestParams params = new RequestParams("https://service.school.example/dingdong-app//rongyun/delgagOrgagGroupUser");
         params.addBodyParameter("token", token);
         params.addBodyParameter("passivityUserId", passivityUserId);
         params.addBodyParameter("groupId", App.GruopId);
@@ -472,7 +472,7 @@ public class AllMemberActivity extends BaseActivity implements View.OnClickListe
      */
     private <T> void delUser(String passivityUserId) {
         mDialogHelper.startProgressDialog();
-        RequestParams params = new RequestParams("http://service.school.example/dingdong-app//rongyun/delGroupUserInfo");
+        RequestParams params = new RequestParams("https://service.school.example/dingdong-app//rongyun/delGroupUserInfo");
         params.addBodyParameter("token", token);
         params.addBodyParameter("passivityUserId", passivityUserId);
         params.addBodyParameter("groupId", App.GruopId);

@@ -79,7 +79,7 @@ public class AllServiceActivity extends BaseActivity implements PullToRefreshBas
 
     private void getPost(int currentPage) {
         showProgress();
-        RequestParams params = new RequestParams("http://service.example/dingdong-app//shop/serviceList");
+        RequestParams params = new RequestParams("https://service.example/dingdong-app//shop/serviceList");
         params.addParameter("id", id);
         params.addParameter("pageNo", currentPage);
         params.addParameter("pageSize", 10);

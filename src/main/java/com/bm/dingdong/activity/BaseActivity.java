@@ -472,7 +472,7 @@ public abstract class BaseActivity extends FragmentActivity {
         }
 
         // 发出网络请求
-        FastHttpHander.ajax("http://service.example/dingdong-app/" + path, params, config, this);
+        FastHttpHander.ajax("https://service.example/dingdong-app/" + path, params, config, this);
 
         // 显示提示框
         if (isShowProgress) {

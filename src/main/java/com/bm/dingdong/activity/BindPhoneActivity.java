@@ -89,7 +89,7 @@ public class BindPhoneActivity extends BaseActivity implements
      * 用户手机号获取验证码
      */
     private <T> void getCode(String phone) {
-        RequestParams params = new RequestParams("http://api.example/dingdong-app//member/tLoginSendCode");
+        RequestParams params = new RequestParams("https://api.example/dingdong-app//member/tLoginSendCode");
         params.addBodyParameter("phone", phone);
         x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
@@ -124,7 +124,7 @@ public class BindPhoneActivity extends BaseActivity implements
      */
     private <T> void checkCodePost(final String phone, String code) {
         mDialogHelper.startProgressDialog();
-        RequestParams params = new RequestParams("http://api.example/dingdong-app//member/tLoginCheckCode");
+        RequestParams params = new RequestParams("https://api.example/dingdong-app//member/tLoginCheckCode");
         params.addBodyParameter("phone", phone);
         params.addBodyParameter("code", code);
         x.http().post(params, new Callback.CommonCallback<String>() {
@@ -159,7 +159,7 @@ public class BindPhoneActivity extends BaseActivity implements
      */
     private <T> void otherLoginPost(final String phone) {
         mDialogHelper.startProgressDialog();
-        RequestParams params = new RequestParams("http://api.example/dingdong-app//member/tLoginCheck");
+        RequestParams params = new RequestParams("https://api.example/dingdong-app//member/tLoginCheck");
         params.addBodyParameter("phone", phone);
         params.addBodyParameter("weChat", openid);
         x.http().post(params, new Callback.CommonCallback<String>() {

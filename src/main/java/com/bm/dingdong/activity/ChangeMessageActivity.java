@@ -273,7 +273,7 @@ public class ChangeMessageActivity extends BaseActivity implements View.OnClickL
     private <T> void sendChangeNameMessage(String name) {
         mDialogHelper.startProgressDialog();
 
-        RequestParams params = new RequestParams("http://service.school.example/dingdong-app//member/updatePersonDetail");
+        RequestParams params = new RequestParams("https://service.school.example/dingdong-app//member/updatePersonDetail");
         params.addBodyParameter("token", sharedPreferences.getString("UserToken", ""));
         params.addBodyParameter("location", "nickName");
         params.addBodyParameter("content", name);
@@ -334,7 +334,7 @@ public class ChangeMessageActivity extends BaseActivity implements View.OnClickL
             params.put("token", sharedPreferences.getString("UserToken", ""));
             InternetConfig config = new InternetConfig();
             config.setKey(2);
-            FastHttpHander.ajaxForm("http://service.school.example/dingdong-app//upload/uploadImg", params, files, config, this);
+            FastHttpHander.ajaxForm("https://service.school.example/dingdong-app//upload/uploadImg", params, files, config, this);
         }
     }
 

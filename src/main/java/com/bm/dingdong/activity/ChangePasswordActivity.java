@@ -100,7 +100,7 @@ public class ChangePasswordActivity extends BaseActivity {
     private <T> void changePassword(String olderPassword, String newPassword) {
         String userToken = getSharedPreferences("user_info", Context.MODE_PRIVATE).getString("UserToken", "");
         mDialogHelper.startProgressDialog();
-        RequestParams params = new RequestParams("http://service.school.example/dingdong-app//member/updatePassword");
+        RequestParams params = new RequestParams("https://service.school.example/dingdong-app//member/updatePassword");
         params.addBodyParameter("oldPassword", olderPassword);
         params.addBodyParameter("token", userToken);
         params.addBodyParameter("password", newPassword);

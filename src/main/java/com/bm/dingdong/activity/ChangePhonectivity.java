@@ -106,7 +106,7 @@ public class ChangePhonectivity extends BaseActivity implements View.OnClickList
      * @param <T>
      */
     private <T> void getCode(String phone) {
-        RequestParams params = new RequestParams("http://api.example/dingdong-app//setting/getVerifyCode");
+        RequestParams params = new RequestParams("https://api.example/dingdong-app//setting/getVerifyCode");
         params.addBodyParameter("cellphone", phone);
         params.addBodyParameter("type", "1");
         x.http().post(params, new Callback.CommonCallback<String>() {
@@ -147,7 +147,7 @@ public class ChangePhonectivity extends BaseActivity implements View.OnClickList
     private <T> void toFinish(String phone, String code, String password) {
         SharedPreferences sharedPreferences = getSharedPreferences("user_info",
                 MODE_PRIVATE);
-        RequestParams params = new RequestParams("http://api.example/dingdong-app//setting/changeUserPhone");
+        RequestParams params = new RequestParams("https://api.example/dingdong-app//setting/changeUserPhone");
         params.addBodyParameter("cellphone", phone);
         params.addBodyParameter("verifyCode", code);
         params.addBodyParameter("token", sharedPreferences.getString("UserToken",""));

@@ -76,7 +76,7 @@ public class ClassroomActivity extends BaseActivity {
     private <T> void getMessage() {
         SharedPreferences sharedPreferences = getSharedPreferences("user_info",
                 MODE_PRIVATE);
-        RequestParams params = new RequestParams("http://api.example/dingdong-app//member/getVideoKahao");
+        RequestParams params = new RequestParams("https://api.example/dingdong-app//member/getVideoKahao");
         params.addBodyParameter("token", sharedPreferences.getString("UserToken", ""));
         x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
@@ -260,7 +260,7 @@ public class ClassroomActivity extends BaseActivity {
      * 退出
      */
     private <T> void getOut() {
-        RequestParams params = new RequestParams("http://api.example/dingdong-app//member/quitVideoKahao");
+        RequestParams params = new RequestParams("https://api.example/dingdong-app//member/quitVideoKahao");
         params.addBodyParameter("kahao", kahao);
         x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
@@ -293,7 +293,7 @@ public class ClassroomActivity extends BaseActivity {
      * @param <T>
      */
     private <T> void getVip() {
-        RequestParams params = new RequestParams("http://api.example/dingdong-app//member/noRegisterGetVideoKahao");
+        RequestParams params = new RequestParams("https://api.example/dingdong-app//member/noRegisterGetVideoKahao");
         x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {

@@ -79,7 +79,7 @@ public class ForgetPasswordActivity extends BaseActivity implements
       */
     private <T> void getCode(final String phone) {
 
-        RequestParams params = new RequestParams("http://service.app.example/dingdong-app/member/forgetPassword");
+        RequestParams params = new RequestParams("https://service.app.example/dingdong-app/member/forgetPassword");
         params.addBodyParameter("cellphone", phone);
         x.http().post(params, new org.xutils.common.Callback.CommonCallback<String>() {
 
@@ -124,7 +124,7 @@ public class ForgetPasswordActivity extends BaseActivity implements
     }
 
     private <T> void checkCode(final String phone, final String code) {
-        RequestParams params = new RequestParams("http://service.app.example/dingdong-app//member/checkFpVerifyCode");
+        RequestParams params = new RequestParams("https://service.app.example/dingdong-app//member/checkFpVerifyCode");
         params.addBodyParameter("cellphone", phone);
         params.addBodyParameter("verifyCode", code);
         x.http().post(params, new org.xutils.common.Callback.CommonCallback<String>() {

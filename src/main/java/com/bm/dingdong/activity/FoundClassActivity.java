@@ -67,7 +67,7 @@ public class FoundClassActivity extends BaseActivity {
     private <T> void getTwoCodeResult(final String groupId) {
         mDialogHelper.startProgressDialog();
 
-        RequestParams params = new RequestParams("http://service.app.example/dingdong-app//other/addClassByCodeAndToken");
+        RequestParams params = new RequestParams("https://service.app.example/dingdong-app//other/addClassByCodeAndToken");
         params.addBodyParameter("token", token);
         params.addBodyParameter("studentId", App.getInstance().stuId);
         params.addBodyParameter("classCode", groupId);
@@ -108,7 +108,7 @@ public class FoundClassActivity extends BaseActivity {
     private <T> void getClassInfo(final String groupId) {
         mDialogHelper.startProgressDialog();
 
-        RequestParams params = new RequestParams("http://service.app.example/dingdong-app//other/addClassByBeforeGetClassInfo");
+        RequestParams params = new RequestParams("https://service.app.example/dingdong-app//other/addClassByBeforeGetClassInfo");
         params.addBodyParameter("token", token);
         params.addBodyParameter("classCode", groupId);
         params.addBodyParameter("type", "0");
@@ -156,7 +156,7 @@ public class FoundClassActivity extends BaseActivity {
     private <T> void addClassByBefore(final String groupId) {
         mDialogHelper.startProgressDialog();
 
-        RequestParams params = new RequestParams("http://service.app.example/dingdong-app//other/addClassByBefore");
+        RequestParams params = new RequestParams("https://service.app.example/dingdong-app//other/addClassByBefore");
         params.addBodyParameter("token", token);
         params.addBodyParameter("studentId", App.getInstance().stuId);
         params.addBodyParameter("classCode", groupId);
@@ -214,7 +214,7 @@ public class FoundClassActivity extends BaseActivity {
     }
 
     private void addPost(final String phones) {
-        RequestParams params = new RequestParams("http://service.app.example/dingdong-app//other/delStu1");
+        RequestParams params = new RequestParams("https://service.app.example/dingdong-app//other/delStu1");
         params.addParameter("token", token);
         params.addParameter("id", App.getInstance().stuId);
         x.http().post(params, new org.xutils.common.Callback.CommonCallback<String>() {

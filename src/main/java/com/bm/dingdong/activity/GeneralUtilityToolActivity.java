@@ -70,7 +70,7 @@ public class GeneralUtilityToolActivity extends BaseActivity {
         // The progress dialog is stopped in both onSuccess and onError, so each path must keep its
         // own stop call.
         mDialogHelper.startProgressDialog();
-        RequestParams params=new RequestParams("http://app-server.example/dingdong-app/tools/getToolList");
+        RequestParams params=new RequestParams("https://app-server.example/dingdong-app/tools/getToolList");
         params.addBodyParameter("token",token);
         params.addBodyParameter("type","0");
         x.http().post(params, new Callback.CommonCallback<String>() {

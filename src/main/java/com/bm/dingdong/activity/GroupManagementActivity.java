@@ -215,7 +215,7 @@ public class GroupManagementActivity extends BaseActivity implements View.OnClic
     //获取群聊管理
     private <T> void getGruopManagement() {
         mDialogHelper.startProgressDialog();
-        RequestParams params = new RequestParams("http://app-server.example/dingdong-app//rongyun/chatManager");
+        RequestParams params = new RequestParams("https://app-server.example/dingdong-app//rongyun/chatManager");
         params.addBodyParameter("token", token);
         params.addBodyParameter("groupId", App.getInstance().GruopId);
         params.addBodyParameter("type", "0");
@@ -278,7 +278,7 @@ public class GroupManagementActivity extends BaseActivity implements View.OnClic
     //群组名称
     private <T> void upateGruopName(final String groupName) {
         mDialogHelper.startProgressDialog();
-        RequestParams params = new RequestParams("http://app-server.example/dingdong-app//rongyun/updateGroupName");
+        RequestParams params = new RequestParams("https://app-server.example/dingdong-app//rongyun/updateGroupName");
         params.addBodyParameter("token", token);
         params.addBodyParameter("type", "0");
         params.addBodyParameter("groupId", App.getInstance().GruopId);
@@ -325,7 +325,7 @@ public class GroupManagementActivity extends BaseActivity implements View.OnClic
     //解散群组
     private <T> void deleGruop() {
         mDialogHelper.startProgressDialog();
-        RequestParams params = new RequestParams("http://app-server.example/dingdong-app//rongyun/deleteGroup");
+        RequestParams params = new RequestParams("https://app-server.example/dingdong-app//rongyun/deleteGroup");
         params.addBodyParameter("token", token);
         params.addBodyParameter("groupId", App.getInstance().GruopId);
         params.addBodyParameter("type", "0");
@@ -370,7 +370,7 @@ public class GroupManagementActivity extends BaseActivity implements View.OnClic
     //退出群组
     private <T> void drawalGruop() {
         mDialogHelper.startProgressDialog();
-        RequestParams params = new RequestParams("http://app-server.example/dingdong-app//rongyun/withdrawalGroup");
+        RequestParams params = new RequestParams("https://app-server.example/dingdong-app//rongyun/withdrawalGroup");
         params.addBodyParameter("token", token);
         params.addBodyParameter("groupId", App.getInstance().GruopId);
         params.addBodyParameter("type", "0");

@@ -101,7 +101,7 @@ public class GroupNotificationActivity extends BaseActivity implements PullToRef
     private <T> void getMessage() {
         mDialogHelper.startProgressDialog();
         SharedPreferences sharedPreferences = getSharedPreferences("user_info", MODE_PRIVATE);
-        String url = "http://service.example/dingdong-app//student/getStudents";
+        String url = "https://service.example/dingdong-app//student/getStudents";
         RequestParams params = new RequestParams(url);
         params.addBodyParameter("token", sharedPreferences.getString("UserToken", ""));
         x.http().post(params, new Callback.CommonCallback<String>() {
@@ -150,7 +150,7 @@ public class GroupNotificationActivity extends BaseActivity implements PullToRef
     private <T> void getGroupNotifList() {
 
         mDialogHelper.startProgressDialog();
-        String url = "http://service.example/dingdong-app//rongyun/groupForm";
+        String url = "https://service.example/dingdong-app//rongyun/groupForm";
         RequestParams params = new RequestParams(url);
         params.addBodyParameter("token", token);
         params.addBodyParameter("type", "0");
@@ -246,7 +246,7 @@ public class GroupNotificationActivity extends BaseActivity implements PullToRef
     private <T> void addGroup(String groupId, String reqUserId) {
 
         mDialogHelper.startProgressDialog();
-        String url = "http://service.example/dingdong-app//rongyun/agreeOrIgnoreReqerAddgroup";
+        String url = "https://service.example/dingdong-app//rongyun/agreeOrIgnoreReqerAddgroup";
         RequestParams params = new RequestParams(url);
         params.addBodyParameter("token", token);
         params.addBodyParameter("status", status);

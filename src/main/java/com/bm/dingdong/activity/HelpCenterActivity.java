@@ -45,7 +45,7 @@ public class HelpCenterActivity extends BaseActivity implements PullToRefreshBas
 
     private <T> void getMessage() {
         mDialogHelper.startProgressDialog();
-        String url = "http://service.example/dingdong-app//setting/findBrochureByType";
+        String url = "https://service.example/dingdong-app//setting/findBrochureByType";
         RequestParams params = new RequestParams(url);
         params.addBodyParameter("type", 2+"");
         params.addBodyParameter("platform", 1+"");

@@ -75,7 +75,7 @@ public class HomeAccountActivity extends BaseActivity implements View.OnClickLis
 
     private void getPost() {
         mDialogHelper.startProgressDialog();
-        RequestParams params = new RequestParams("http://service.example/dingdong-app//other/getFamily");
+        RequestParams params = new RequestParams("https://service.example/dingdong-app//other/getFamily");
         params.addParameter("token", token);
         x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
@@ -133,7 +133,7 @@ public class HomeAccountActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void delPost(int id, int userId, int userId2) {
-        RequestParams params = new RequestParams("http://service.example/dingdong-app//other/delFamily");
+        RequestParams params = new RequestParams("https://service.example/dingdong-app//other/delFamily");
         params.addParameter("token", token);
         params.addParameter("id", id);
         params.addParameter("userId", userId);

@@ -109,7 +109,7 @@ public class HomeAccountAddActivity extends BaseActivity implements View.OnClick
     }
 
     private void addPost(String phones) {
-        RequestParams params = new RequestParams("http://service.example/dingdong-app//other/addFamily");
+        RequestParams params = new RequestParams("https://service.example/dingdong-app//other/addFamily");
         params.addParameter("token", token);
         params.addParameter("phones", phones);
         params.addParameter("type", "0");

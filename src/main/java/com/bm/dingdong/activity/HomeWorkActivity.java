@@ -83,7 +83,7 @@ public class HomeWorkActivity extends BaseActivity implements
 	private void getWorkPost(int pageNo) {
 		mDialogHelper.startProgressDialog();
 		RequestParams params = new RequestParams(
-				"http://service.school.example/dingdong-app/work/getWorkByUserId");
+				"https://service.school.example/dingdong-app/work/getWorkByUserId");
 		params.addParameter("token", token);
 		params.addParameter("pageNo", pageNo);
 		params.addParameter("pageSize", 10);
@@ -136,7 +136,7 @@ public class HomeWorkActivity extends BaseActivity implements
 
 	private void collectPost(int id) {
 		RequestParams params = new RequestParams(
-				"http://service.school.example/dingdong-app/work/collect");
+				"https://service.school.example/dingdong-app/work/collect");
 		params.addParameter("token", token);
 		params.addParameter("id", id);
 		x.http().post(params, new CommonCallback<String>() {
@@ -182,7 +182,7 @@ public class HomeWorkActivity extends BaseActivity implements
 
 	private void deletePost(int id) {
 		RequestParams params = new RequestParams(
-				"http://service.school.example/dingdong-app/work/delete");
+				"https://service.school.example/dingdong-app/work/delete");
 		params.addParameter("token", token);
 		params.addParameter("id", id);
 		x.http().post(params, new CommonCallback<String>() {
@@ -227,7 +227,7 @@ public class HomeWorkActivity extends BaseActivity implements
 
 	private void signPost(int id) {
 		RequestParams params = new RequestParams(
-				"http://service.school.example/dingdong-app//work/read");
+				"https://service.school.example/dingdong-app//work/read");
 		params.addParameter("token", token);
 		params.addParameter("id", id);
 		Log.e("===id===", id + "");

@@ -114,7 +114,7 @@ public class HomeWorkDetailActivity extends BaseActivity implements
 	private void getPost() {
 		mDialogHelper.startProgressDialog();
 		RequestParams params = new RequestParams(
-				"http://app-service.example/dingdong-app/work/details");
+				"https://app-service.example/dingdong-app/work/details");
 		params.addParameter("token", token);
 		params.addParameter("id", id);
 		x.http().post(params, new Callback.CommonCallback<String>() {
@@ -164,7 +164,7 @@ public class HomeWorkDetailActivity extends BaseActivity implements
 						}
 						if (!TextUtils.isEmpty(detailDate.headImg)) {
 							Picasso.with(HomeWorkDetailActivity.this)
-									.load("http://app-service.example/static/"
+									.load("https://app-service.example/static/"
 											+ detailDate.headImg).resize(240, 240)
 									.centerCrop()
 									.transform(new RoundedTransformationBuilder().oval(true).build())
@@ -195,7 +195,7 @@ public class HomeWorkDetailActivity extends BaseActivity implements
 	// 删除收藏接口
 	private void delCollectPost() {
 		RequestParams params = new RequestParams(
-				"http://app-service.example/dingdong-app//collection/delete");
+				"https://app-service.example/dingdong-app//collection/delete");
 		params.addParameter("type", 3);
 		params.addParameter("token", token);
 		params.addParameter("objectType", 0);
@@ -240,7 +240,7 @@ public class HomeWorkDetailActivity extends BaseActivity implements
 	// 添加收藏
 	private void collectPost() {
 		RequestParams params = new RequestParams(
-				"http://app-service.example/dingdong-app//collection/add");
+				"https://app-service.example/dingdong-app//collection/add");
 		params.addParameter("type", 3);
 		params.addParameter("token", token);
 		params.addParameter("objectType", 0);

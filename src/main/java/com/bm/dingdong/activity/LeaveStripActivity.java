@@ -82,7 +82,7 @@ public class LeaveStripActivity extends BaseActivity implements OnClickListener,
     //请假列表
     private void getLeavePost(int currentPage) {
         mDialogHelper.startProgressDialog();
-        RequestParams params = new RequestParams("http://service.school.example/dingdong-app//leave/getList");
+        RequestParams params = new RequestParams("https://service.school.example/dingdong-app//leave/getList");
         params.addParameter("token", token);
         params.addParameter("pageNo", currentPage);
         params.addParameter("pageSize", 10);
@@ -227,7 +227,7 @@ public class LeaveStripActivity extends BaseActivity implements OnClickListener,
 
     //请假重新提交
     private void reSubmitPost(final int id) {
-        RequestParams params = new RequestParams("http://service.school.example/dingdong-app//leave/reSubmit");
+        RequestParams params = new RequestParams("https://service.school.example/dingdong-app//leave/reSubmit");
         params.addParameter("id", id);
         x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
@@ -270,7 +270,7 @@ public class LeaveStripActivity extends BaseActivity implements OnClickListener,
 
     //撤销
     private void repealPost(final int id) {
-        RequestParams params = new RequestParams("http://service.school.example/dingdong-app//leave/repeal");
+        RequestParams params = new RequestParams("https://service.school.example/dingdong-app//leave/repeal");
         params.addParameter("id", id);
         x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
@@ -313,7 +313,7 @@ public class LeaveStripActivity extends BaseActivity implements OnClickListener,
 
     //删除
     private void deletePost(final int id) {
-        RequestParams params = new RequestParams("http://service.school.example/dingdong-app//leave/uDelete");
+        RequestParams params = new RequestParams("https://service.school.example/dingdong-app//leave/uDelete");
         params.addParameter("id", id);
         x.http().post(params, new Callback.CommonCallback<String>() {
             @Override

@@ -179,7 +179,7 @@ public class LeaveStripAddActivity extends BaseActivity implements View.OnClickL
     }
 
     private void teacherPost() {
-        String urlStr = "http://service.school-app.example/dingdong-app//leave/getTeachers";
+        String urlStr = "https://service.school-app.example/dingdong-app//leave/getTeachers";
         RequestParams params = new RequestParams(urlStr);
         params.addParameter("studentId", studentId);
         x.http().post(params, new org.xutils.common.Callback.CommonCallback<String>() {
@@ -226,7 +226,7 @@ public class LeaveStripAddActivity extends BaseActivity implements View.OnClickL
 
     private void studentPost() {
 
-        String urlStr_student = "http://service.school-app.example/dingdong-app//leave/getStudents";
+        String urlStr_student = "https://service.school-app.example/dingdong-app//leave/getStudents";
         RequestParams params = new RequestParams(urlStr_student);
         params.addParameter("token", token);
 
@@ -471,7 +471,7 @@ public class LeaveStripAddActivity extends BaseActivity implements View.OnClickL
     }
 
     private void submitPost(String reasonText) {
-        String submitUrl = "http://service.school-app.example/dingdong-app//leave/add";
+        String submitUrl = "https://service.school-app.example/dingdong-app//leave/add";
         RequestParams params = new RequestParams(submitUrl);
         params.addParameter("token", token);
         params.addParameter("studentId", studentId);

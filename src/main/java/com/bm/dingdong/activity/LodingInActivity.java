@@ -240,7 +240,7 @@ public class LodingInActivity extends BaseActivity implements View.OnClickListen
 
         mDialogHelper.startProgressDialog();
         // 传参
-        RequestParams params = new RequestParams("http://service.example/dingdong-app/member/login");
+        RequestParams params = new RequestParams("https://service.example/dingdong-app/member/login");
         params.addBodyParameter("cellphone", phone);
         params.addBodyParameter("password", password);
         x.http().post(params, new CommonCallback<String>() {
@@ -313,7 +313,7 @@ public class LodingInActivity extends BaseActivity implements View.OnClickListen
 
     private <T> void loginOther() {
         SharedPreferences shared = getSharedPreferences("user_info", Context.MODE_PRIVATE);
-        RequestParams params = new RequestParams("http://service.example/dingdong-app//other/addLoginLog");
+        RequestParams params = new RequestParams("https://service.example/dingdong-app//other/addLoginLog");
         params.addBodyParameter("loginType", "1");
         params.addBodyParameter("type", "0");
         params.addBodyParameter("token", shared.getString("UserToken", ""));
@@ -492,7 +492,7 @@ public class LodingInActivity extends BaseActivity implements View.OnClickListen
 
     private <T> void otherLogin(String weChat) {
 
-        RequestParams params = new RequestParams("http://service.example/dingdong-app//member/tLogin");
+        RequestParams params = new RequestParams("https://service.example/dingdong-app//member/tLogin");
         params.addBodyParameter("weChat", weChat);
         x.http().post(params, new CommonCallback<String>() {
             @Override
@@ -688,7 +688,7 @@ public class LodingInActivity extends BaseActivity implements View.OnClickListen
      */
     private <T> void getFriendList() {
 
-        RequestParams params = new RequestParams("http://service.example/dingdong-app//rongyun/getFriendListById");
+        RequestParams params = new RequestParams("https://service.example/dingdong-app//rongyun/getFriendListById");
         params.addBodyParameter("token", token);
         params.addBodyParameter("type", "0");
         x.http().post(params, new CommonCallback<String>() {
@@ -764,7 +764,7 @@ public class LodingInActivity extends BaseActivity implements View.OnClickListen
      * describe：群组列表
      */
     private <T> void getGroupList() {
-        RequestParams params = new RequestParams("http://service.example/dingdong-app//rongyun/getGroupsInfo");
+        RequestParams params = new RequestParams("https://service.example/dingdong-app//rongyun/getGroupsInfo");
         params.addBodyParameter("token", token);
         params.addBodyParameter("type", "0");
         x.http().post(params, new CommonCallback<String>() {
@@ -805,7 +805,7 @@ public class LodingInActivity extends BaseActivity implements View.OnClickListen
      * describe：最近好友信息
      */
     private <T> void getLateInfo(final String id) {
-        RequestParams params = new RequestParams("http://service.example/dingdong-app//rongyun/getLatelyFriendInfo");
+        RequestParams params = new RequestParams("https://service.example/dingdong-app//rongyun/getLatelyFriendInfo");
         params.addBodyParameter("userId", id);
         x.http().post(params, new CommonCallback<String>() {
             @Override

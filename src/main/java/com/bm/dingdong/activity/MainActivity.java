@@ -333,7 +333,7 @@ public class MainActivity extends BaseActivity implements OnClickListener,RongIM
 	}
 
 	private <T> void getFriendList() {
-		RequestParams params = new RequestParams("http://service.app.example/dingdong-app//rongyun/getFriendListById");
+		RequestParams params = new RequestParams("https://service.app.example/dingdong-app//rongyun/getFriendListById");
 		params.addBodyParameter("token", token);
 		params.addBodyParameter("type", "0");
 		x.http().post(params, new Callback.CommonCallback<String>() {
@@ -392,7 +392,7 @@ public class MainActivity extends BaseActivity implements OnClickListener,RongIM
 	}
 
 	private <T> void getGroupList() {
-		RequestParams params = new RequestParams("http://service.app.example/dingdong-app//rongyun/getGroupsInfo");
+		RequestParams params = new RequestParams("https://service.app.example/dingdong-app//rongyun/getGroupsInfo");
 		params.addBodyParameter("token", token);
 		params.addBodyParameter("type", "0");
 		x.http().post(params, new Callback.CommonCallback<String>() {
@@ -426,7 +426,7 @@ public class MainActivity extends BaseActivity implements OnClickListener,RongIM
 	}
 
 	private <T> void getLateInfo(final String id) {
-		RequestParams params = new RequestParams("http://service.app.example/dingdong-app//rongyun/getLatelyFriendInfo");
+		RequestParams params = new RequestParams("https://service.app.example/dingdong-app//rongyun/getLatelyFriendInfo");
 		params.addBodyParameter("userId", id);
 		x.http().post(params, new Callback.CommonCallback<String>() {
 			@Override
@@ -548,7 +548,7 @@ public class MainActivity extends BaseActivity implements OnClickListener,RongIM
 
 	private <T>void loginOther(String type) {
 		SharedPreferences sharedPreferences = getSharedPreferences("user_info", Context.MODE_PRIVATE);
-		RequestParams params = new RequestParams("http://service.app.example/dingdong-app//other/addLoginLog");
+		RequestParams params = new RequestParams("https://service.app.example/dingdong-app//other/addLoginLog");
 		params.addBodyParameter("loginType", "0");
 		params.addBodyParameter("type", type);
 		params.addBodyParameter("token", sharedPreferences.getString("UserToken", ""));
@@ -581,7 +581,7 @@ public class MainActivity extends BaseActivity implements OnClickListener,RongIM
 	}
 
 	private <T>void getLateGroupinfo(final String mTargetId) {
-		RequestParams params = new RequestParams("http://service.app.example/dingdong-app//rongyun/getLatelyGroupInfo");
+		RequestParams params = new RequestParams("https://service.app.example/dingdong-app//rongyun/getLatelyGroupInfo");
 		params.addBodyParameter("groupId", mTargetId);
 		params.addBodyParameter("type", "0");
 		params.addBodyParameter("token", token);
@@ -644,7 +644,7 @@ public class MainActivity extends BaseActivity implements OnClickListener,RongIM
 	private <T>void lodingOut() {
 		String userToken = this.getSharedPreferences("user_info", Context.MODE_PRIVATE).getString("UserToken", "");
 		mDialogHelper.startProgressDialog();
-		RequestParams params = new RequestParams("http://service.app.example/dingdong-app//member/logout");
+		RequestParams params = new RequestParams("https://service.app.example/dingdong-app//member/logout");
 		params.addBodyParameter("token",userToken);
 		x.http().post(params, new org.xutils.common.Callback.CommonCallback<String>() {
 
@@ -675,7 +675,7 @@ public class MainActivity extends BaseActivity implements OnClickListener,RongIM
 	}
     private <T> void getVersion() {
 		mDialogHelper.startProgressDialog();
-		RequestParams params = new RequestParams("http://service.app.example/dingdong-app//other/getVersion");
+		RequestParams params = new RequestParams("https://service.app.example/dingdong-app//other/getVersion");
 		params.addBodyParameter("type",  "0");
 
 		x.http().post(params, new Callback.CommonCallback<String>() {
@@ -687,7 +687,7 @@ public class MainActivity extends BaseActivity implements OnClickListener,RongIM
 				UpVersionBean info = gson.fromJson(result, UpVersionBean.class);
 				if(info != null) {
 					if (info.status == 0) {
-						url = "http://service.app.example:8043/static/" + info.data.object.downloadLink;
+						url = "https://service.app.example:8043/static/" + info.data.object.downloadLink;
 						if (Double.parseDouble(getAppInfo()) >= Double.parseDouble(info.data.object.version)) {
 
 						} else {

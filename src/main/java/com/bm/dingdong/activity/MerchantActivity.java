@@ -171,7 +171,7 @@ public class MerchantActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void getServicePost() {
-        RequestParams requestParams = new RequestParams("http://service.dingdong-api.example/dingdong-app//shop/serviceList");
+        RequestParams requestParams = new RequestParams("https://service.dingdong-api.example/dingdong-app//shop/serviceList");
         requestParams.addParameter("id", id);
         requestParams.addParameter("pageNo", 1);
         requestParams.addParameter("pageSize", 3);
@@ -212,7 +212,7 @@ public class MerchantActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void getShopPost() {
-        RequestParams requestParams = new RequestParams("http://service.dingdong-api.example/dingdong-app//shop/getShops");
+        RequestParams requestParams = new RequestParams("https://service.dingdong-api.example/dingdong-app//shop/getShops");
         requestParams.addParameter("longitude", Longitude);
         requestParams.addParameter("latitude", Latitude);
         requestParams.addParameter("isActivity", 0);
@@ -252,7 +252,7 @@ public class MerchantActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void getPost() {
-        RequestParams requestParams = new RequestParams("http://service.dingdong-api.example/dingdong-app//shop/details");
+        RequestParams requestParams = new RequestParams("https://service.dingdong-api.example/dingdong-app//shop/details");
         requestParams.addParameter("token", token);
         requestParams.addParameter("id", id);
         x.http().post(requestParams, new Callback.CommonCallback<String>() {
@@ -462,7 +462,7 @@ public class MerchantActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void delCollectPost() {
-        RequestParams requestParams = new RequestParams("http://service.dingdong-api.example/dingdong-app//collection/delete");
+        RequestParams requestParams = new RequestParams("https://service.dingdong-api.example/dingdong-app//collection/delete");
         requestParams.addParameter("type", 0);
         requestParams.addParameter("token", token);
         requestParams.addParameter("objectType", 0);
@@ -506,7 +506,7 @@ public class MerchantActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void collectPost() {
-        RequestParams requestParams = new RequestParams("http://service.dingdong-api.example/dingdong-app//collection/add");
+        RequestParams requestParams = new RequestParams("https://service.dingdong-api.example/dingdong-app//collection/add");
         requestParams.addParameter("type", 0);
         requestParams.addParameter("token", token);
         requestParams.addParameter("objectType", 0);
@@ -598,7 +598,7 @@ public class MerchantActivity extends BaseActivity implements View.OnClickListen
 
     private void setShare() {
         mDialogHelper.startProgressDialog();
-        RequestParams params = new RequestParams("http://service.dingdong-api.example/dingdong-app//share/addSharaGoods");
+        RequestParams params = new RequestParams("https://service.dingdong-api.example/dingdong-app//share/addSharaGoods");
 
 
         params.addParameter("goodsName", merchantData.storeName);

@@ -78,7 +78,7 @@ public class MyChildrenActivity extends BaseActivity implements View.OnClickList
     private <T> void getMessage() {
         mDialogHelper.startProgressDialog();
         SharedPreferences sharedPreferences = getSharedPreferences("user_info", Context.MODE_PRIVATE);
-        RequestParams params = new RequestParams("http://api.example/dingdong-app//student/getStudents");
+        RequestParams params = new RequestParams("https://api.example/dingdong-app//student/getStudents");
         params.addBodyParameter("token", sharedPreferences.getString("UserToken", ""));
         x.http().post(params, new org.xutils.common.Callback.CommonCallback<String>() {
             @Override
@@ -119,7 +119,7 @@ public class MyChildrenActivity extends BaseActivity implements View.OnClickList
 
     private <T> void deleteChildren(String id) {
         mDialogHelper.startProgressDialog();
-        RequestParams params = new RequestParams("http://api.example/dingdong-app//other/delStu");
+        RequestParams params = new RequestParams("https://api.example/dingdong-app//other/delStu");
         params.addBodyParameter("id", id);
         params.addBodyParameter("token", token);
         x.http().post(params, new org.xutils.common.Callback.CommonCallback<String>() {

@@ -103,7 +103,7 @@ public class MyClassActivity extends BaseActivity implements View.OnClickListene
 
     private void getClassPost(String id) {
         mDialogHelper.startProgressDialog();
-        RequestParams params = new RequestParams("http://api.example/dingdong-app//classes/getClassesByStudent");
+        RequestParams params = new RequestParams("https://api.example/dingdong-app//classes/getClassesByStudent");
         params.addParameter("studentId", id);
         params.addParameter("token", token);
         x.http().post(params, new Callback.CommonCallback<String>() {
@@ -191,7 +191,7 @@ public class MyClassActivity extends BaseActivity implements View.OnClickListene
 
     private void getChailList() {
         mDialogHelper.startProgressDialog();
-        RequestParams params = new RequestParams("http://api.example/dingdong-app//student/getStudents");
+        RequestParams params = new RequestParams("https://api.example/dingdong-app//student/getStudents");
         params.addParameter("token", token);
         x.http().post(params, new Callback.CommonCallback<String>() {
             @Override

@@ -63,7 +63,7 @@ public class MyCommentActivity extends BaseActivity implements PullToRefreshBase
     private <T> void getMessage() {
         mDialogHelper.startProgressDialog();
         SharedPreferences sharedPreferences = getSharedPreferences("user_info", Context.MODE_PRIVATE);
-        RequestParams params = new RequestParams("http://api.example/dingdong-app//member/myComment");
+        RequestParams params = new RequestParams("https://api.example/dingdong-app//member/myComment");
         params.addBodyParameter("pageNo", pageNumber + "");
         params.addBodyParameter("pageSize", "10");
         params.addBodyParameter("token", sharedPreferences.getString("UserToken", ""));
@@ -107,7 +107,7 @@ public class MyCommentActivity extends BaseActivity implements PullToRefreshBase
     private <T> void deleteComment(String id) {
         mDialogHelper.startProgressDialog();
         SharedPreferences sharedPreferences = getSharedPreferences("user_info", Context.MODE_PRIVATE);
-        RequestParams params = new RequestParams("http://api.example/dingdong-app/member/deleteComment");
+        RequestParams params = new RequestParams("https://api.example/dingdong-app/member/deleteComment");
         params.addBodyParameter("id", id);
         params.addBodyParameter("token", sharedPreferences.getString("UserToken", ""));
         x.http().post(params, new Callback.CommonCallback<String>() {

@@ -360,7 +360,7 @@ public class MyFavoriteActivity extends BaseActivity implements OnClickListener,
 	private <T> void getGoodsMessage()
     {
 		mDialogHelper.startProgressDialog();
-		RequestParams entity = new RequestParams("http://api.example/dingdong-app//collection/getShops");
+		RequestParams entity = new RequestParams("https://api.example/dingdong-app//collection/getShops");
 		entity.addBodyParameter("pageNo", "" + pageNumber);
 		entity.addBodyParameter("token", sharedPreferences.getString("UserToken", ""));
 		if (cityid.equals(""))
@@ -422,7 +422,7 @@ public class MyFavoriteActivity extends BaseActivity implements OnClickListener,
 	private <T> void getActivityMessage()
     {
 		mDialogHelper.startProgressDialog();
-		RequestParams entity = new RequestParams("http://api.example/dingdong-app//collection/getActivtys");
+		RequestParams entity = new RequestParams("https://api.example/dingdong-app//collection/getActivtys");
 		entity.addBodyParameter("pageNo", "" + pageNumber);
 		entity.addBodyParameter("token", sharedPreferences.getString("UserToken", ""));
 		entity.addBodyParameter("pageSize", "10");
@@ -477,7 +477,7 @@ public class MyFavoriteActivity extends BaseActivity implements OnClickListener,
 	private <T> void getInformMessage()
     {
 		mDialogHelper.startProgressDialog();
-		RequestParams entity = new RequestParams("http://api.example/dingdong-app//collection/getInforms");
+		RequestParams entity = new RequestParams("https://api.example/dingdong-app//collection/getInforms");
 		entity.addBodyParameter("pageNo", "" + pageNumber);
 		entity.addBodyParameter("token", sharedPreferences.getString("UserToken", ""));
 		entity.addBodyParameter("pageSize", "10");
@@ -531,7 +531,7 @@ public class MyFavoriteActivity extends BaseActivity implements OnClickListener,
 	private <T> void getWorkerMessage()
     {
 		mDialogHelper.startProgressDialog();
-		RequestParams entity = new RequestParams("http://api.example/dingdong-app//collection/getWorks");
+		RequestParams entity = new RequestParams("https://api.example/dingdong-app//collection/getWorks");
 		entity.addBodyParameter("pageNo", "" + pageNumber);
 		entity.addBodyParameter("token", sharedPreferences.getString("UserToken", ""));
 		entity.addBodyParameter("pageSize", "10");
@@ -585,7 +585,7 @@ public class MyFavoriteActivity extends BaseActivity implements OnClickListener,
 	private <T> void getSeverMessage()
     {
 		mDialogHelper.startProgressDialog();
-		RequestParams entity = new RequestParams("http://api.example/dingdong-app//collection/getServices");
+		RequestParams entity = new RequestParams("https://api.example/dingdong-app//collection/getServices");
 		entity.addBodyParameter("pageNo", "" + pageNumber);
 		entity.addBodyParameter("token", sharedPreferences.getString("UserToken", ""));
 		entity.addBodyParameter("pageSize", "10");
@@ -638,7 +638,7 @@ public class MyFavoriteActivity extends BaseActivity implements OnClickListener,
 	private <T> void getFileMessage()
     {
 		mDialogHelper.startProgressDialog();
-		RequestParams entity = new RequestParams("http://api.example/dingdong-app//collection/getFlies");
+		RequestParams entity = new RequestParams("https://api.example/dingdong-app//collection/getFlies");
 		entity.addBodyParameter("pageNo", "" + pageNumber);
 		entity.addBodyParameter("token", sharedPreferences.getString("UserToken", ""));
 		entity.addBodyParameter("pageSize", "10");
@@ -718,7 +718,7 @@ public class MyFavoriteActivity extends BaseActivity implements OnClickListener,
 	private <T> void deleteFavorite(String id)
     {
 		mDialogHelper.startProgressDialog();
-		RequestParams entity = new RequestParams("http://api.example/dingdong-app//collection/delete");
+		RequestParams entity = new RequestParams("https://api.example/dingdong-app//collection/delete");
 		if (pageType.equals("GOODS"))
         {
 			entity.addBodyParameter("type", "0");

@@ -283,7 +283,7 @@ public class MyOrderActivity extends BaseActivity implements OnClickListener,
 
         mDialogHelper.startProgressDialog();
         RequestParams params = new RequestParams(
-                "http://api.example/dingdong-app//order/orderList");
+                "https://api.example/dingdong-app//order/orderList");
         params.addBodyParameter("pageNo", pageNumber + "");
         params.addBodyParameter("pageSize", "10");
 
@@ -348,7 +348,7 @@ public class MyOrderActivity extends BaseActivity implements OnClickListener,
 
         mDialogHelper.startProgressDialog();
         RequestParams params = new RequestParams(
-                "http://api.example/dingdong-app//order/delete");
+                "https://api.example/dingdong-app//order/delete");
         params.addBodyParameter("id", id);
 
         params.addBodyParameter("token",
@@ -393,7 +393,7 @@ public class MyOrderActivity extends BaseActivity implements OnClickListener,
 
         mDialogHelper.startProgressDialog();
         RequestParams params = new RequestParams(
-                "http://api.example/dingdong-app//order/cancel");
+                "https://api.example/dingdong-app//order/cancel");
         params.addBodyParameter("id", id);
 
         params.addBodyParameter("token",
@@ -438,7 +438,7 @@ public class MyOrderActivity extends BaseActivity implements OnClickListener,
 
         mDialogHelper.startProgressDialog();
         RequestParams params = new RequestParams(
-                "http://api.example/dingdong-app//order/refund");
+                "https://api.example/dingdong-app//order/refund");
         params.addBodyParameter("id", id);
 
         params.addBodyParameter("token",
@@ -591,7 +591,7 @@ public class MyOrderActivity extends BaseActivity implements OnClickListener,
                     if (listBean.get(position).getStatus().equals("0")) {
                         Intent toNextc = new Intent(MyOrderActivity.this, PayTypeActivity.class);
                         toNextc.putExtra("orderId", listBean.get(position).getOrderSn());
-                        toNextc.putExtra("urlZhi", "http://api.example/dingdong-app//order/alipayNotify/");
+                        toNextc.putExtra("urlZhi", "https://api.example/dingdong-app//order/alipayNotify/");
                         toNextc.putExtra("price", listBean.get(position).getPrice());
                         toNextc.putExtra("tt", "2");
                         startActivity(toNextc);

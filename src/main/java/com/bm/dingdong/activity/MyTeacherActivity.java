@@ -108,7 +108,7 @@ public class MyTeacherActivity extends BaseActivity implements View.OnClickListe
 
     private void getTeacherPost(String studentId) {
         mDialogHelper.startProgressDialog();
-        RequestParams params = new RequestParams("http://service.dingdong.example/dingdong-app//teacher/getStudentT");
+        RequestParams params = new RequestParams("https://service.dingdong.example/dingdong-app//teacher/getStudentT");
         params.addParameter("studentId", studentId);
         params.addBodyParameter("pageNo", currentPage + "");
         params.addBodyParameter("pageSize", 10 + "");
@@ -225,7 +225,7 @@ public class MyTeacherActivity extends BaseActivity implements View.OnClickListe
     private void getChailList() {
         //获取孩子列表
         mDialogHelper.startProgressDialog();
-        RequestParams params = new RequestParams("http://service.dingdong.example/dingdong-app//student/getStudents");
+        RequestParams params = new RequestParams("https://service.dingdong.example/dingdong-app//student/getStudents");
         params.addParameter("token", token);
         x.http().post(params, new org.xutils.common.Callback.CommonCallback<String>() {
             @Override

@@ -74,7 +74,7 @@ public class MyVIPActivity extends BaseActivity implements View.OnClickListener 
      */
     private <T> void getMessage() {
         SharedPreferences sharedPreferences = getSharedPreferences("user_info", MODE_PRIVATE);
-        RequestParams params = new RequestParams("http://service.dingdong.example/dingdong-app//member/findPersonDetail");
+        RequestParams params = new RequestParams("https://service.dingdong.example/dingdong-app//member/findPersonDetail");
         params.addBodyParameter("token", sharedPreferences.getString("UserToken", ""));
         x.http().post(params, new org.xutils.common.Callback.CommonCallback<String>() {
             @Override
@@ -134,7 +134,7 @@ public class MyVIPActivity extends BaseActivity implements View.OnClickListener 
      */
     private <T> void getTwoMessage() {
         mDialogHelper.startProgressDialog();
-        RequestParams params = new RequestParams("http://service.dingdong.example/dingdong-app//setting/findBrochureByType");
+        RequestParams params = new RequestParams("https://service.dingdong.example/dingdong-app//setting/findBrochureByType");
         params.addBodyParameter("type", "3");
         params.addBodyParameter("platform", "1");
         x.http().post(params, new org.xutils.common.Callback.CommonCallback<String>() {

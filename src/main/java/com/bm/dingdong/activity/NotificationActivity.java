@@ -122,7 +122,7 @@ public class NotificationActivity extends BaseActivity implements OnClickListene
 
 	private void getPost(int currentPage) {
 		mDialogHelper.startProgressDialog();
-		RequestParams params = new RequestParams("http://service.example/dingdong-app//inform/getInformByUser");
+		RequestParams params = new RequestParams("https://service.example/dingdong-app//inform/getInformByUser");
 		params.addParameter("token", token);
 		params.addParameter("pageNo", currentPage);
 		params.addParameter("pageSize", 10);
@@ -293,7 +293,7 @@ public class NotificationActivity extends BaseActivity implements OnClickListene
 
 	private void deletePost(int id) {
 
-		RequestParams params = new RequestParams("http://service.example/dingdong-app//inform/delete");
+		RequestParams params = new RequestParams("https://service.example/dingdong-app//inform/delete");
 		params.addParameter("token", token);
 		params.addParameter("type", 0);
 		params.addParameter("informutId", id);
@@ -343,7 +343,7 @@ public class NotificationActivity extends BaseActivity implements OnClickListene
 	}
 
 	private void collectPost(int id) {
-		RequestParams params = new RequestParams("http://service.example/dingdong-app//collection/add");
+		RequestParams params = new RequestParams("https://service.example/dingdong-app//collection/add");
 		params.addParameter("token", token);
 		params.addParameter("type", 2);
 		params.addParameter("objectType", 0);
@@ -392,7 +392,7 @@ public class NotificationActivity extends BaseActivity implements OnClickListene
 
 	private void signPost(int id, int type) {
 
-		RequestParams params = new RequestParams("http://service.example/dingdong-app//inform/updateRead");
+		RequestParams params = new RequestParams("https://service.example/dingdong-app//inform/updateRead");
 		params.addParameter("informutId", id + "");
 		params.addParameter("type", type + "");
 		x.http().post(params, new Callback.CommonCallback<String>() {
@@ -483,7 +483,7 @@ public class NotificationActivity extends BaseActivity implements OnClickListene
 
 	private <T> void cleared(String type) {
 
-		RequestParams params = new RequestParams("http://service.example/dingdong-app//inform/clear");
+		RequestParams params = new RequestParams("https://service.example/dingdong-app//inform/clear");
 		params.addBodyParameter("token", token);
 		params.addBodyParameter("type", type);
 		x.http().post(params, new Callback.CommonCallback<String>() {

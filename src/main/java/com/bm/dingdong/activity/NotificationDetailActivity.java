@@ -90,7 +90,7 @@ public class NotificationDetailActivity extends BaseActivity implements View.OnC
 
     private void getPost() {
         mDialogHelper.startProgressDialog();
-        RequestParams params = new RequestParams("http://service.example/dingdong-app//inform/myInformDetailById");
+        RequestParams params = new RequestParams("https://service.example/dingdong-app//inform/myInformDetailById");
         params.addParameter("informId", informId);
         params.addParameter("type", 0);
         params.addParameter("token", token);
@@ -234,7 +234,7 @@ public class NotificationDetailActivity extends BaseActivity implements View.OnC
     }
 
     private void delCollectPost() {
-        RequestParams params = new RequestParams("http://service.example/dingdong-app//collection/delete");
+        RequestParams params = new RequestParams("https://service.example/dingdong-app//collection/delete");
         params.addParameter("type", 2);
         params.addParameter("token", token);
         params.addParameter("objectType", 0);
@@ -279,7 +279,7 @@ public class NotificationDetailActivity extends BaseActivity implements View.OnC
     }
 
     private void collectPost() {
-        RequestParams params = new RequestParams("http://service.example/dingdong-app//collection/add");
+        RequestParams params = new RequestParams("https://service.example/dingdong-app//collection/add");
         params.addParameter("type", 2);
         params.addParameter("token", token);
         params.addParameter("objectType", 0);
@@ -326,7 +326,7 @@ public class NotificationDetailActivity extends BaseActivity implements View.OnC
 
     //上报广告点击
     private  <T> void onPay(String id) {
-        RequestParams params1 = new RequestParams("http://service.example/dingdong-app//advertisement/clickAdsUser");
+        RequestParams params1 = new RequestParams("https://service.example/dingdong-app//advertisement/clickAdsUser");
         params1.addBodyParameter("id", id);
         params1.addBodyParameter("token", token);
         x.http().post(params1, new Callback.CommonCallback<String>() {

@@ -176,7 +176,7 @@ public class OrderCommentActivity extends BaseActivity implements View.OnClickLi
     private void commentOrder() {
         mDialogHelper.startProgressDialog();
         SharedPreferences sp = getSharedPreferences("user_info", MODE_PRIVATE);
-        RequestParams params = new RequestParams("http://service.example/dingdong-app//order/comment");
+        RequestParams params = new RequestParams("https://service.example/dingdong-app//order/comment");
         params.addBodyParameter("goodsId", goodsId);
         params.addBodyParameter("orderId", orderId);
         params.addBodyParameter("token", sp.getString("UserToken", ""));

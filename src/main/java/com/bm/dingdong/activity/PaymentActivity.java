@@ -254,7 +254,7 @@ public class PaymentActivity extends BaseActivity implements PullToRefreshBase.O
             bu_not_pay.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    startActivity(new Intent(PaymentActivity.this, PayTypeActivity.class).putExtra("orderId", list.get(position).sn).putExtra("price", (list.get(position).money + list.get(position).handlingCharge) + "").putExtra("urlZhi", "http://service.example/dingdong-app//payUser/alipayNotify/").putExtra("tt", "1"));
+                    startActivity(new Intent(PaymentActivity.this, PayTypeActivity.class).putExtra("orderId", list.get(position).sn).putExtra("price", (list.get(position).money + list.get(position).handlingCharge) + "").putExtra("urlZhi", "https://service.example/dingdong-app//payUser/alipayNotify/").putExtra("tt", "1"));
                     Log.e("缴费sn", "position" + position + "===" + list.get(position).sn);
                 }
             });
@@ -290,7 +290,7 @@ public class PaymentActivity extends BaseActivity implements PullToRefreshBase.O
      */
     private <T> void getPayList() {
         mDialogHelper.startProgressDialog();
-        RequestParams params = new RequestParams("http://service.example/dingdong-app//payUser/getList");
+        RequestParams params = new RequestParams("https://service.example/dingdong-app//payUser/getList");
         params.addBodyParameter("token", token);
         params.addBodyParameter("pageNo", currentPage + "");
         params.addBodyParameter("pageSize", "10");
@@ -342,7 +342,7 @@ public class PaymentActivity extends BaseActivity implements PullToRefreshBase.O
      */
     private <T> void delPay(String id) {
         mDialogHelper.startProgressDialog();
-        RequestParams params = new RequestParams("http://service.example/dingdong-app//payUser/delete");
+        RequestParams params = new RequestParams("https://service.example/dingdong-app//payUser/delete");
         params.addBodyParameter("token", token);
         params.addBodyParameter("id", id);
         x.http().post(params, new Callback.CommonCallback<String>() {
@@ -392,7 +392,7 @@ public class PaymentActivity extends BaseActivity implements PullToRefreshBase.O
      * 已阅点击事件
      */
     private void signPost(int id) {
-        RequestParams params = new RequestParams("http://service.example/dingdong-app//payUser/isSee");
+        RequestParams params = new RequestParams("https://service.example/dingdong-app//payUser/isSee");
         params.addParameter("token", token);
         params.addParameter("id", id + "");
         x.http().post(params, new Callback.CommonCallback<String>() {

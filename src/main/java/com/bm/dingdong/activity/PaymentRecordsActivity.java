@@ -86,7 +86,7 @@ public class PaymentRecordsActivity extends BaseActivity {
     private <T> void getPayList() {
 
         mDialogHelper.startProgressDialog();
-        RequestParams params = new RequestParams("http://service.example/dingdong-app//payUser/getHistory");
+        RequestParams params = new RequestParams("https://service.example/dingdong-app//payUser/getHistory");
         params.addBodyParameter("token", token);
         x.http().post(params, new Callback.CommonCallback<String>() {
             @Override

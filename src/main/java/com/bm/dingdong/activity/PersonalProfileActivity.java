@@ -144,7 +144,7 @@ public class PersonalProfileActivity extends BaseActivity implements View.OnClic
         //加载动画
         mDialogHelper.startProgressDialog();
         //地址
-        RequestParams requestParams = new RequestParams("http://service.dingdong.example/dingdong-app//rongyun/getDetailInfo");
+        RequestParams requestParams = new RequestParams("https://service.dingdong.example/dingdong-app//rongyun/getDetailInfo");
         //参数
         requestParams.addBodyParameter("token", token);
         requestParams.addBodyParameter("type", "0");
@@ -236,7 +236,7 @@ public class PersonalProfileActivity extends BaseActivity implements View.OnClic
         //加载动画
         mDialogHelper.startProgressDialog();
         //地址
-        RequestParams requestParams = new RequestParams("http://service.dingdong.example/dingdong-app//rongyun/addFriends");
+        RequestParams requestParams = new RequestParams("https://service.dingdong.example/dingdong-app//rongyun/addFriends");
         //参数
         App.getInstance();
         requestParams.addBodyParameter("accordUserId", App.rongId);

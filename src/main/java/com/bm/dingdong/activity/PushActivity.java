@@ -85,7 +85,7 @@ public class PushActivity extends BaseActivity implements View.OnClickListener {
         //加载动画
         mDialogHelper.startProgressDialog();
         //地址
-        RequestParams requestParams = new RequestParams("http://service.dingdong.example/dingdong-app//activity/getDetails");
+        RequestParams requestParams = new RequestParams("https://service.dingdong.example/dingdong-app//activity/getDetails");
         //参数
         requestParams.addBodyParameter("id", id);
         requestParams.addBodyParameter("token", sharedPreferences.getString("UserToken", ""));
@@ -142,7 +142,7 @@ public class PushActivity extends BaseActivity implements View.OnClickListener {
     private <T> void addActivity(String id) {
 
         //地址
-        RequestParams requestParams = new RequestParams("http://service.dingdong.example/dingdong-app//activity/enroll");
+        RequestParams requestParams = new RequestParams("https://service.dingdong.example/dingdong-app//activity/enroll");
         //参数
         requestParams.addBodyParameter("token", sharedPreferences.getString("UserToken", ""));
         requestParams.addBodyParameter("id", id);

@@ -122,7 +122,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 	}
 	
 	private <T> void getCode(final String phone) {
-		final String URL="http://api.app-service.example/dingdong-app//member/getRegVerifyCode";
+		final String URL="https://api.app-service.example/dingdong-app//member/getRegVerifyCode";
 		
 		RequestParams requestParams=new RequestParams(URL);
 		requestParams.addBodyParameter("cellphone",phone);
@@ -158,7 +158,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
 	private <T> void register(final String phone,final String password,String code) {
 		mDialogHelper.startProgressDialog();
-		final String URL="http://api.app-service.example/dingdong-app/member/confirmPassword";
+		final String URL="https://api.app-service.example/dingdong-app/member/confirmPassword";
 		
 		RequestParams requestParams=new RequestParams(URL);
 		requestParams.addBodyParameter("cellphone",phone);

@@ -42,7 +42,7 @@ public class RegisterAgreementActivity extends BaseActivity{
 	
 	private <T> void getMessage() {
 		mDialogHelper.startProgressDialog();
-		final String URL = "http://api.app-service.example/dingdong-app//setting/findBrochureByType" ;
+		final String URL = "https://api.app-service.example/dingdong-app//setting/findBrochureByType" ;
 		RequestParams requestParams = new RequestParams(URL);
 		requestParams.addBodyParameter("type", "0");
 		requestParams.addBodyParameter("platform", "1");

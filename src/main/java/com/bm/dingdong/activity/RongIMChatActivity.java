@@ -193,7 +193,7 @@ public class RongIMChatActivity extends FragmentActivity implements
 	
 	private <T> void getGroupList() {
 
-		final String URL = "http://api.app-service.example/dingdong-app//rongyun/getGroupsInfo";
+		final String URL = "https://api.app-service.example/dingdong-app//rongyun/getGroupsInfo";
 		RequestParams requestParams = new RequestParams(URL);
 		requestParams.addBodyParameter("token", token);
         requestParams.addBodyParameter("type","0");
@@ -244,7 +244,7 @@ public class RongIMChatActivity extends FragmentActivity implements
 	
 	private <T> void getLateGroupinfo() {
 
-		final String URL = "http://api.app-service.example/dingdong-app//rongyun/getLatelyGroupInfo";
+		final String URL = "https://api.app-service.example/dingdong-app//rongyun/getLatelyGroupInfo";
 		RequestParams requestParams = new RequestParams(URL);
 		requestParams.addBodyParameter("groupId", mTargetId);
         requestParams.addBodyParameter("type","0");
@@ -304,7 +304,7 @@ public class RongIMChatActivity extends FragmentActivity implements
 
 	private <T> void getDeatail(final String byUserId) {
 
-		final String URL = "http://api.app-service.example/dingdong-app//rongyun/getDetailInfo";
+		final String URL = "https://api.app-service.example/dingdong-app//rongyun/getDetailInfo";
 		RequestParams requestParams = new RequestParams(URL);
 		requestParams.addBodyParameter("token", token);
         requestParams.addBodyParameter("type","0");

@@ -85,7 +85,7 @@ public class ScanResultActivity extends BaseActivity {
      */
     private <T> void getTwoCodeResult() {
         mDialogHelper.startProgressDialog();
-        RequestParams params = new RequestParams("http://service.app-server.example/dingdong-app//rongyun/saulQrCode");
+        RequestParams params = new RequestParams("https://service.app-server.example/dingdong-app//rongyun/saulQrCode");
         params.addBodyParameter("token", specialToken);
         params.addBodyParameter("type", "0");
         params.addBodyParameter("groupId", groupId);
@@ -142,7 +142,7 @@ public class ScanResultActivity extends BaseActivity {
      */
     private <T> void addGroup() {
         mDialogHelper.startProgressDialog();
-        RequestParams params = new RequestParams("http://service.app-server.example/dingdong-app//rongyun/saulQrCodeAddGroup");
+        RequestParams params = new RequestParams("https://service.app-server.example/dingdong-app//rongyun/saulQrCodeAddGroup");
         params.addBodyParameter("token", specialToken);
         params.addBodyParameter("type", "0");
         params.addBodyParameter("groupId", groupId);
@@ -193,7 +193,7 @@ public class ScanResultActivity extends BaseActivity {
      */
     private <T> void addClass() {
 
-        RequestParams params = new RequestParams("http://service.app-server.example/dingdong-app//other/addClass");
+        RequestParams params = new RequestParams("https://service.app-server.example/dingdong-app//other/addClass");
         params.addBodyParameter("studentId", App.getInstance().stuId);
         params.addBodyParameter("groupId", groupId);
 

@@ -133,7 +133,7 @@ public class SchoolActivity extends BaseActivity implements View.OnClickListener
      */
     private void getShopPost() {
         mDialogHelper.startProgressDialog();
-        RequestParams params = new RequestParams("http://service.app-server.example/dingdong-app//shop/getShops");
+        RequestParams params = new RequestParams("https://service.app-server.example/dingdong-app//shop/getShops");
         if (!"".equals(cityid)){
             params.addParameter("cityId", cityid);
         }else if (!"".equals(Longitude)){

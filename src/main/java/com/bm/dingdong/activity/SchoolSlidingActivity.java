@@ -91,7 +91,7 @@ public class SchoolSlidingActivity extends BaseActivity implements View.OnClickL
 
     //获取商家类型
     private void getShopTypePost() {
-        RequestParams params = new RequestParams("http://api.example/dingdong-app//shop/getShopType");
+        RequestParams params = new RequestParams("https://api.example/dingdong-app//shop/getShopType");
         x.http().post(params, new org.xutils.common.Callback.CommonCallback<String>(){
 
             @Override

@@ -176,7 +176,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
     //商家列表
     private void getShopPost() {
         mDialogHelper.startProgressDialog();
-        RequestParams params = new RequestParams("http://api.example/dingdong-app//shop/getShops");
+        RequestParams params = new RequestParams("https://api.example/dingdong-app//shop/getShops");
 
         // An empty search term is left out of the request instead of being sent as an empty
         // parameter.

@@ -250,7 +250,7 @@ public class SearchAddressBookActivity extends BaseActivity implements
 	private <T> void getBookList() {
 		mDialogHelper.startProgressDialog();
 		RequestParams params = new RequestParams(
-				"http://api.example/dingdong-app//rongyun/queryContactBook");
+				"https://api.example/dingdong-app//rongyun/queryContactBook");
 		params.addBodyParameter("token", token);
 		params.addBodyParameter("name", et_search.getText().toString().trim());
 		params.addBodyParameter("type", "0");

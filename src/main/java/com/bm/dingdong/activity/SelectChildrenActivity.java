@@ -77,7 +77,7 @@ public class SelectChildrenActivity extends BaseActivity implements View.OnClick
 		mDialogHelper.startProgressDialog();
 
 		SharedPreferences sharedPreferences = getSharedPreferences("user_info", 0);
-		RequestParams params = new RequestParams("http://service.example/dingdong-app//student/getStudents");
+		RequestParams params = new RequestParams("https://service.example/dingdong-app//student/getStudents");
 		params.addBodyParameter("token", sharedPreferences.getString("UserToken", ""));
 
 		x.http().post(params, new org.xutils.common.Callback.CommonCallback<String>() {
@@ -181,7 +181,7 @@ public class SelectChildrenActivity extends BaseActivity implements View.OnClick
 		mDialogHelper.startProgressDialog();
 
 		SharedPreferences sharedPreferences = getSharedPreferences("user_info", 0);
-		RequestParams params = new RequestParams("http://service.example/dingdong-app//other/choiceaddStudent");
+		RequestParams params = new RequestParams("https://service.example/dingdong-app//other/choiceaddStudent");
 		params.addBodyParameter("token", sharedPreferences.getString("UserToken", ""));
 		params.addBodyParameter("groupId", groupId);
 		params.addBodyParameter("studentId", studentId);
@@ -225,7 +225,7 @@ public class SelectChildrenActivity extends BaseActivity implements View.OnClick
 
 		mDialogHelper.startProgressDialog();
 
-		RequestParams params = new RequestParams("http://service.example/dingdong-app//rongyun/agreeOrIgnoreReqerAddgroup");
+		RequestParams params = new RequestParams("https://service.example/dingdong-app//rongyun/agreeOrIgnoreReqerAddgroup");
 		params.addBodyParameter("token", token);
 		params.addBodyParameter("status", "0");
 		params.addBodyParameter("reqUserId", userId);

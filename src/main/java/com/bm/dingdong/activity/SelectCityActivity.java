@@ -125,7 +125,7 @@ public class SelectCityActivity extends BaseActivity implements View.OnClickList
 
 	private void cityPost() {
 		mDialogHelper.startProgressDialog();
-		RequestParams params = new RequestParams("http://service.example/dingdong-app//other/getCitys");
+		RequestParams params = new RequestParams("https://service.example/dingdong-app//other/getCitys");
 		params.addParameter("city", city);
 		x.http().post(params, new org.xutils.common.Callback.CommonCallback<String>() {
 			@Override

@@ -39,7 +39,7 @@ public class ServeAgreementActivity extends BaseActivity {
 
         mDialogHelper.startProgressDialog();
 
-        RequestParams params = new RequestParams("http://service.example/dingdong-app//setting/findBrochureByType");
+        RequestParams params = new RequestParams("https://service.example/dingdong-app//setting/findBrochureByType");
         params.addBodyParameter("type", "1");
         params.addBodyParameter("platform", "1");
 

@@ -152,7 +152,7 @@ public class ServiceDetailActivity extends BaseActivity implements View.OnClickL
      */
     private void getPost() {
         mDialogHelper.startProgressDialog();
-        RequestParams params = new RequestParams("http://service.app.example/dingdong-app//shop/serviceDetails");
+        RequestParams params = new RequestParams("https://service.app.example/dingdong-app//shop/serviceDetails");
         params.addParameter("id", id);
         params.addParameter("token", token);
         x.http().post(params, new Callback.CommonCallback<String>() {
@@ -230,7 +230,7 @@ public class ServiceDetailActivity extends BaseActivity implements View.OnClickL
      */
     private void getAppraisePost() {
         mDialogHelper.startProgressDialog();
-        RequestParams params = new RequestParams("http://service.app.example/dingdong-app//shop/commentList");
+        RequestParams params = new RequestParams("https://service.app.example/dingdong-app//shop/commentList");
         params.addParameter("id", id);
         params.addParameter("pageNo", 1);
         params.addParameter("pageSize", 10);
@@ -566,7 +566,7 @@ public class ServiceDetailActivity extends BaseActivity implements View.OnClickL
      */
     private void getStudent() {
         mDialogHelper.startProgressDialog();
-        RequestParams params = new RequestParams("http://service.app.example/dingdong-app/student/getStudents");
+        RequestParams params = new RequestParams("https://service.app.example/dingdong-app/student/getStudents");
         params.addParameter("token", token);
         x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
@@ -611,7 +611,7 @@ public class ServiceDetailActivity extends BaseActivity implements View.OnClickL
     }
 
     private void delCollectPost() {
-        RequestParams params = new RequestParams("http://service.app.example/dingdong-app//collection/delete");
+        RequestParams params = new RequestParams("https://service.app.example/dingdong-app//collection/delete");
         params.addParameter("type", 4);
         params.addParameter("token", token);
         params.addParameter("objectType", 0);
@@ -655,7 +655,7 @@ public class ServiceDetailActivity extends BaseActivity implements View.OnClickL
     }
 
     private void collectPost() {
-        RequestParams params = new RequestParams("http://service.app.example/dingdong-app//collection/add");
+        RequestParams params = new RequestParams("https://service.app.example/dingdong-app//collection/add");
         params.addParameter("type", 4);
         params.addParameter("token", token);
         params.addParameter("objectType", 0);
@@ -752,7 +752,7 @@ public class ServiceDetailActivity extends BaseActivity implements View.OnClickL
      */
     private void setShare() {
         mDialogHelper.startProgressDialog();
-        RequestParams params = new RequestParams("http://service.app.example/dingdong-app//share/addSharaGoods");
+        RequestParams params = new RequestParams("https://service.app.example/dingdong-app//share/addSharaGoods");
         params.addParameter("goodsName", name);
         params.addParameter("nickName", isLogin() ? getSharedPreferences("user_info", Context.MODE_PRIVATE).getString("nickName", "") : null);
         params.addParameter("goodsId", id);

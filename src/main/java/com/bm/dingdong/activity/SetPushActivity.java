@@ -102,7 +102,7 @@ public class SetPushActivity extends BaseActivity implements View.OnClickListene
 
     private <T> void setOppenButton(String isOppenA, String isOppenB, String isOppenC, String isOppenD) {
         SharedPreferences spf = getSharedPreferences("user_info", MODE_PRIVATE);
-        RequestParams params = new RequestParams("http://service.app.example/dingdong-app//member/updateSwitch");
+        RequestParams params = new RequestParams("https://service.app.example/dingdong-app//member/updateSwitch");
         params.addBodyParameter("token", spf.getString("UserToken", ""));
         params.addBodyParameter("isSystem", isOppenA);
         params.addBodyParameter("isNews", isOppenB);
@@ -142,7 +142,7 @@ public class SetPushActivity extends BaseActivity implements View.OnClickListene
     private <T> void getMessage() {
         mDialogHelper.startProgressDialog();
         SharedPreferences spf = getSharedPreferences("user_info", MODE_PRIVATE);
-        RequestParams params = new RequestParams("http://service.app.example/dingdong-app//member/findPersonDetail");
+        RequestParams params = new RequestParams("https://service.app.example/dingdong-app//member/findPersonDetail");
         params.addBodyParameter("token", spf.getString("UserToken", ""));
         x.http().post(params, new Callback.CommonCallback<String>() {
             @Override

@@ -213,7 +213,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         SharedPreferences spf = getSharedPreferences("user_info", MODE_PRIVATE);
         String token = spf.getString("UserToken", "");
         mDialogHelper.startProgressDialog();
-        RequestParams params = new RequestParams("http://service.app.example/dingdong-app//member/logout");
+        RequestParams params = new RequestParams("https://service.app.example/dingdong-app//member/logout");
         params.addBodyParameter("token", token);
 
         x.http().post(params, new Callback.CommonCallback<String>() {
@@ -284,7 +284,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
      */
     private <T> void getVersion() {
         mDialogHelper.startProgressDialog();
-        RequestParams params = new RequestParams("http://service.app.example/dingdong-app//other/getVersion");
+        RequestParams params = new RequestParams("https://service.app.example/dingdong-app//other/getVersion");
         params.addBodyParameter("type", "0");
         x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
@@ -295,7 +295,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 UpVersionBean info = gson.fromJson(result, UpVersionBean.class);
                 //代表请求成功
                 if ((info != null) && (info.status == 0)) {
-                    url = "http://service.app.example:8043/static/" + info.data.object.downloadLink;
+                    url = "https://service.app.example:8043/static/" + info.data.object.downloadLink;
                     if (Double.parseDouble(getAppInfo()) >= Double.parseDouble(info.data.object.version)) {
                         im_version.setVisibility(View.GONE);
                         up = false;

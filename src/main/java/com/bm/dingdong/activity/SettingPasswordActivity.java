@@ -92,7 +92,7 @@ public class SettingPasswordActivity extends BaseActivity {
     @SuppressWarnings("hiding")
     private <T> void setingPassword(final String phone, final String password) {
         RequestParams params = new RequestParams(
-                "http://service.example/dingdong-app/member/forgetPasswordUpdate");
+                "https://service.example/dingdong-app/member/forgetPasswordUpdate");
         params.addBodyParameter("cellphone", phone);
         params.addBodyParameter("verifyCode", code);
         params.addBodyParameter("password", password);
@@ -139,7 +139,7 @@ public class SettingPasswordActivity extends BaseActivity {
 
         mDialogHelper.startProgressDialog();
         RequestParams params = new RequestParams(
-                "http://service.example/dingdong-app//member/tLoginReg");
+                "https://service.example/dingdong-app//member/tLoginReg");
         params.addBodyParameter("phone", phone);
         params.addBodyParameter("weChat", openid);
         params.addBodyParameter("nickName", name);

@@ -89,7 +89,7 @@ public class SharedFileActivity extends BaseActivity {
 
     private void getPost(int isHot) {
         mDialogHelper.startProgressDialog();
-        RequestParams params = new RequestParams("http://service.example/dingdong-app//share/getList");
+        RequestParams params = new RequestParams("https://service.example/dingdong-app//share/getList");
         params.addParameter("token", token);
         params.addParameter("pageNo", 1);
         params.addParameter("pageSize", 10);
@@ -280,7 +280,7 @@ public class SharedFileActivity extends BaseActivity {
 
         //删除收藏
         private void delCollectPost(int id) {
-            RequestParams params=new RequestParams("http://service.example/dingdong-app//collection/delete");
+            RequestParams params=new RequestParams("https://service.example/dingdong-app//collection/delete");
             params.addParameter("type",5);
             params.addParameter("token",token);
             params.addParameter("objectType",0);
@@ -325,7 +325,7 @@ public class SharedFileActivity extends BaseActivity {
 
         //添加收藏
         private void collectPost(int id) {
-            RequestParams params = new RequestParams("http://service.example/dingdong-app//collection/add");
+            RequestParams params = new RequestParams("https://service.example/dingdong-app//collection/add");
             params.addParameter("type", 5);
             params.addParameter("token", token);
             params.addParameter("objectType", 0);

@@ -131,7 +131,7 @@ public class SignRecordActivity extends BaseActivity implements View.OnClickList
 
     private void getChailList() {
         mDialogHelper.startProgressDialog();
-        RequestParams params = new RequestParams("http://service.example/dingdong-app//student/getStudents");
+        RequestParams params = new RequestParams("https://service.example/dingdong-app//student/getStudents");
         params.addParameter("token", token);
 
         x.http().post(params, new Callback.CommonCallback<String>() {
@@ -180,7 +180,7 @@ public class SignRecordActivity extends BaseActivity implements View.OnClickList
      * 获取所选日期的签到记录
      */
     private void signPost() {
-        RequestParams params = new RequestParams("http://service.example/dingdong-app//other/getSignIn");
+        RequestParams params = new RequestParams("https://service.example/dingdong-app//other/getSignIn");
         params.addParameter("studentId", studentId);
         params.addParameter("date", dateTime);
 
@@ -217,7 +217,7 @@ public class SignRecordActivity extends BaseActivity implements View.OnClickList
     
     private void signErPost() {
         String yearMonth = currentDate.getYear() + "-" + currentDate.getMonth();
-        RequestParams params = new RequestParams("http://service.example/dingdong-app//other/getSignInER");
+        RequestParams params = new RequestParams("https://service.example/dingdong-app//other/getSignInER");
         params.addParameter("studentId", studentId);
         params.addParameter("yearMonth", yearMonth);
 

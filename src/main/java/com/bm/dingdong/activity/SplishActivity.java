@@ -70,7 +70,7 @@ public class SplishActivity extends BaseActivity {
     }
 
     private <T> void login(String phone, String password) {
-        String path = "http://api.example/dingdong-app/member/login";
+        String path = "https://api.example/dingdong-app/member/login";
         RequestParams params = new RequestParams(path);
         params.addBodyParameter("cellphone",phone);
         params.addBodyParameter("password",password);
@@ -113,7 +113,7 @@ public class SplishActivity extends BaseActivity {
 
     private <T> void loginOther() {
         final SharedPreferences sharedPreferences = getSharedPreferences("user_info",MODE_PRIVATE);
-        String path = "http://api.example/dingdong-app//other/addLoginLog";
+        String path = "https://api.example/dingdong-app//other/addLoginLog";
         RequestParams params = new RequestParams(path);
         params.addBodyParameter("loginType", "0");
         params.addBodyParameter("type","0");

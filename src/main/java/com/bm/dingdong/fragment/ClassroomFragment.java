@@ -176,7 +176,7 @@ public class ClassroomFragment extends BaseFragment {
 	 */
 	private <T> void getMessage() {
 		SharedPreferences sharedPreferences = getActivity().getSharedPreferences("user_info", Context.MODE_PRIVATE);
-		RequestParams params = new RequestParams("http://service.example/dingdong-app//member/getVideoKahao");
+		RequestParams params = new RequestParams("https://service.example/dingdong-app//member/getVideoKahao");
 		params.addBodyParameter("token", sharedPreferences.getString("UserToken", ""));
 
 		x.http().post(params, new Callback.CommonCallback<String>() {
@@ -328,7 +328,7 @@ public class ClassroomFragment extends BaseFragment {
 	 * 退出当前账户
 	 */
 	private <T> void getOut() {
-		RequestParams params = new RequestParams("http://service.example/dingdong-app//member/quitVideoKahao");
+		RequestParams params = new RequestParams("https://service.example/dingdong-app//member/quitVideoKahao");
 		params.addBodyParameter("kahao", kahao);
 		x.http().post(params, new Callback.CommonCallback<String>() {
 			@Override
@@ -362,7 +362,7 @@ public class ClassroomFragment extends BaseFragment {
 	 * 	先从后台抓取控考账号然后获取urlwebView显示
 	 */
 	private <T> void getVip() {
-		RequestParams params = new RequestParams("http://service.example/dingdong-app//member/noRegisterGetVideoKahao");
+		RequestParams params = new RequestParams("https://service.example/dingdong-app//member/noRegisterGetVideoKahao");
 		x.http().post(params, new Callback.CommonCallback<String>() {
 			@Override
 			public void onSuccess(final String result) {

@@ -70,7 +70,7 @@ public class FriendFragment extends BaseFragment {
 
     private <T> void getFriendList() {
         String token = getActivity().getSharedPreferences("user_info", Context.MODE_PRIVATE).getString("UserToken", "");
-        RequestParams params = new RequestParams("http://service.app.example/dingdong-app//rongyun/getFriendListById");
+        RequestParams params = new RequestParams("https://service.app.example/dingdong-app//rongyun/getFriendListById");
         params.addBodyParameter("token", token);
         params.addBodyParameter("type", "0");
         x.http().post(params, new Callback.CommonCallback<String>() {

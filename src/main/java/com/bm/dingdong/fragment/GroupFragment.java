@@ -69,7 +69,7 @@ public class GroupFragment extends BaseFragment {
 
     private <T> void getGroupList() {
         String token = getActivity().getSharedPreferences("user_info", Context.MODE_PRIVATE).getString("UserToken", "");
-        RequestParams params = new RequestParams("http://service.app.example/dingdong-app//rongyun/getGroupsInfo");
+        RequestParams params = new RequestParams("https://service.app.example/dingdong-app//rongyun/getGroupsInfo");
         params.addBodyParameter("token", token);
         params.addBodyParameter("type", "0");
         x.http().post(params, new Callback.CommonCallback<String>() {

@@ -182,7 +182,7 @@ public class IMFragment extends BaseFragment implements View.OnClickListener {
 
     // 获取广告轮播图
     private void getAdverList() {
-        RequestParams params = new RequestParams("http://service.example/dingdong-app//advertisement/getAdvertisement");
+        RequestParams params = new RequestParams("https://service.example/dingdong-app//advertisement/getAdvertisement");
         if (isLoding.equals("true")) {
             params.addParameter("token", token);
         }
@@ -276,7 +276,7 @@ public class IMFragment extends BaseFragment implements View.OnClickListener {
 
     // 获取商家类型列表
     private void getShopTypePost() {
-        RequestParams params = new RequestParams("http://service.example/dingdong-app//shop/getShopType");
+        RequestParams params = new RequestParams("https://service.example/dingdong-app//shop/getShopType");
         x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
@@ -318,7 +318,7 @@ public class IMFragment extends BaseFragment implements View.OnClickListener {
 
     // 获取推荐列表
     private void getRecommend() {
-        RequestParams params = new RequestParams("http://service.example/dingdong-app//other/getRecommend");
+        RequestParams params = new RequestParams("https://service.example/dingdong-app//other/getRecommend");
         params.addParameter("area", area);
         x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
@@ -491,7 +491,7 @@ public class IMFragment extends BaseFragment implements View.OnClickListener {
     }
 
     private <T> void onPay(String id) {
-        RequestParams params = new RequestParams("http://service.example/dingdong-app//advertisement/clickAdsUser");
+        RequestParams params = new RequestParams("https://service.example/dingdong-app//advertisement/clickAdsUser");
         params.addBodyParameter("id", id);
         params.addBodyParameter("token", token);
         x.http().post(params, new Callback.CommonCallback<String>() {

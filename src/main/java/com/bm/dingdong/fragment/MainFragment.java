@@ -274,7 +274,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener{
     }
 
     private <T> void getMessage(){
-        RequestParams params = new RequestParams("http://service.campus.example/dingdong-app//member/findPersonDetail");
+        RequestParams params = new RequestParams("https://service.campus.example/dingdong-app//member/findPersonDetail");
         params.addBodyParameter("token", token);
         x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
@@ -316,7 +316,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener{
     }
 
     private void getInformRoll() {
-        RequestParams params = new RequestParams("http://service.campus.example/dingdong-app//other/informList");
+        RequestParams params = new RequestParams("https://service.campus.example/dingdong-app//other/informList");
         params.addParameter("token",token);
         x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
@@ -388,7 +388,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener{
     }
 
     private void getAdverList(){
-        RequestParams params = new RequestParams("http://service.campus.example/dingdong-app//advertisement/getAdvertisement");
+        RequestParams params = new RequestParams("https://service.campus.example/dingdong-app//advertisement/getAdvertisement");
         if(isLoding.equals("true")){
             params.addParameter("token",token);
         }
@@ -432,7 +432,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener{
     }
 
     private void getIndexPost(){
-        RequestParams params = new RequestParams("http://service.campus.example/dingdong-app//classes/getIndex");
+        RequestParams params = new RequestParams("https://service.campus.example/dingdong-app//classes/getIndex");
         params.addParameter("token",token);
         x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
@@ -787,7 +787,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener{
     }
 
     private <T> void onPay(String id){
-        RequestParams params = new RequestParams("http://service.campus.example/dingdong-app//advertisement/clickAdsUser");
+        RequestParams params = new RequestParams("https://service.campus.example/dingdong-app//advertisement/clickAdsUser");
         params.addBodyParameter("id", id);
         params.addBodyParameter("token",token);
         x.http().post(params, new Callback.CommonCallback<String>() {
@@ -919,7 +919,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener{
 
     private <T> void getChildrenMessage(){
         SharedPreferences share = getActivity().getSharedPreferences("user_info", Context.MODE_PRIVATE);
-        RequestParams params = new RequestParams("http://service.campus.example/dingdong-app//student/getStudents");
+        RequestParams params = new RequestParams("https://service.campus.example/dingdong-app//student/getStudents");
         params.addBodyParameter("token", share.getString("UserToken", ""));
         x.http().post(params, new Callback.CommonCallback<String>() {
             @Override

@@ -144,7 +144,7 @@ public class MyFragment extends BaseFragment implements android.view.View.OnClic
 	private <T> void getMessage() {
 		SharedPreferences sharedPreferences = getActivity()
 				.getSharedPreferences("user_info", Context.MODE_PRIVATE);
-		RequestParams params = new RequestParams("http://service.school-app.example/dingdong-app//member/findPersonDetail");
+		RequestParams params = new RequestParams("https://service.school-app.example/dingdong-app//member/findPersonDetail");
 		params.addBodyParameter("token",
 				sharedPreferences.getString("UserToken", ""));
 		x.http().post(params, new Callback.CommonCallback<String>() {

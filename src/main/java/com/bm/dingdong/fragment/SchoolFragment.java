@@ -142,7 +142,7 @@ public class SchoolFragment extends BaseFragment implements View.OnClickListener
 	}
 
 	private <T> void getMarkRead() {
-		RequestParams params = new RequestParams("http://service.school-app.example/dingdong-app//member/findPersonDetail");
+		RequestParams params = new RequestParams("https://service.school-app.example/dingdong-app//member/findPersonDetail");
 		params.addBodyParameter("token", token);
 		x.http().post(params, new Callback.CommonCallback<String>() {
 

@@ -80,7 +80,7 @@ public class MorePopWindowtwo extends PopupWindow {
 
 	private <T> void delUser() {
 		mDialogHelper.startProgressDialog();
-		RequestParams params = new RequestParams("http://service.school.example/dingdong-app//rongyun/delInfoById");
+		RequestParams params = new RequestParams("https://service.school.example/dingdong-app//rongyun/delInfoById");
 		params.addBodyParameter("token", token);
 		params.addBodyParameter("passvitiyUserId", id);
 		params.addBodyParameter("type","0");

@@ -91,7 +91,7 @@ public class SettingsTest extends AccountTest {
         confirm();
         Intent update = shadowOf((android.app.Application) app()).getNextStartedService();
         assertEquals(UpdateService.class.getName(), started(update));
-        assertEquals("http://service.app.example:8043/static/dingdong2.apk", update.getStringExtra("Key_Down_Url"));
+        assertEquals("https://service.app.example:8043/static/dingdong2.apk", update.getStringExtra("Key_Down_Url"));
         Robolectric.buildService(UpdateService.class, update).create().startCommand(0, 1);
         waitUntil(() -> new File(app().getExternalFilesDir(null), "dingdong2.apk").length() > 0);
         // call the service line, share

@@ -14,16 +14,16 @@ public class URLs implements Serializable {
     /**
      *  加载页面数据地址
      */
-    public static final String ROOT_LOADING = "http://api.schoolapp.example:8043/static/";
+    public static final String ROOT_LOADING = "https://api.schoolapp.example:8043/static/";
     /**
      * 根地址
      */
-    public static final String ROOT_URL = "http://api.schoolapp.example/dingdong-app/";
+    public static final String ROOT_URL = "https://api.schoolapp.example/dingdong-app/";
 
     /**
      *  图片路径
      */
-    public static final String ROOT_IMG = "http://api.schoolapp.example/";
+    public static final String ROOT_IMG = "https://api.schoolapp.example/";
     /**
      * 标签
      */
@@ -43,7 +43,7 @@ public class URLs implements Serializable {
     /**
      *  学校圈的web页面地址
      */
-    public static final String SHCOOL_WEB = "http://api.schoolapp.example/homeschoolcircle/proscenium/Android/householderList.jsp";
+    public static final String SHCOOL_WEB = "https://api.schoolapp.example/homeschoolcircle/proscenium/Android/householderList.jsp";
     /**
      * 登录
      */
