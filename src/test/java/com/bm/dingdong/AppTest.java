@@ -52,11 +52,16 @@ public abstract class AppTest {
     public static void startServer() {
         server = BackendServer.start();
         System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(server.port()));
         System.setProperty("http.nonProxyHosts", "");
         System.setProperty("https.proxyHost", "127.0.0.1");
-        System.setProperty("https.proxyPort", String.valueOf(server.port()));
+        proxyTo(server.port());
         HttpsURLConnection.setDefaultSSLSocketFactory(BackendServer.clientSockets()); // as the phone trusts the backend's certificate
+    }
+
+    /** Points Java's http and https proxy settings at a port: the stand-in's, or 1 for no network. */
+    protected static void proxyTo(int port) {
+        System.setProperty("http.proxyPort", String.valueOf(port));
+        System.setProperty("https.proxyPort", String.valueOf(port));
     }
 
     @AfterClass

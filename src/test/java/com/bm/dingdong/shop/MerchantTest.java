@@ -232,9 +232,9 @@ public class MerchantTest extends ShopTest {
         try {
             SearchActivity a = open(SearchActivity.class);
             assertEquals(10, rows(a, R.id.lv_school));
-            System.setProperty("http.proxyPort", "1"); // no network
+            proxyTo(1); // no network
             pull(a, R.id.lv_school, true);
-            System.setProperty("http.proxyPort", String.valueOf(server.port()));
+            proxyTo(server.port());
             pull(a, R.id.lv_school, true);
             assertEquals(11, rows(a, R.id.lv_school));
             a.findViewById(R.id.carpool_tab2).performClick();
@@ -243,7 +243,7 @@ public class MerchantTest extends ShopTest {
             settle();
             assertEquals(10, rows(a, R.id.lv_school)); // the first page of the last order only
         } finally {
-            System.setProperty("http.proxyPort", String.valueOf(server.port()));
+            proxyTo(server.port());
             for (int i = 0; i < 5; i++) server.store.delete("merchants", "storeName", "新店" + i);
         }
     }
@@ -287,12 +287,12 @@ public class MerchantTest extends ShopTest {
 
     @Test
     public void locatedCityTappedWhenTheCitiesFailed() {
-        System.setProperty("http.proxyPort", "1"); // no network
+        proxyTo(1); // no network
         SelectCityActivity a;
         try {
             a = open(SelectCityActivity.class);
         } finally {
-            System.setProperty("http.proxyPort", String.valueOf(server.port()));
+            proxyTo(server.port());
         }
         click(a, R.id.ll_location_city);
         assertFalse(a.isFinishing());

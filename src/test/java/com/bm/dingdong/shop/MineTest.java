@@ -126,13 +126,13 @@ public class MineTest extends ShopTest {
             ListView lv = list(a, list);
             View reused = lv.getAdapter().getView(lv.getHeaderViewsCount(), row(a, list, 1), lv); // row 1 has an image, row 0 none
             assertNull(((ImageView) reused.findViewById(R.id.item_comment_img)).getDrawable());
-            System.setProperty("http.proxyPort", "1"); // no network
+            proxyTo(1); // no network
             pull(a, list, true);
-            System.setProperty("http.proxyPort", String.valueOf(server.port()));
+            proxyTo(server.port());
             pull(a, list, true);
             assertTrue(rows(a, list) > 10);
         } finally {
-            System.setProperty("http.proxyPort", String.valueOf(server.port()));
+            proxyTo(server.port());
             server.store.delete("comments", "orderId", "t70");
         }
     }
