@@ -47,14 +47,20 @@ public class LeaveTest extends SchoolTest {
         started(LeaveStripAddActivity.class);
     }
 
-    @Test
-    public void newLeaveRequestIsSent() {
+    /** The new leave form with the first child, its head teacher and the first ready-made reason. */
+    private static LeaveStripAddActivity formWithChildTeacherAndReason() {
         LeaveStripAddActivity a = open(LeaveStripAddActivity.class);
         click(a, R.id.ll_name);
         pick(R.id.lv_item, 0);
         click(a, R.id.ll_teacher);
         pick(R.id.lv_item, 0);
         ((CheckBox) a.findViewById(R.id.cb_1)).setChecked(true);
+        return a;
+    }
+
+    @Test
+    public void newLeaveRequestIsSent() {
+        LeaveStripAddActivity a = formWithChildTeacherAndReason();
         click(a, R.id.ll_time);
         tap(popup(), R.id.tv_ok);
         tap(popup(), R.id.tv_ok);
@@ -104,12 +110,7 @@ public class LeaveTest extends SchoolTest {
 
     @Test
     public void reopenedTimePickerStartsAtTheStartAndAFailedSubmitSaysSo() {
-        LeaveStripAddActivity a = open(LeaveStripAddActivity.class);
-        click(a, R.id.ll_name);
-        pick(R.id.lv_item, 0);
-        click(a, R.id.ll_teacher);
-        pick(R.id.lv_item, 0);
-        ((CheckBox) a.findViewById(R.id.cb_1)).setChecked(true);
+        LeaveStripAddActivity a = formWithChildTeacherAndReason();
         click(a, R.id.ll_time);
         tap(popup(), R.id.tv_ok); // start time picked, then the picker is cancelled
         tap(popup(), R.id.tv_cancel);
