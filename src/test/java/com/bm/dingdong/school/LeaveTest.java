@@ -119,7 +119,7 @@ public class LeaveTest extends SchoolTest {
         assertEquals("结束时间", ((TextView) popup().findViewById(R.id.tv_name)).getText().toString());
         assertEquals("", ((TextView) a.findViewById(R.id.tv_leave_time)).getText().toString());
         tap(popup(), R.id.tv_ok);
-        server.stop(); // the submit cannot reach the server
+        proxyTo(1); // the submit cannot reach the server
         try {
             click(a, R.id.tv_right_operate);
             waitUntil(() -> toast() != null);
@@ -127,7 +127,7 @@ public class LeaveTest extends SchoolTest {
             assertFalse(ShadowToast.showedToast("提交成功"));
             assertFalse(a.isFinishing());
         } finally {
-            startServer();
+            proxyTo(server.port());
         }
     }
 }

@@ -97,13 +97,13 @@ public class NoticeTest extends SchoolTest {
         assertEquals(13, rows(a, R.id.lv_notifi).size());
         ListView lv = list(a, R.id.lv_notifi);
         assertTrue("the next page goes below, the list stays where it was", lv.getFirstVisiblePosition() > 0);
-        server.stop(); // the new tab's list never comes
+        proxyTo(1); // the new tab's list never comes
         try {
             click(a, R.id.ll_teacher);
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
             assertTrue("the old tab's rows are gone", lv.getChildCount() <= lv.getHeaderViewsCount());
         } finally {
-            startServer();
+            proxyTo(server.port());
         }
     }
 

@@ -54,13 +54,13 @@ public class SchoolsTest extends SchoolTest {
         SchoolActivity a = open(SchoolActivity.class, new Intent().putExtra("typeId", "1").putExtra("name", "早教"));
         assertFalse(rows(a, R.id.lv_school).isEmpty());
         ListView lv = list(a, R.id.lv_school);
-        server.stop(); // the sorted list never comes
+        proxyTo(1); // the sorted list never comes
         try {
             click(a, R.id.carpool_tab2);
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
             assertTrue("the old rows are gone", lv.getChildCount() <= lv.getHeaderViewsCount());
         } finally {
-            startServer();
+            proxyTo(server.port());
         }
     }
 }

@@ -71,14 +71,14 @@ public class SignRecordTest extends SchoolTest {
 
     @Test
     public void monthButtonsWaitForTheCalendar() {
-        server.stop(); // the children list does not come: no calendar yet
+        proxyTo(1); // the children list does not come: no calendar yet
         try {
             SignRecordActivity a = open(SignRecordActivity.class);
             click(a, R.id.ll_PreMonth);
             click(a, R.id.ll_NextMonth);
             assertFalse(a.isFinishing());
         } finally {
-            startServer();
+            proxyTo(server.port());
         }
     }
 }
