@@ -25,7 +25,7 @@ public class AboutUsActivity extends BaseActivity {
 
     @Override
     public void findViews() {
-        webView = (WebView) findViewById(R.id.activity_detail_webview);
+        webView = findViewById(R.id.activity_detail_webview);
     }
 
     @Override

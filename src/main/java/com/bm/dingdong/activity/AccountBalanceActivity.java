@@ -29,9 +29,9 @@ public class AccountBalanceActivity extends BaseActivity implements View.OnClick
 
     @Override
     public void findViews() {
-        textViewMoney = (TextView) findViewById(R.id.account_tv_money);
-        mTvRightOperate = (TextView) findViewById(R.id.tv_right_operate);
-        buttonTopUp = (Button) findViewById(R.id.account_top_up_bt);
+        textViewMoney = findViewById(R.id.account_tv_money);
+        mTvRightOperate = findViewById(R.id.tv_right_operate);
+        buttonTopUp = findViewById(R.id.account_top_up_bt);
     }
 
     @Override

@@ -49,9 +49,9 @@ public class ActivityActivity extends BaseActivity implements PullToRefreshBase.
 
     @Override
     public void findViews() {
-        layoutNull = (LinearLayout) findViewById(R.id.ll_default);
-        listView = (PullToRefreshListView) findViewById(R.id.activity_activity_list);
-        mIvRightOperate = (ImageView) findViewById(R.id.iv_right_operate);
+        layoutNull = findViewById(R.id.ll_default);
+        listView = findViewById(R.id.activity_activity_list);
+        mIvRightOperate = findViewById(R.id.iv_right_operate);
 
     }
 

@@ -37,9 +37,9 @@ public class ActivityDetailActivity extends BaseActivity implements View.OnClick
 
     @Override
     public void findViews() {
-        buttonAdd = (Button) findViewById(R.id.activity_detail_add);
-        webView = (WebView) findViewById(R.id.activity_detail_webview);
-        mIvRightOperate = (ImageView) findViewById(R.id.iv_right_operate);
+        buttonAdd = findViewById(R.id.activity_detail_add);
+        webView = findViewById(R.id.activity_detail_webview);
+        mIvRightOperate = findViewById(R.id.iv_right_operate);
     }
 
     @Override

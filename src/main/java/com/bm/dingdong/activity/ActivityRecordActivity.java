@@ -47,8 +47,8 @@ public class ActivityRecordActivity extends BaseActivity implements PullToRefres
 
     @Override
     public void findViews() {
-        layoutNull = (LinearLayout) findViewById(R.id.ll_default);
-        listView = (PullToRefreshListView) findViewById(R.id.activity_record_activity_list);
+        layoutNull = findViewById(R.id.ll_default);
+        listView = findViewById(R.id.activity_record_activity_list);
     }
 
     @Override

@@ -111,18 +111,18 @@ public class AddChildrenActivity extends BaseActivity implements
 
 	@Override
 	public void findViews() {
-		tvName = (TextView) findViewById(R.id.add_children_relation_tv_name);
-		tvIdnumber = (TextView) findViewById(R.id.add_children_relation_tv_id);
-		tvSex = (TextView) findViewById(R.id.add_children_relation_tv_sex);
-		mTvRightOperate = (TextView) findViewById(R.id.tv_right_operate);
-		textViewParenthood = (TextView) findViewById(R.id.add_children_relation_tv);
-		layoutRelation = (RelativeLayout) findViewById(R.id.add_children_relation);
-		layoutIdNumber = (RelativeLayout) findViewById(R.id.add_children_id_number);
-		layoutName = (RelativeLayout) findViewById(R.id.add_children_name);
-		layoutSex = (RelativeLayout) findViewById(R.id.add_children_sex);
-		layoutBirth = (RelativeLayout) findViewById(R.id.add_children_birth);
-		tvBirthTime = (TextView) findViewById(R.id.tv_birth_time);// 出生日期
-		iv_back_operate = (ImageView) findViewById(R.id.iv_back_operate);
+		tvName = findViewById(R.id.add_children_relation_tv_name);
+		tvIdnumber = findViewById(R.id.add_children_relation_tv_id);
+		tvSex = findViewById(R.id.add_children_relation_tv_sex);
+		mTvRightOperate = findViewById(R.id.tv_right_operate);
+		textViewParenthood = findViewById(R.id.add_children_relation_tv);
+		layoutRelation = findViewById(R.id.add_children_relation);
+		layoutIdNumber = findViewById(R.id.add_children_id_number);
+		layoutName = findViewById(R.id.add_children_name);
+		layoutSex = findViewById(R.id.add_children_sex);
+		layoutBirth = findViewById(R.id.add_children_birth);
+		tvBirthTime = findViewById(R.id.tv_birth_time);// 出生日期
+		iv_back_operate = findViewById(R.id.iv_back_operate);
 	}
 
 	@Override
@@ -510,7 +510,7 @@ public class AddChildrenActivity extends BaseActivity implements
 	private void getDataPick(View v) {
 		View view = LayoutInflater.from(getApplicationContext())
 				.inflate(R.layout.wheel_date_picker1, null);
-		WheelDatePicker wheelDatePicker = (WheelDatePicker) view
+		WheelDatePicker wheelDatePicker = view
 				.findViewById(R.id.wheelDatePicker);
 		wheelDatePicker
 				.setOnWheelChangeListener(new SimpleWheelChangeListener() {
@@ -547,8 +547,8 @@ public class AddChildrenActivity extends BaseActivity implements
 				getWindow().setAttributes(lp);
 			}
 		});
-		TextView tv_ok = (TextView) view.findViewById(R.id.tv_ok);
-		TextView tv_cancel = (TextView) view.findViewById(R.id.tv_cancel);
+		TextView tv_ok = view.findViewById(R.id.tv_ok);
+		TextView tv_cancel = view.findViewById(R.id.tv_cancel);
 
 		tv_cancel.setOnClickListener(new OnClickListener() {
 

@@ -55,12 +55,12 @@ public class AddFriendsActivity extends BaseActivity implements View.OnClickList
 
     @Override
     public void findViews() {
-        topView = (View) findViewById(R.id.topView);
-        iv_back = (ImageView) findViewById(R.id.iv_back);
-        tv_searche = (TextView) findViewById(R.id.tv_searche);
-        et_search = (EditText) findViewById(R.id.et_search);
-        pull_add_friend = (PullToRefreshListView) findViewById(R.id.pull_add_friend);
-        ll_default = (LinearLayout) findViewById(R.id.ll_default);
+        topView = findViewById(R.id.topView);
+        iv_back = findViewById(R.id.iv_back);
+        tv_searche = findViewById(R.id.tv_searche);
+        et_search = findViewById(R.id.et_search);
+        pull_add_friend = findViewById(R.id.pull_add_friend);
+        ll_default = findViewById(R.id.ll_default);
 
     }
 
@@ -225,10 +225,10 @@ public class AddFriendsActivity extends BaseActivity implements View.OnClickList
         @Override
         public View getView(final int position, View view, ViewGroup viewGroup) {
             View v= LayoutInflater.from(context).inflate(R.layout.item_add_friend,null);
-            ImageView iv_path = (ImageView) ViewHolder.get(v,R.id.iv_icon);
-            TextView tv_title = (TextView) ViewHolder.get(v,R.id.tv_title);
-            TextView tv_msg = (TextView) ViewHolder.get(v,R.id.tv_msg);
-            Button tv_add = (Button) ViewHolder.get(v,R.id.tv_add);
+            ImageView iv_path = ViewHolder.get(v,R.id.iv_icon);
+            TextView tv_title = ViewHolder.get(v,R.id.tv_title);
+            TextView tv_msg = ViewHolder.get(v,R.id.tv_msg);
+            Button tv_add = ViewHolder.get(v,R.id.tv_add);
             if(!TextUtils.isEmpty(list.get(position).headImg)) {
                 Picasso.with(context)
                         .load(list.get(position).headImg)

@@ -37,8 +37,8 @@ public class AddressBookActivity extends BaseActivity{
 
     @Override
     public void findViews() {
-        mViewPager = (ViewPager) findViewById(R.id.carpool_viewpager);
-        iv_right_operate = (ImageView) findViewById(R.id.iv_right_operate);
+        mViewPager = findViewById(R.id.carpool_viewpager);
+        iv_right_operate = findViewById(R.id.iv_right_operate);
     }
 
     @Override
@@ -66,9 +66,9 @@ public class AddressBookActivity extends BaseActivity{
         int[] tabReses = {R.id.carpool_tab0, R.id.carpool_tab1};
         for (int i = 0; i < NOF_TABS; i++) {
             System.out.println(i);
-            mTabs[i] = (RelativeLayout) findViewById(tabReses[i]);
-            TextView txt = (TextView) mTabs[i].findViewById(R.id.tab_text);
-            ImageView icon = (ImageView) mTabs[i].findViewById(R.id.tab_img);
+            mTabs[i] = findViewById(tabReses[i]);
+            TextView txt = mTabs[i].findViewById(R.id.tab_text);
+            ImageView icon = mTabs[i].findViewById(R.id.tab_img);
 
             TabHolder tabHolder = new TabHolder();
             tabHolder.mTab = mTabs[i];

@@ -20,7 +20,7 @@ public class AdvertActivity extends BaseActivity {
 
     @Override
     public void findViews() {
-        webView = (WebView) findViewById(R.id.advert_webview);
+        webView = findViewById(R.id.advert_webview);
     }
 
     @Override

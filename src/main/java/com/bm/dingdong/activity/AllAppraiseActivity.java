@@ -44,11 +44,11 @@ public class AllAppraiseActivity extends BaseActivity {
 
     @Override
     public void findViews() {
-        lvAppraise = (PullToRefreshListView) findViewById(R.id.lv_appraise);
+        lvAppraise = findViewById(R.id.lv_appraise);
         lvAppraise.setMode(PullToRefreshBase.Mode.BOTH);
-        tvScore = (TextView) findViewById(R.id.tv_score);
-        tvCountComment = (TextView) findViewById(R.id.tv_count_comment);
-        rbScore = (RatingBar) findViewById(R.id.rb_score);
+        tvScore = findViewById(R.id.tv_score);
+        tvCountComment = findViewById(R.id.tv_count_comment);
+        rbScore = findViewById(R.id.rb_score);
     }
 
     @Override

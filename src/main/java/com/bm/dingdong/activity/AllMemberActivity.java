@@ -70,9 +70,9 @@ public class AllMemberActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     public void findViews() {
-        iv_right_operate = (ImageView) findViewById(R.id.iv_right_operate);
-        all_member_list = (PullToRefreshListView) findViewById(R.id.all_member_list);
-        et_key_search = (EditText) findViewById(R.id.et_key_search);
+        iv_right_operate = findViewById(R.id.iv_right_operate);
+        all_member_list = findViewById(R.id.all_member_list);
+        et_key_search = findViewById(R.id.et_key_search);
     }
 
     @Override

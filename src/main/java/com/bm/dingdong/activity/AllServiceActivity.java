@@ -54,8 +54,8 @@ public class AllServiceActivity extends BaseActivity implements PullToRefreshBas
 
     @Override
     public void findViews() {
-        lvService = (PullToRefreshListView) findViewById(R.id.lv_service);
-        ll_default = (LinearLayout) findViewById(R.id.ll_default);
+        lvService = findViewById(R.id.lv_service);
+        ll_default = findViewById(R.id.ll_default);
     }
 
     @Override
@@ -151,10 +151,10 @@ public class AllServiceActivity extends BaseActivity implements PullToRefreshBas
     private void initData() {
         int[] tabReses = {R.id.carpool_tab0, R.id.carpool_tab1, R.id.carpool_tab2, R.id.carpool_tab3};
         for (int i = 0; i < NOF_TABS; ++i) {
-            mTabs[i] = (RelativeLayout) findViewById(tabReses[i]);
-            TextView txt = (TextView) mTabs[i].findViewById(R.id.tab_text);
-            ImageView icon = (ImageView) mTabs[i].findViewById(R.id.tab_img);
-            LinearLayout llBg = (LinearLayout) mTabs[i].findViewById(R.id.ll_bg);
+            mTabs[i] = findViewById(tabReses[i]);
+            TextView txt = mTabs[i].findViewById(R.id.tab_text);
+            ImageView icon = mTabs[i].findViewById(R.id.tab_img);
+            LinearLayout llBg = mTabs[i].findViewById(R.id.ll_bg);
             TabHolder tabHolder = new TabHolder();
             tabHolder.mIndex = i;
             tabHolder.mTabTxt = txt;

@@ -47,10 +47,10 @@ public class BindPhoneActivity extends BaseActivity implements
 
     @Override
     public void findViews() {
-        buttonNext = (Button) findViewById(R.id.bind_phone_next);
-        buttonGetYam = (Button) findViewById(R.id.bind_phone_yzm_get);
-        editTextPhone = (EditText) findViewById(R.id.bind_phone_phone);
-        editTextYzm = (EditText) findViewById(R.id.bind_phone_yzm);
+        buttonNext = findViewById(R.id.bind_phone_next);
+        buttonGetYam = findViewById(R.id.bind_phone_yzm_get);
+        editTextPhone = findViewById(R.id.bind_phone_phone);
+        editTextYzm = findViewById(R.id.bind_phone_yzm);
     }
 
     @Override

@@ -57,12 +57,12 @@ public class ChangeMessageActivity extends BaseActivity implements View.OnClickL
 
     @Override
     public void findViews() {
-        textViewSex = (TextView) findViewById(R.id.change_message_tv_sex);
-        textViewName = (TextView) findViewById(R.id.change_message_tv_name);
-        imageViewHead = (ImageView) findViewById(R.id.change_message_head_img);
-        layoutHead = (RelativeLayout) findViewById(R.id.change_message_head);
-        layoutName = (RelativeLayout) findViewById(R.id.change_message_name);
-        layoutSex = (RelativeLayout) findViewById(R.id.change_message_sex);
+        textViewSex = findViewById(R.id.change_message_tv_sex);
+        textViewName = findViewById(R.id.change_message_tv_name);
+        imageViewHead = findViewById(R.id.change_message_head_img);
+        layoutHead = findViewById(R.id.change_message_head);
+        layoutName = findViewById(R.id.change_message_name);
+        layoutSex = findViewById(R.id.change_message_sex);
     }
 
     @Override

@@ -34,11 +34,11 @@ public class ChangePasswordActivity extends BaseActivity {
 
     @Override
     public void findViews() {
-        imageButtonShowOlderPassword = (ImageButton) findViewById(R.id.change_password_older_show);
-        imageButtonShowNewPassword = (ImageButton) findViewById(R.id.change_password_new_show);
-        editTextOlderPassword = (EditText) findViewById(R.id.change_password_older);
-        editTextNewPassword = (EditText) findViewById(R.id.change_password_new);
-        buttonFinish = (Button) findViewById(R.id.change_password_finish);
+        imageButtonShowOlderPassword = findViewById(R.id.change_password_older_show);
+        imageButtonShowNewPassword = findViewById(R.id.change_password_new_show);
+        editTextOlderPassword = findViewById(R.id.change_password_older);
+        editTextNewPassword = findViewById(R.id.change_password_new);
+        buttonFinish = findViewById(R.id.change_password_finish);
 
     }
 

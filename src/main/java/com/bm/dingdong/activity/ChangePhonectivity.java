@@ -42,12 +42,12 @@ public class ChangePhonectivity extends BaseActivity implements View.OnClickList
 
     @Override
     public void findViews() {
-        buttonNext = (Button) findViewById(R.id.bind_phone_next);
-        buttonGetYam = (Button) findViewById(R.id.bind_phone_yzm_get);
-        editTextPhone = (EditText) findViewById(R.id.bind_phone_phone);
-        editTextYzm = (EditText) findViewById(R.id.bind_phone_yzm);
-        register_password = (EditText) findViewById(R.id.register_password);
-        register_password_show = (ImageView) findViewById(R.id.register_password_show);
+        buttonNext = findViewById(R.id.bind_phone_next);
+        buttonGetYam = findViewById(R.id.bind_phone_yzm_get);
+        editTextPhone = findViewById(R.id.bind_phone_phone);
+        editTextYzm = findViewById(R.id.bind_phone_yzm);
+        register_password = findViewById(R.id.register_password);
+        register_password_show = findViewById(R.id.register_password_show);
     }
 
     @Override

@@ -30,9 +30,9 @@ public class CheckUpPasswordActivity extends BaseActivity implements View.OnClic
 
     @Override
     public void findViews() {
-        editTextPassword = (EditText) findViewById(R.id.check_up_password);
-        buttonFinish = (Button) findViewById(R.id.check_up_password_finish);
-        imageButtonShowPassword = (ImageButton) findViewById(R.id.check_up_password_show);
+        editTextPassword = findViewById(R.id.check_up_password);
+        buttonFinish = findViewById(R.id.check_up_password_finish);
+        imageButtonShowPassword = findViewById(R.id.check_up_password_show);
     }
 
     @Override

@@ -32,7 +32,7 @@ public class ConsumptionDetailActivity extends BaseActivity {
 
     @Override
     public void findViews() {
-        listView = (ListView) findViewById(R.id.consumption_list);
+        listView = findViewById(R.id.consumption_list);
         llDefault = findViewById(R.id.ll_default);
     }
 

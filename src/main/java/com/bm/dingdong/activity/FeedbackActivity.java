@@ -27,7 +27,7 @@ public class FeedbackActivity extends BaseActivity {
 
     @Override
     public void findViews() {
-        et_feedback = (EditText) findViewById(R.id.et_feedback);
+        et_feedback = findViewById(R.id.et_feedback);
         bt_feedback_submit = findViewById(R.id.bt_feedback_submit);
     }
 

@@ -34,10 +34,10 @@ public class ForgetPasswordActivity extends BaseActivity implements
 
     @Override
     public void findViews() {
-        buttonNext = (Button) findViewById(R.id.forget_password_next);
-        editTextPhone = (EditText) findViewById(R.id.forget_phone);
-        editTextYzm = (EditText) findViewById(R.id.forget_yzm);
-        buttonGetYzm = (Button) findViewById(R.id.forget_yzm_get);
+        buttonNext = findViewById(R.id.forget_password_next);
+        editTextPhone = findViewById(R.id.forget_phone);
+        editTextYzm = findViewById(R.id.forget_yzm);
+        buttonGetYzm = findViewById(R.id.forget_yzm_get);
     }
 
     @Override

@@ -38,8 +38,8 @@ public class FoundClassActivity extends BaseActivity {
 
     @Override
     public void findViews() {
-        btn_search = (Button) findViewById(R.id.btn_search);
-        et_code = (EditText) findViewById(R.id.et_code);
+        btn_search = findViewById(R.id.btn_search);
+        et_code = findViewById(R.id.et_code);
     }
 
     @Override

@@ -44,8 +44,8 @@ public class FriendNotificationActivity extends BaseActivity {
 
     @Override
     public void findViews() {
-        lv_friend_notification = (ListView) findViewById(R.id.lv_friend_notification);
-        ll_default = (LinearLayout) findViewById(R.id.ll_default);
+        lv_friend_notification = findViewById(R.id.lv_friend_notification);
+        ll_default = findViewById(R.id.ll_default);
     }
 
     @Override
