@@ -129,7 +129,7 @@ public class AddChildrenActivity extends BaseActivity implements
 	public void init() {
 		setRightOperateText("保存");
 		sdf= new SimpleDateFormat("yyyy-MM-dd");
-		SharedPreferences shareds = getSharedPreferences("user_info", 0);
+		SharedPreferences shareds = getSharedPreferences("user_info", MODE_PRIVATE);
 		token = shareds.getString("UserToken", "");
 		Intent intent = getIntent();
 		topPage = intent.getStringExtra("onTop");
@@ -276,7 +276,7 @@ public class AddChildrenActivity extends BaseActivity implements
 	 */
 	private <T> void getMessage() {
 		mDialogHelper.startProgressDialog();
-		SharedPreferences shareds = getSharedPreferences("user_info", 0);
+		SharedPreferences shareds = getSharedPreferences("user_info", MODE_PRIVATE);
 		RequestParams params = new RequestParams(
 				"https://service.app.example/dingdong-app//other/getStu");
 		params.addBodyParameter("token",
@@ -357,7 +357,7 @@ public class AddChildrenActivity extends BaseActivity implements
 	private <T> void changeMessage(String relation, String name, String sex,
 							   String birthDay, String id) {
 		mDialogHelper.startProgressDialog();
-		SharedPreferences shareds = getSharedPreferences("user_info", 0);
+		SharedPreferences shareds = getSharedPreferences("user_info", MODE_PRIVATE);
 		RequestParams params = new RequestParams(
 				"https://service.app.example/dingdong-app//other/updateStudent");
 		params.addBodyParameter("id", id);
@@ -404,7 +404,7 @@ public class AddChildrenActivity extends BaseActivity implements
 	private <T> void addMessage(String relation, String name, String sex,
 							String birthDay) {
 		mDialogHelper.startProgressDialog();
-		SharedPreferences shareds = getSharedPreferences("user_info", 0);
+		SharedPreferences shareds = getSharedPreferences("user_info", MODE_PRIVATE);
 		RequestParams params = new RequestParams(
 				"https://service.app.example/dingdong-app//other/addStudent");
 		params.addBodyParameter("token",

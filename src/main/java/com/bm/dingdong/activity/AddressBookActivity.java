@@ -23,7 +23,7 @@ public class AddressBookActivity extends BaseActivity{
 
     private int mSelectedTab;
     private RelativeLayout[] mTabs = new RelativeLayout[NOF_TABS];
-    private Fragment[] subPages = new Fragment[2];
+    private Fragment[] subPages = new Fragment[NOF_TABS];
     static final int NOF_TABS = 2;
     static final String[] TAB_NAMES = {"好友","群组"};
     private ViewPager mViewPager;
