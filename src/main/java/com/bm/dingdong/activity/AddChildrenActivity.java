@@ -137,8 +137,7 @@ public class AddChildrenActivity extends BaseActivity implements
 		type = intent.getStringExtra("type");
 		userId = intent.getStringExtra("userId");
 		if ("change".equals(topPage)) {
-			Intent intent2 = getIntent();
-			typeId = intent2.getStringExtra("typeId");
+			typeId = intent.getStringExtra("typeId");
 			setTitleText("编辑");
 			getMessage();// 获取个人信息的方法
 		} else if ("add".equals(topPage) || "newAdd".equals(topPage) || "newAddMy".equals(topPage)) {
