@@ -64,13 +64,13 @@ public class FoundClassActivity extends BaseActivity {
         });
     }
 
-    private <T> void getTwoCodeResult(final String groupId) {
+    private <T> void getTwoCodeResult(final String classCode) {
         mDialogHelper.startProgressDialog();
 
         RequestParams params = new RequestParams("https://service.app.example/dingdong-app//other/addClassByCodeAndToken");
         params.addBodyParameter("token", token);
         params.addBodyParameter("studentId", App.getInstance().stuId);
-        params.addBodyParameter("classCode", groupId);
+        params.addBodyParameter("classCode", classCode);
         params.addBodyParameter("type", "0");
 
         x.http().post(params, new org.xutils.common.Callback.CommonCallback<String>() {
@@ -105,12 +105,12 @@ public class FoundClassActivity extends BaseActivity {
         });
     }
 
-    private <T> void getClassInfo(final String groupId) {
+    private <T> void getClassInfo(final String classCode) {
         mDialogHelper.startProgressDialog();
 
         RequestParams params = new RequestParams("https://service.app.example/dingdong-app//other/addClassByBeforeGetClassInfo");
         params.addBodyParameter("token", token);
-        params.addBodyParameter("classCode", groupId);
+        params.addBodyParameter("classCode", classCode);
         params.addBodyParameter("type", "0");
 
         x.http().post(params, new org.xutils.common.Callback.CommonCallback<String>() {
@@ -129,7 +129,7 @@ public class FoundClassActivity extends BaseActivity {
 
                                 @Override
                                 public void onClick(View v) {
-                                    addClassByBefore(groupId);
+                                    addClassByBefore(classCode);
                                 }
                             });
                 } else if (info != null && info.getMsg() != null) {
@@ -153,13 +153,13 @@ public class FoundClassActivity extends BaseActivity {
         });
     }
 
-    private <T> void addClassByBefore(final String groupId) {
+    private <T> void addClassByBefore(final String classCode) {
         mDialogHelper.startProgressDialog();
 
         RequestParams params = new RequestParams("https://service.app.example/dingdong-app//other/addClassByBefore");
         params.addBodyParameter("token", token);
         params.addBodyParameter("studentId", App.getInstance().stuId);
-        params.addBodyParameter("classCode", groupId);
+        params.addBodyParameter("classCode", classCode);
         params.addBodyParameter("type", "0");
 
         x.http().post(params, new org.xutils.common.Callback.CommonCallback<String>() {
