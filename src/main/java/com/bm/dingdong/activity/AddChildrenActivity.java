@@ -179,14 +179,14 @@ public class AddChildrenActivity extends BaseActivity implements
 					@Override
 					public void onClick(View v) {
 						//身份证号码
-						String nickname = dialog.getmEditText().getText()
+						String idNumber = dialog.getmEditText().getText()
 								.toString().trim();
-						if ("".equals(nickname) && nickname.length() <= 0) {
+						if ("".equals(idNumber) && idNumber.length() <= 0) {
 							showToast("请输入身份证号码");
-						} else if (nickname.length() != 18) {
+						} else if (idNumber.length() != 18) {
 							showToast("输入错误");
 						} else {
-							tvIdnumber.setText(nickname);
+							tvIdnumber.setText(idNumber);
 							dialog.dismiss();
 						}
 
