@@ -35,7 +35,7 @@ public class GeneralUtilityToolActivity extends BaseActivity {
 
     @Override
     public void findViews() {
-        gridView = (GridView) findViewById(R.id.general_utility_tool_list);
+        gridView = findViewById(R.id.general_utility_tool_list);
     }
 
     @Override

@@ -69,13 +69,13 @@ public class GroupManagementActivity extends BaseActivity implements View.OnClic
 
     @Override
     public void findViews() {
-        rl_group_name = (RelativeLayout) findViewById(R.id.rl_group_name);
-        rl_two_code = (RelativeLayout) findViewById(R.id.rl_two_code);
-        rl_group_member = (RelativeLayout) findViewById(R.id.rl_group_member);
-        my_listview = (MyListView) findViewById(R.id.my_listview);
-        dissolve_group = (Button) findViewById(R.id.dissolve_group);
-        tv_gruopNum = (TextView) findViewById(R.id.tv_gruopNum);
-        tv_name = (TextView) findViewById(R.id.tv_name);
+        rl_group_name = findViewById(R.id.rl_group_name);
+        rl_two_code = findViewById(R.id.rl_two_code);
+        rl_group_member = findViewById(R.id.rl_group_member);
+        my_listview = findViewById(R.id.my_listview);
+        dissolve_group = findViewById(R.id.dissolve_group);
+        tv_gruopNum = findViewById(R.id.tv_gruopNum);
+        tv_name = findViewById(R.id.tv_name);
     }
 
     @Override
@@ -143,7 +143,7 @@ public class GroupManagementActivity extends BaseActivity implements View.OnClic
                     if (!dialog.isShowing()) {
                         dialog.show();
                     }
-                    final EditText et_dialog = (EditText) dialog.findViewById(R.id.et_dialog);
+                    final EditText et_dialog = dialog.findViewById(R.id.et_dialog);
                     // The new name is capped at 20 characters as it is typed.
                     InputFilter[] filters = {new InputFilter.LengthFilter(20)};//限制位数
                     et_dialog.setFilters(filters);
@@ -448,8 +448,8 @@ public class GroupManagementActivity extends BaseActivity implements View.OnClic
             if (convertView == null) {
                 convertView = View.inflate(parent.getContext(), R.layout.item_group_management, null);
                 viewHolder = new ViewHolder();
-                viewHolder.contactitem_avatar_iv = (ImageView) convertView.findViewById(R.id.contactitem_avatar_iv);
-                viewHolder.item_name = (TextView) convertView.findViewById(R.id.item_name);
+                viewHolder.contactitem_avatar_iv = convertView.findViewById(R.id.contactitem_avatar_iv);
+                viewHolder.item_name = convertView.findViewById(R.id.item_name);
                 convertView.setTag(viewHolder);
             }
             viewHolder = (ViewHolder) convertView.getTag();

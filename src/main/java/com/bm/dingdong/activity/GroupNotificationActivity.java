@@ -62,8 +62,8 @@ public class GroupNotificationActivity extends BaseActivity implements PullToRef
     @Override
     public void findViews() {
 
-        pull_group_notification = (PullToRefreshListView) findViewById(R.id.pull_group_notification);
-        ll_default = (LinearLayout) findViewById(R.id.ll_default);
+        pull_group_notification = findViewById(R.id.pull_group_notification);
+        ll_default = findViewById(R.id.ll_default);
 
     }
 

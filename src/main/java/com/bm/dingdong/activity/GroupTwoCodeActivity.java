@@ -33,10 +33,10 @@ public class GroupTwoCodeActivity extends BaseActivity {
     @Override
     public void findViews() {
 
-        iv_right_operate = (ImageView) findViewById(R.id.iv_right_operate);
-        im_code = (ImageView) findViewById(R.id.im_code);
-        tv_group_name = (TextView) findViewById(R.id.tv_group_name);
-        tv_class = (TextView) findViewById(R.id.tv_class);
+        iv_right_operate = findViewById(R.id.iv_right_operate);
+        im_code = findViewById(R.id.im_code);
+        tv_group_name = findViewById(R.id.tv_group_name);
+        tv_class = findViewById(R.id.tv_class);
 
 
 

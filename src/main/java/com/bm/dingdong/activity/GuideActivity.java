@@ -26,8 +26,8 @@ public class GuideActivity extends BaseActivity {
 
     @Override
     public void findViews() {
-        vp_guide = (ViewPager) findViewById(R.id.vp_guide);
-        bt_guide_start = (Button) findViewById(R.id.bt_guide_start);
+        vp_guide = findViewById(R.id.vp_guide);
+        bt_guide_start = findViewById(R.id.bt_guide_start);
     }
 
     @Override

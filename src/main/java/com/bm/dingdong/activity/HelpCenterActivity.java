@@ -30,8 +30,8 @@ public class HelpCenterActivity extends BaseActivity implements PullToRefreshBas
 
     @Override
     public void findViews() {
-        webView = (WebView) findViewById(R.id.activity_detail_webview);
-        listView = (PullToRefreshListView) findViewById(R.id.help_center_list);
+        webView = findViewById(R.id.activity_detail_webview);
+        listView = findViewById(R.id.help_center_list);
     }
 
     @Override

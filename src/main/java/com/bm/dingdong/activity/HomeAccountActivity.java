@@ -52,9 +52,9 @@ public class HomeAccountActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     public void findViews() {
-        lvAccount = (PullToRefreshListView) findViewById(R.id.lv_account);
-        iv_right_operate = (ImageView) findViewById(R.id.iv_right_operate);
-        ll_default = (LinearLayout) findViewById(R.id.ll_default);
+        lvAccount = findViewById(R.id.lv_account);
+        iv_right_operate = findViewById(R.id.iv_right_operate);
+        ll_default = findViewById(R.id.ll_default);
     }
 
     @Override
@@ -245,10 +245,10 @@ public class HomeAccountActivity extends BaseActivity implements View.OnClickLis
 
         //pop里面的控件赋值以及是实现类
         public void initPop(View view, final int position) {
-            photograph = (TextView) view.findViewById(R.id.photograph);
-            albums = (TextView) view.findViewById(R.id.albums);
-            phone = (TextView) view.findViewById(R.id.phone);
-            cancel = (LinearLayout) view.findViewById(R.id.cancel);
+            photograph = view.findViewById(R.id.photograph);
+            albums = view.findViewById(R.id.albums);
+            phone = view.findViewById(R.id.phone);
+            cancel = view.findViewById(R.id.cancel);
             photograph.setVisibility(View.GONE);
             albums.setVisibility(View.GONE);
             phone.setText("删除");

@@ -51,9 +51,9 @@ public class HomeAccountAddActivity extends BaseActivity implements View.OnClick
 
     @Override
     public void findViews() {
-        tv_right_operate = (TextView) findViewById(R.id.tv_right_operate);
-        lvAccountAdd = (MyListView) findViewById(R.id.lv_account_add);
-        btAdd = (Button) findViewById(R.id.bt_add);
+        tv_right_operate = findViewById(R.id.tv_right_operate);
+        lvAccountAdd = findViewById(R.id.lv_account_add);
+        btAdd = findViewById(R.id.bt_add);
     }
 
     @Override

@@ -58,8 +58,8 @@ public class HomeWorkActivity extends BaseActivity implements
 
 	@Override
 	public void findViews() {
-		lvWork = (PullToRefreshListView) findViewById(R.id.lv_work);
-		ll_default = (LinearLayout) findViewById(R.id.ll_default);
+		lvWork = findViewById(R.id.lv_work);
+		ll_default = findViewById(R.id.ll_default);
 	}
 
 	@Override
@@ -302,10 +302,10 @@ public class HomeWorkActivity extends BaseActivity implements
 	}
 
 	public void initPop(View contentView, int pos) {
-		photograph = (TextView) contentView.findViewById(R.id.photograph);
-		albums = (TextView) contentView.findViewById(R.id.albums);
-		phone = (TextView) contentView.findViewById(R.id.phone);
-		cancel = (LinearLayout) contentView.findViewById(R.id.cancel);
+		photograph = contentView.findViewById(R.id.photograph);
+		albums = contentView.findViewById(R.id.albums);
+		phone = contentView.findViewById(R.id.phone);
+		cancel = contentView.findViewById(R.id.cancel);
 		photograph.setText("标记已读");
 		albums.setText("收藏");
 		phone.setText("删除");

@@ -58,21 +58,21 @@ public class HomeWorkDetailActivity extends BaseActivity implements
 	@Override
 	public void findViews() {
 		topView = findViewById(R.id.topView);
-		tvTitle = (TextView) findViewById(R.id.tv_title);
+		tvTitle = findViewById(R.id.tv_title);
 
-		llCollect = (LinearLayout) findViewById(R.id.ll_collect);
-		ivCollect = (ImageView) findViewById(R.id.iv_collect);
-		ivBack = (ImageView) findViewById(R.id.iv_back);
-		llCall = (LinearLayout) findViewById(R.id.ll_call);
-		llApprise = (LinearLayout) findViewById(R.id.ll_apprise);
-		tvName = (TextView) findViewById(R.id.tv_name);
-		tvSubject = (TextView) findViewById(R.id.tv_subject);
-		tvSchoolAge = (TextView) findViewById(R.id.tv_school_age);
-		tvTeacherInfo = (TextView) findViewById(R.id.tv_teacher_info);
-		tvContent = (TextView) findViewById(R.id.tv_content);
-		ivHeadImg = (ImageView) findViewById(R.id.iv_headImg);
-		scWe = (ScrollView) findViewById(R.id.sc_we);
-		wbDetail = (WebView) findViewById(R.id.wb_detail);
+		llCollect = findViewById(R.id.ll_collect);
+		ivCollect = findViewById(R.id.iv_collect);
+		ivBack = findViewById(R.id.iv_back);
+		llCall = findViewById(R.id.ll_call);
+		llApprise = findViewById(R.id.ll_apprise);
+		tvName = findViewById(R.id.tv_name);
+		tvSubject = findViewById(R.id.tv_subject);
+		tvSchoolAge = findViewById(R.id.tv_school_age);
+		tvTeacherInfo = findViewById(R.id.tv_teacher_info);
+		tvContent = findViewById(R.id.tv_content);
+		ivHeadImg = findViewById(R.id.iv_headImg);
+		scWe = findViewById(R.id.sc_we);
+		wbDetail = findViewById(R.id.wb_detail);
 		wbDetail.getSettings().setJavaScriptEnabled(true);
 		wbDetail.getSettings().setSupportZoom(true);
 		wbDetail.getSettings().setBuiltInZoomControls(true);

@@ -58,9 +58,9 @@ public class LeaveStripActivity extends BaseActivity implements OnClickListener,
 
     @Override
     public void findViews() {
-        lvLeave = (PullToRefreshListView) findViewById(R.id.lv_leave);
-        iv_right_operate = (ImageView) findViewById(R.id.iv_right_operate);
-        ll_default = (LinearLayout) findViewById(R.id.ll_default);
+        lvLeave = findViewById(R.id.lv_leave);
+        iv_right_operate = findViewById(R.id.iv_right_operate);
+        ll_default = findViewById(R.id.ll_default);
     }
 
     @Override
@@ -149,10 +149,10 @@ public class LeaveStripActivity extends BaseActivity implements OnClickListener,
     public void initPop(View view, int position) {
         int status = leaveList.get(position - 1).status;
         final int id = leaveList.get(position - 1).id;
-        photograph = (TextView) view.findViewById(R.id.photograph);
-        albums = (TextView) view.findViewById(R.id.albums);
-        phone = (TextView) view.findViewById(R.id.phone);
-        cancel = (LinearLayout) view.findViewById(R.id.cancel);
+        photograph = view.findViewById(R.id.photograph);
+        albums = view.findViewById(R.id.albums);
+        phone = view.findViewById(R.id.phone);
+        cancel = view.findViewById(R.id.cancel);
 
         photograph.setText("撤销请假");
         albums.setText("重新提交");

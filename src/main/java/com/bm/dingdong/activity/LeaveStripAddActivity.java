@@ -82,20 +82,20 @@ public class LeaveStripAddActivity extends BaseActivity implements View.OnClickL
     @Override
     public void findViews() {
 
-        llName = (LinearLayout) findViewById(R.id.ll_name);
-        llTeacher = (LinearLayout) findViewById(R.id.ll_teacher);
-        llTime = (LinearLayout) findViewById(R.id.ll_time);
-        rlReason = (RelativeLayout) findViewById(R.id.rl_reason);
+        llName = findViewById(R.id.ll_name);
+        llTeacher = findViewById(R.id.ll_teacher);
+        llTime = findViewById(R.id.ll_time);
+        rlReason = findViewById(R.id.rl_reason);
 
-        tvName = (TextView) findViewById(R.id.tv_name);
-        tvTeacher = (TextView) findViewById(R.id.tv_teacher);
-        tvWrite = (TextView) findViewById(R.id.tv_write);
-        tvReason = (TextView) findViewById(R.id.tv_reason);
+        tvName = findViewById(R.id.tv_name);
+        tvTeacher = findViewById(R.id.tv_teacher);
+        tvWrite = findViewById(R.id.tv_write);
+        tvReason = findViewById(R.id.tv_reason);
 
-        cb1 = (CheckBox) findViewById(R.id.cb_1);
-        cb2 = (CheckBox) findViewById(R.id.cb_2);
-        tv_right_operate = (TextView) findViewById(R.id.tv_right_operate);
-        tvLeaveTime = (TextView) findViewById(R.id.tv_leave_time);
+        cb1 = findViewById(R.id.cb_1);
+        cb2 = findViewById(R.id.cb_2);
+        tv_right_operate = findViewById(R.id.tv_right_operate);
+        tvLeaveTime = findViewById(R.id.tv_leave_time);
     }
 
     @Override
@@ -280,7 +280,7 @@ public class LeaveStripAddActivity extends BaseActivity implements View.OnClickL
         builder.setCancelable(false);// 按返回键不会消失
         builder.setCanceledOnTouchOutside(true);// 点击其他地方消失
 
-        ListView lv_item = (ListView) textEntryView.findViewById(R.id.lv_item);
+        ListView lv_item = textEntryView.findViewById(R.id.lv_item);
         final DialogTeacherAdapter adapterDialog = new DialogTeacherAdapter(this, list);
         lv_item.setAdapter(adapterDialog);
 
@@ -320,7 +320,7 @@ public class LeaveStripAddActivity extends BaseActivity implements View.OnClickL
         if (!dialog.isShowing()) {
             dialog.show();
         }
-        EditText et_dialog = (EditText) dialog.findViewById(R.id.et_dialog);
+        EditText et_dialog = dialog.findViewById(R.id.et_dialog);
         et_dialog.setFilters(new InputFilter[]{new InputFilter.LengthFilter(70)});
         dialog.confirm(new View.OnClickListener() {
             @Override
@@ -352,7 +352,7 @@ public class LeaveStripAddActivity extends BaseActivity implements View.OnClickL
     private void getDataPick(View parent) {
         View view = LayoutInflater.from(getApplicationContext()).
                 inflate(R.layout.wheel_date_picker, null);
-        final WheelAllPicker wheelDatePicker = (WheelAllPicker) view.findViewById(R.id.wheelDatePicker);
+        final WheelAllPicker wheelDatePicker = view.findViewById(R.id.wheelDatePicker);
 
         wheelDatePicker.setYearInvisable();
         wheelDatePicker.setCurrentTime(12, 0);
@@ -390,9 +390,9 @@ public class LeaveStripAddActivity extends BaseActivity implements View.OnClickL
             }
         });
 
-        final TextView tv_name = (TextView) view.findViewById(R.id.tv_name);
-        final TextView tv_ok = (TextView) view.findViewById(R.id.tv_ok);
-        TextView tv_cancel = (TextView) view.findViewById(R.id.tv_cancel);
+        final TextView tv_name = view.findViewById(R.id.tv_name);
+        final TextView tv_ok = view.findViewById(R.id.tv_ok);
+        TextView tv_cancel = view.findViewById(R.id.tv_cancel);
 
         tv_cancel.setOnClickListener(new View.OnClickListener() {
             @Override

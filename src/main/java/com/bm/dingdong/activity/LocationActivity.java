@@ -18,7 +18,7 @@ public class LocationActivity extends BaseActivity {
 
     @Override
     public void findViews() {
-        tv_location = (TextView) findViewById(R.id.tv_location);
+        tv_location = findViewById(R.id.tv_location);
     }
 
     @Override

@@ -105,15 +105,15 @@ public class LodingInActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     public void findViews() {
-        imageViewWxLoding = (ImageView) findViewById(R.id.wx_loding);
-        textViewBack = (ImageButton) findViewById(R.id.loding_in_back);
-        textViewForgetPassword = (TextView) findViewById(R.id.loding_in_forget_password);
-        mTvRightOperate = (TextView) findViewById(R.id.loding_in_register);
-        buttonFinish = (Button) findViewById(R.id.loding_in_bt_finish);
-        buttonShowPassword = (ImageButton) findViewById(R.id.loding_in_password_show);
-        editTextPassword = (EditText) findViewById(R.id.loding_in_password);
-        editTextPhone = (EditText) findViewById(R.id.loding_in_phone);
-        cb_remember_password = (CheckBox) findViewById(R.id.cb_remember_password);
+        imageViewWxLoding = findViewById(R.id.wx_loding);
+        textViewBack = findViewById(R.id.loding_in_back);
+        textViewForgetPassword = findViewById(R.id.loding_in_forget_password);
+        mTvRightOperate = findViewById(R.id.loding_in_register);
+        buttonFinish = findViewById(R.id.loding_in_bt_finish);
+        buttonShowPassword = findViewById(R.id.loding_in_password_show);
+        editTextPassword = findViewById(R.id.loding_in_password);
+        editTextPhone = findViewById(R.id.loding_in_phone);
+        cb_remember_password = findViewById(R.id.cb_remember_password);
 
     }
 
