@@ -78,9 +78,8 @@ public class GeneralUtilityToolActivity extends BaseActivity {
             public void onSuccess(String result) {
                 mDialogHelper.stopProgressDialog();
                 Log.e("===工具列表===",result);
-                String msg4 = result;
                 Gson gson = new Gson();
-                ToolListBean info = gson.fromJson(msg4, ToolListBean.class);
+                ToolListBean info = gson.fromJson(result, ToolListBean.class);
                 // Only status 0 replaces the list, and clearing it first keeps a reload from
                 // duplicating entries. Any other status shows the server's msg when one is
                 // present. A null parse result, such as from an empty body, shows nothing.

@@ -290,7 +290,7 @@ public class GroupManagementActivity extends BaseActivity implements View.OnClic
                 mDialogHelper.stopProgressDialog();
                 Log.e("===群组名称===", result);
                 try {
-                    JSONObject jsonObject = new JSONObject(new String(result));
+                    JSONObject jsonObject = new JSONObject(result);
                     String status = jsonObject.optString("status");
                     // Success is the string "0" read with optString. A missing status reads as ""
                     // and, like any other value, leaves the old name with no message.
@@ -335,7 +335,7 @@ public class GroupManagementActivity extends BaseActivity implements View.OnClic
             public void onSuccess(String result) {
                 mDialogHelper.stopProgressDialog();
                 try {
-                    JSONObject jsonObject = new JSONObject(new String(result));
+                    JSONObject jsonObject = new JSONObject(result);
                     String status = jsonObject.optString("status");
                     if (status.equals("0")) {
                         showToast("解散成功");
@@ -380,7 +380,7 @@ public class GroupManagementActivity extends BaseActivity implements View.OnClic
             public void onSuccess(String result) {
                 mDialogHelper.stopProgressDialog();
                 try {
-                    JSONObject jsonObject = new JSONObject(new String(result));
+                    JSONObject jsonObject = new JSONObject(result);
                     String status = jsonObject.optString("status");
                     if (status.equals("0")) {
                         showToast("退出成功");

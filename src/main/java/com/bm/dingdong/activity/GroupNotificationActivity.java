@@ -260,7 +260,7 @@ public class GroupNotificationActivity extends BaseActivity implements PullToRef
             public void onSuccess(String result) {
                 mDialogHelper.stopProgressDialog();
                 try {
-                    JSONObject jsonObject = new JSONObject(new String(result));
+                    JSONObject jsonObject = new JSONObject(result);
                     if (jsonObject.optString("status").equals("0")) {
                         // 重新从第一页加载，避免列表重复
                         list_group_message.clear();

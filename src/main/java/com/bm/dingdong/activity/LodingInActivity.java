@@ -180,8 +180,7 @@ public class LodingInActivity extends BaseActivity implements View.OnClickListen
 
                 Platform wechat = ShareSDK.getPlatform(Wechat.NAME);
                 //判断是否安装微信客户端
-                boolean b = wechat.isClientValid();//已安装
-                if (!b) {
+                if (!wechat.isClientValid()) {
                     showToast("您未安装微信，请安装微信或使用手机号注册登陆");
                     return;
                 }
