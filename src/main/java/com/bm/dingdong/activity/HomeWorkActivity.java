@@ -65,7 +65,7 @@ public class HomeWorkActivity extends BaseActivity implements
 	@Override
 	public void init() {
 		setTitleText("作业");
-		SharedPreferences tokenSp = getSharedPreferences("user_info", 0);
+		SharedPreferences tokenSp = getSharedPreferences("user_info", MODE_PRIVATE);
 		token = tokenSp.getString("UserToken", "");
 		UserId = tokenSp.getString("UserId", "");
 		Log.e("===token===", "==" + tokenSp.getString("Latitude", "") + "===" + tokenSp.getString("Longitude", ""));
@@ -289,7 +289,7 @@ public class HomeWorkActivity extends BaseActivity implements
 	private void showPopupWindow(View view, int pos) {
 		View contentView = LayoutInflater.from(this).inflate(
 				R.layout.dialog_pop_layout, null);
-		popWindow = new PopupWindow(contentView, -1, -1, true);
+		popWindow = new PopupWindow(contentView, WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT, true);
 		initPop(contentView, pos);
 		popWindow.setAnimationStyle(android.R.style.Animation_InputMethod);
 		// 设置此参数获得焦点，否则无法点击

@@ -104,7 +104,7 @@ public class HomeWorkDetailActivity extends BaseActivity implements
 		}
 
 		collect = 0;
-		token = getSharedPreferences("user_info", 0).getString("UserToken", "");
+		token = getSharedPreferences("user_info", MODE_PRIVATE).getString("UserToken", "");
 		id = getIntent().getStringExtra("id");
 		name = getIntent().getStringExtra("name");
 		tvTitle.setText(name + "的作业");

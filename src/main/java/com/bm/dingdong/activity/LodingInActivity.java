@@ -200,7 +200,7 @@ public class LodingInActivity extends BaseActivity implements View.OnClickListen
             buttonShowPassword.setImageResource(R.mipmap.register_key_show);
         } else if (showPasswordType == 1) {
             showPasswordType = 0;
-            editTextPassword.setInputType(129);//密文
+            editTextPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);//密文
             buttonShowPassword.setImageResource(R.mipmap.register_key_no_show);
         }
     }
