@@ -55,11 +55,11 @@ public class GroupManagementActivity extends BaseActivity implements View.OnClic
     private TextView tv_group_name, tv_gruopNum, tv_name;
     private ImageView iv_right_operate;
     private MyListView my_listview;
-    private String str;
+    private String maskedName;
     private GroupManagementAdapter adapter;
     private GruopManagementBean info;
 
-    private List<GruopManagementBean.Data.Object.MemberList> heros;
+    private List<GruopManagementBean.Data.Object.MemberList> members;
     private String token;
 
     @Override
@@ -81,9 +81,9 @@ public class GroupManagementActivity extends BaseActivity implements View.OnClic
     @Override
     public void init() {
         setTitleText("群聊管理");
-        heros = new ArrayList<GruopManagementBean.Data.Object.MemberList>();
-        SharedPreferences preferences1 = getSharedPreferences("user_info", Activity.MODE_PRIVATE);
-        token = preferences1.getString("UserToken", "");
+        members = new ArrayList<GruopManagementBean.Data.Object.MemberList>();
+        SharedPreferences preferences = getSharedPreferences("user_info", Activity.MODE_PRIVATE);
+        token = preferences.getString("UserToken", "");
         // This hides the QR row and the dissolve button first. onResume runs after init, though,
         // and the response then sets both views from isSecretly, so the server value decides what
         // stays visible.
@@ -92,8 +92,8 @@ public class GroupManagementActivity extends BaseActivity implements View.OnClic
             dissolve_group.setVisibility(View.GONE);
         }
         // The adapter keeps this same list, so clear, addAll and notifyDataSetChanged in the load
-        // callback redraw the rows. The cast holds because heros is created as an ArrayList above.
-        adapter = new GroupManagementAdapter(this, (ArrayList<MemberList>) heros);
+        // callback redraw the rows. The cast holds because members is created as an ArrayList above.
+        adapter = new GroupManagementAdapter(this, (ArrayList<MemberList>) members);
         my_listview.setAdapter(adapter);
     }
 
@@ -116,13 +116,13 @@ public class GroupManagementActivity extends BaseActivity implements View.OnClic
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Tapping one's own row only shows a toast. The match is between the IM id stored
                 // in App and the member's userId.
-                if (!App.getInstance().rongId.equals(heros.get(position).userId)) {
+                if (!App.getInstance().rongId.equals(members.get(position).userId)) {
                     //点击成员聊天
                     if ("1".equals(GroupManagementActivity.this.info.data.object.groupInfo.groupType)) {
-                        RongIM.getInstance().startPrivateChat(GroupManagementActivity.this, heros.get(position).userId, heros.get(position).userName);
+                        RongIM.getInstance().startPrivateChat(GroupManagementActivity.this, members.get(position).userId, members.get(position).userName);
                     } else {
                         //点击跳转此人资料
-                        startActivity(new Intent(GroupManagementActivity.this, PersonalProfileActivity.class).putExtra("byUserId", heros.get(position).userId));
+                        startActivity(new Intent(GroupManagementActivity.this, PersonalProfileActivity.class).putExtra("byUserId", members.get(position).userId));
                     }
                 } else {
                     showToast("当前无法与自己聊天！");
@@ -230,7 +230,7 @@ public class GroupManagementActivity extends BaseActivity implements View.OnClic
                 GruopManagementBean bean = gson.fromJson(result, GruopManagementBean.class);
                 if (null != bean && bean.status == 0) {
                     info = bean;
-                    heros.clear();
+                    members.clear();
                     // This overrides the visibility that init set from myClass.
                     if (info.data.object.isSecretly) {
                         rl_two_code.setVisibility(View.VISIBLE);
@@ -239,7 +239,7 @@ public class GroupManagementActivity extends BaseActivity implements View.OnClic
                         rl_two_code.setVisibility(View.GONE);
                         dissolve_group.setVisibility(View.GONE);
                     }
-                    heros.addAll(info.data.object.memberList);
+                    members.addAll(info.data.object.memberList);
                     adapter.notifyDataSetChanged();
                     // The count label uses memberNum from the server, not the size of memberList.
                     tv_gruopNum.setText(info.data.object.memberNum + "人");
@@ -416,18 +416,18 @@ public class GroupManagementActivity extends BaseActivity implements View.OnClic
      * 创建适配器
      */
     public class GroupManagementAdapter extends BaseAdapter {
-        private List<MemberList> heros;
+        private List<MemberList> members;
         private Context context;
 
         public GroupManagementAdapter(Context _context, ArrayList<MemberList> _list) {
             context = _context;
-            heros = _list;
+            members = _list;
         }
 
         @Override
         public int getCount() {
             // A null list counts as empty.
-            return heros == null ? 0 : heros.size();
+            return members == null ? 0 : members.size();
         }
 
         @Override
@@ -453,27 +453,27 @@ public class GroupManagementActivity extends BaseActivity implements View.OnClic
                 convertView.setTag(viewHolder);
             }
             viewHolder = (ViewHolder) convertView.getTag();
-            MemberList hero = heros.get(position);
-            if (Tools.validatePhone(hero.userName)) {
+            MemberList member = members.get(position);
+            if (Tools.validatePhone(member.userName)) {
                 // For a name that passes Tools.validatePhone, the left part always equals the
                 // first three characters. So "12345678901" shows as "123****8901": characters 0 to
                 // 2, four stars, then everything from index 7. Names that fail the check are shown
                 // unchanged.
-                str = hero.userName.substring(0, hero.userName.length() - hero.userName.substring(3).length()) + "****" + hero.userName.substring(7);
+                maskedName = member.userName.substring(0, member.userName.length() - member.userName.substring(3).length()) + "****" + member.userName.substring(7);
             } else {
-                str = hero.userName;
+                maskedName = member.userName;
             }
             // "s" is tested first, so an id containing both letters is labelled as a parent. An id
             // containing neither letter gets no text from this step.
-            if (hero.userId.contains("s")) {
-                viewHolder.item_name.setText("家长-" + str);
-            } else if (hero.userId.contains("t")) {//老师
-                viewHolder.item_name.setText("老师-" + str);
+            if (member.userId.contains("s")) {
+                viewHolder.item_name.setText("家长-" + maskedName);
+            } else if (member.userId.contains("t")) {//老师
+                viewHolder.item_name.setText("老师-" + maskedName);
             }
             // An empty headImg skips loading altogether. Otherwise the avatar is resized to 240 by
             // 240, center-cropped and drawn as an oval, with R.mipmap.tt shown on error.
-            if (!TextUtils.isEmpty(hero.headImg)) {
-                Picasso.with(context).load(hero.headImg).resize(240, 240).centerCrop().transform(new RoundedTransformationBuilder().oval(true).build()).error(R.mipmap.tt).into(viewHolder.contactitem_avatar_iv);
+            if (!TextUtils.isEmpty(member.headImg)) {
+                Picasso.with(context).load(member.headImg).resize(240, 240).centerCrop().transform(new RoundedTransformationBuilder().oval(true).build()).error(R.mipmap.tt).into(viewHolder.contactitem_avatar_iv);
             }
             return convertView;
         }
