@@ -64,7 +64,7 @@ import org.xutils.x;
 
 public class LodingInActivity extends BaseActivity implements View.OnClickListener, Handler.Callback, RongIM.UserInfoProvider, RongIM.GroupInfoProvider {
 
-    private ImageButton textViewBack;
+    private ImageButton buttonBack;
     private TextView textViewForgetPassword;
     private Button buttonFinish;
     private ImageButton buttonShowPassword;
@@ -91,9 +91,9 @@ public class LodingInActivity extends BaseActivity implements View.OnClickListen
 
     private String userTeacherToken;
     private String token;
-    private List<FriendListBean.Data.Object> heros;
+    private List<FriendListBean.Data.Object> friendList;
     private String maskedName;
-    private List<GruopListBean.Data.Object> heross;
+    private List<GruopListBean.Data.Object> groupList;
     private String maskedLateName;
     private String teacherName;
 
@@ -106,7 +106,7 @@ public class LodingInActivity extends BaseActivity implements View.OnClickListen
     @Override
     public void findViews() {
         imageViewWxLoding = findViewById(R.id.wx_loding);
-        textViewBack = findViewById(R.id.loding_in_back);
+        buttonBack = findViewById(R.id.loding_in_back);
         textViewForgetPassword = findViewById(R.id.loding_in_forget_password);
         mTvRightOperate = findViewById(R.id.loding_in_register);
         buttonFinish = findViewById(R.id.loding_in_bt_finish);
@@ -119,8 +119,8 @@ public class LodingInActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     public void init() {
-        heros = new ArrayList<>();
-        heross = new ArrayList<>();
+        friendList = new ArrayList<>();
+        groupList = new ArrayList<>();
 
         ShareSDK.initSDK(this);
         textViewForgetPassword.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
@@ -147,7 +147,7 @@ public class LodingInActivity extends BaseActivity implements View.OnClickListen
     @Override
     public void addListeners() {
         imageViewWxLoding.setOnClickListener(this);
-        textViewBack.setOnClickListener(this);
+        buttonBack.setOnClickListener(this);
         textViewForgetPassword.setOnClickListener(this);
         mTvRightOperate.setOnClickListener(this);
         buttonFinish.setOnClickListener(this);
@@ -424,7 +424,7 @@ public class LodingInActivity extends BaseActivity implements View.OnClickListen
             if (!TextUtils.isEmpty(openid)) {
                 //发送用户信息
                 UIHandler.sendEmptyMessage(MSG_USERID_FOUND, this);
-                login11(plat.getName(), openid, null);
+                loginWithPlatform(plat.getName(), openid, null);
                 return;
             }
         }
@@ -443,7 +443,7 @@ public class LodingInActivity extends BaseActivity implements View.OnClickListen
                 userIcon = plat.getDb().getUserIcon();
 
                 //登录陆
-                login11(plat.getName(), plat.getDb().getUserId(), res);
+                loginWithPlatform(plat.getName(), plat.getDb().getUserId(), res);
             }
         }
 
@@ -457,7 +457,7 @@ public class LodingInActivity extends BaseActivity implements View.OnClickListen
         }
     };
 
-    private void login11(String plat, String userId, HashMap<String, Object> userInfo) {
+    private void loginWithPlatform(String plat, String userId, HashMap<String, Object> userInfo) {
         Message msg = new Message();
         msg.what = MSG_LOGIN;
         msg.obj = plat;
@@ -598,10 +598,10 @@ public class LodingInActivity extends BaseActivity implements View.OnClickListen
     /**
      * describe：设置别名
      *
-     * @param aliass
+     * @param alias
      */
-    private void setAlias(String aliass) {
-        mHandler.sendMessage(mHandler.obtainMessage(MSG_SET_ALIAS, aliass));
+    private void setAlias(String alias) {
+        mHandler.sendMessage(mHandler.obtainMessage(MSG_SET_ALIAS, alias));
     }
 
     private final TagAliasCallback mAliasCallback = new TagAliasCallback() {
@@ -657,10 +657,10 @@ public class LodingInActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     public Group getGroupInfo(String groupId) {
-        for (int i = 0; i < heross.size(); i++) {
-            if (("" + heross.get(i).id).equals(groupId)) {
-                return new Group("" + heross.get(i).id,
-                        heross.get(i).groupName, Uri.parse(heross.get(i).groupImg));
+        for (int i = 0; i < groupList.size(); i++) {
+            if (("" + groupList.get(i).id).equals(groupId)) {
+                return new Group("" + groupList.get(i).id,
+                        groupList.get(i).groupName, Uri.parse(groupList.get(i).groupImg));
             }
         }
         Log.e("群组", "UserId is ：" + groupId);
@@ -669,10 +669,10 @@ public class LodingInActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     public UserInfo getUserInfo(String userId) {
-        for (int i = 0; i < heros.size(); i++) {
-            if (heros.get(i).userId.equals(userId)) {
-                return new UserInfo(heros.get(i).userId,
-                        heros.get(i).userName, Uri.parse(heros.get(i).headImg));
+        for (int i = 0; i < friendList.size(); i++) {
+            if (friendList.get(i).userId.equals(userId)) {
+                return new UserInfo(friendList.get(i).userId,
+                        friendList.get(i).userName, Uri.parse(friendList.get(i).headImg));
             }
         }
         Log.e("用户端", "UserId is ：" + userId);
@@ -701,7 +701,7 @@ public class LodingInActivity extends BaseActivity implements View.OnClickListen
 
                 if (info != null && info.status == 0) {
 
-                    heros.clear();
+                    friendList.clear();
 
                     FriendListBean.Data data = info.data;
 
@@ -709,31 +709,31 @@ public class LodingInActivity extends BaseActivity implements View.OnClickListen
 
                     for (int i = 0; i < list.size(); i++) {
 
-                        FriendListBean.Data.Object heroList = data.new Object(list.get(i).id, list.get(i).phone, list.get(i).headImg,
+                        FriendListBean.Data.Object friend = data.new Object(list.get(i).id, list.get(i).phone, list.get(i).headImg,
                                 list.get(i).userId, list.get(i).userName, list.get(i).rongyunToken);
-                        heroList.id = list.get(i).id;
-                        heroList.phone = list.get(i).phone;
-                        heroList.headImg = list.get(i).headImg;
-                        heroList.userId = list.get(i).userId;
-                        heroList.userName = list.get(i).userName;
-                        heroList.rongyunToken = list.get(i).rongyunToken;
-                        heros.add(heroList);
+                        friend.id = list.get(i).id;
+                        friend.phone = list.get(i).phone;
+                        friend.headImg = list.get(i).headImg;
+                        friend.userId = list.get(i).userId;
+                        friend.userName = list.get(i).userName;
+                        friend.rongyunToken = list.get(i).rongyunToken;
+                        friendList.add(friend);
 
                         // 手机号形式的名称隐藏中间四位
-                        if (Tools.validatePhone(heros.get(i).getName())) {
-                            maskedName = heros.get(i).getName().substring(0, heros.get(i).getName().length()
-                                    - heros.get(i).getName().substring(3).length()) + "****" + heros.get(i).getName().substring(7);
+                        if (Tools.validatePhone(friendList.get(i).getName())) {
+                            maskedName = friendList.get(i).getName().substring(0, friendList.get(i).getName().length()
+                                    - friendList.get(i).getName().substring(3).length()) + "****" + friendList.get(i).getName().substring(7);
                         } else {
-                            maskedName = heros.get(i).getName();
+                            maskedName = friendList.get(i).getName();
                         }
 
                         //头像名称的缓存
                         if (list.get(i).userId.contains("t")) {
-                            RongIM.getInstance().refreshUserInfoCache(new UserInfo(heros.get(i).userId,
-                                    "老师-" + maskedName, Uri.parse(heros.get(i).headImg)));
+                            RongIM.getInstance().refreshUserInfoCache(new UserInfo(friendList.get(i).userId,
+                                    "老师-" + maskedName, Uri.parse(friendList.get(i).headImg)));
                         } else if (list.get(i).userId.contains("s")) {
-                            RongIM.getInstance().refreshUserInfoCache(new UserInfo(heros.get(i).userId,
-                                    "家长-" + maskedName, Uri.parse(heros.get(i).headImg)));
+                            RongIM.getInstance().refreshUserInfoCache(new UserInfo(friendList.get(i).userId,
+                                    "家长-" + maskedName, Uri.parse(friendList.get(i).headImg)));
                         }
                     }
 
@@ -776,8 +776,8 @@ public class LodingInActivity extends BaseActivity implements View.OnClickListen
                 GruopListBean info = gson.fromJson(result, GruopListBean.class);
 
                 if (info != null && info.status == 0) {
-                    heross.clear();
-                    heross.addAll(info.data.object);
+                    groupList.clear();
+                    groupList.addAll(info.data.object);
                 } else if (info != null && info.msg != null) {
                     showToast(info.msg);
                 }
