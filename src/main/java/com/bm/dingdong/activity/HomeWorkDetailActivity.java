@@ -42,7 +42,7 @@ public class HomeWorkDetailActivity extends BaseActivity implements
 	private WebView wbDetail;
 	private ScrollView scWe;
 	private String id;
-	private HomeWorkDetailBean.DataBean.ObjectBean detailDate;
+	private HomeWorkDetailBean.DataBean.ObjectBean detail;
 	private ImageView ivBack, ivCollect, ivHeadImg;
 	private LinearLayout llCollect, llCall, llApprise;
 	private int collect;
@@ -127,12 +127,12 @@ public class HomeWorkDetailActivity extends BaseActivity implements
 						HomeWorkDetailBean.class);
 				if (info != null) {
 					if (info.status == 0) {
-						detailDate = info.data.object;
-						tvName.setText(detailDate.teacherName);
-						tvSubject.setText(detailDate.subject);
-						tvSchoolAge.setText(detailDate.schoolAge + "");
-						if (detailDate.teacherInfo != null) {
-							tvTeacherInfo.setText(detailDate.teacherInfo + "");
+						detail = info.data.object;
+						tvName.setText(detail.teacherName);
+						tvSubject.setText(detail.subject);
+						tvSchoolAge.setText(detail.schoolAge + "");
+						if (detail.teacherInfo != null) {
+							tvTeacherInfo.setText(detail.teacherInfo + "");
 						}
 						wbDetail.setWebViewClient(new WebViewClient() {
 							@Override
@@ -152,20 +152,20 @@ public class HomeWorkDetailActivity extends BaseActivity implements
 						wbDetail.addJavascriptInterface(
 								HomeWorkDetailActivity.this, "App");
 						String html = "<html><head><style type='text/css'>body{overflow-x:hidden;margin:0;padding:0;background:#fff;color:#000;font-size:18px;font-family:Arial,'microsoft yahei',Verdana}img{margin:0;padding:0;border:0;vertical-align:top}.wrapper{box-sizing:border-box;padding:10px;width:100%}p{color:#666;line-height:1.6em}.wrapper img{width:auto!important;height:auto!important;max-width:100%}p,span,p span{font-size:18px!important}</style></head><body><div class='wrapper'>"
-								+ detailDate.content
+								+ detail.content
 								+ "</div></body></html>";
 						wbDetail.loadDataWithBaseURL(null, html, "text/html", "utf-8",
 								null);
 
-						if (detailDate.isCollect == 0) {
+						if (detail.isCollect == 0) {
 							ivCollect.setBackgroundResource(R.mipmap.a5_8_n);
 						} else {
 							ivCollect.setBackgroundResource(R.mipmap.a5_8_o);
 						}
-						if (!TextUtils.isEmpty(detailDate.headImg)) {
+						if (!TextUtils.isEmpty(detail.headImg)) {
 							Picasso.with(HomeWorkDetailActivity.this)
 									.load("https://app-service.example/static/"
-											+ detailDate.headImg).resize(240, 240)
+											+ detail.headImg).resize(240, 240)
 									.centerCrop()
 									.transform(new RoundedTransformationBuilder().oval(true).build())
 									.error(R.mipmap.a3_4_a)
@@ -207,13 +207,13 @@ public class HomeWorkDetailActivity extends BaseActivity implements
 				Log.e("===删除收藏===", s);
 				try {
 					JSONObject jsonObject = new JSONObject(s);
-					String error = jsonObject.optString("status");
-					String errorInfo = jsonObject.optString("msg");
-					if (error.equals("0")) {
+					String status = jsonObject.optString("status");
+					String msg = jsonObject.optString("msg");
+					if (status.equals("0")) {
 						showToast("取消收藏成功");
 						getPost();
 					} else {
-						showToast(errorInfo);
+						showToast(msg);
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -252,13 +252,13 @@ public class HomeWorkDetailActivity extends BaseActivity implements
 				Log.e("===添加收藏===", s);
 				try {
 					JSONObject jsonObject = new JSONObject(s);
-					String error = jsonObject.optString("status");
-					String errorInfo = jsonObject.optString("msg");
-					if (error.equals("0")) {
+					String status = jsonObject.optString("status");
+					String msg = jsonObject.optString("msg");
+					if (status.equals("0")) {
 						showToast("收藏成功");
 						getPost();
 					} else {
-						showToast(errorInfo);
+						showToast(msg);
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -297,33 +297,33 @@ public class HomeWorkDetailActivity extends BaseActivity implements
 			finish();
 			break;
 		case R.id.ll_collect:
-			if (detailDate == null) return;
-			if (detailDate.isCollect == 0) {
+			if (detail == null) return;
+			if (detail.isCollect == 0) {
 				collectPost(); // 调用收藏接口
 			} else {
 				delCollectPost(); // 调用取消收藏接口
 			}
 			break;
 		case R.id.ll_call:
-			if (detailDate == null) return;
+			if (detail == null) return;
 			if (RongIM.getInstance() != null) {
-				if ("".equals(detailDate.teacherId)) {
+				if ("".equals(detail.teacherId)) {
 					showToast("暂无教师信息");
 				} else {
 					App.getInstance().isPush = "1";
 					RongIM.getInstance().startPrivateChat(
-							HomeWorkDetailActivity.this, detailDate.teacherId,
-							detailDate.teacherName);
+							HomeWorkDetailActivity.this, detail.teacherId,
+							detail.teacherName);
 				}
 			}
 			break;
 		case R.id.ll_apprise:
-			if (detailDate == null) return;
-			if ("".equals(detailDate.comment)) {
+			if (detail == null) return;
+			if ("".equals(detail.comment)) {
 				showToast("暂无评语");
 			} else {
 				FastDialogUtils.getInstance().createContentDialog(this, "",
-						detailDate.comment, "确定");
+						detail.comment, "确定");
 			}
 			break;
 		}
