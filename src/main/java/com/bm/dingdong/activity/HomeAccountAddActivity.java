@@ -63,9 +63,9 @@ public class HomeAccountAddActivity extends BaseActivity implements View.OnClick
         SharedPreferences sp = getSharedPreferences("user_info", Context.MODE_PRIVATE);
         token = sp.getString("UserToken", "");
         dataList = new ArrayList<>();
-        HomeAccountAddBean aa = new HomeAccountAddBean();
-        aa.setPhone("");
-        dataList.add(aa);
+        HomeAccountAddBean account = new HomeAccountAddBean();
+        account.setPhone("");
+        dataList.add(account);
         adapterAccount = new myAdapter(HomeAccountAddActivity.this, dataList);
         lvAccountAdd.setAdapter(adapterAccount);
     }
@@ -81,9 +81,9 @@ public class HomeAccountAddActivity extends BaseActivity implements View.OnClick
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.bt_add:
-                HomeAccountAddBean aa = new HomeAccountAddBean();
-                aa.setPhone("");
-                dataList.add(aa);
+                HomeAccountAddBean account = new HomeAccountAddBean();
+                account.setPhone("");
+                dataList.add(account);
                 adapterAccount.notifyDataSetChanged();
                 break;
             case R.id.tv_right_operate:
