@@ -240,14 +240,14 @@ public class LeaveStripAddActivity extends BaseActivity implements View.OnClickL
                 LeaveStudentBean info = gson.fromJson(result, LeaveStudentBean.class);
                 if (info != null && info.status == 0) {
                     studentList = info.data.object;
-                    ArrayList<String> list1 = new ArrayList<>();
+                    ArrayList<String> list = new ArrayList<>();
                     for (int i = 0; i < studentList.size(); i++) {
-                        list1.add(studentList.get(i).name);
+                        list.add(studentList.get(i).name);
                     }
-                    if (list1.size() <= 0) {
+                    if (list.size() <= 0) {
                         showToast("暂无相关数据！");
                     } else {
-                        showDialog_Layout(list1, 0);
+                        showDialog_Layout(list, 0);
                     }
 
                 }
@@ -276,25 +276,25 @@ public class LeaveStripAddActivity extends BaseActivity implements View.OnClickL
 
     private void showDialog_Layout(final ArrayList<String> list, final int status) {
         View textEntryView = LayoutInflater.from(this).inflate(R.layout.dialog_teacher, null);
-        final Dialog builder = new Dialog(this, R.style.custom_dialog_style);
-        builder.setCancelable(false);// 按返回键不会消失
-        builder.setCanceledOnTouchOutside(true);// 点击其他地方消失
+        final Dialog dialog = new Dialog(this, R.style.custom_dialog_style);
+        dialog.setCancelable(false);// 按返回键不会消失
+        dialog.setCanceledOnTouchOutside(true);// 点击其他地方消失
 
         ListView lv_item = textEntryView.findViewById(R.id.lv_item);
         final DialogTeacherAdapter adapterDialog = new DialogTeacherAdapter(this, list);
         lv_item.setAdapter(adapterDialog);
 
         ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        builder.addContentView(textEntryView, params);
-        Window window = builder.getWindow();
+        dialog.addContentView(textEntryView, params);
+        Window window = dialog.getWindow();
         window.setGravity(Gravity.CENTER);
         window.getDecorView().setPadding(0, 0, 0, 0);
         window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
         WindowManager m = getWindowManager();
-        WindowManager.LayoutParams params1 = builder.getWindow().getAttributes(); // 获取对话框当前的参数值
-        params1.width = m.getDefaultDisplay().getWidth() * 7 / 8;
-        builder.show();
-        builder.getWindow().setAttributes(params1);
+        WindowManager.LayoutParams lp = dialog.getWindow().getAttributes(); // 获取对话框当前的参数值
+        lp.width = m.getDefaultDisplay().getWidth() * 7 / 8;
+        dialog.show();
+        dialog.getWindow().setAttributes(lp);
 
         lv_item.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -307,7 +307,7 @@ public class LeaveStripAddActivity extends BaseActivity implements View.OnClickL
                     teacherId = teacherList.get(position).teacherId;
                     classesId = teacherList.get(position).classesId;
                 }
-                builder.dismiss();
+                dialog.dismiss();
             }
         });
 
@@ -367,20 +367,20 @@ public class LeaveStripAddActivity extends BaseActivity implements View.OnClickL
         });
         setParams(wheelDatePicker);
 
-        final PopupWindow mHeadPopupWindow = new PopupWindow(view, WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
-        mHeadPopupWindow.setFocusable(true);
-        mHeadPopupWindow.setBackgroundDrawable(new BitmapDrawable());
-        mHeadPopupWindow.setOutsideTouchable(true);
+        final PopupWindow popupWindow = new PopupWindow(view, WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
+        popupWindow.setFocusable(true);
+        popupWindow.setBackgroundDrawable(new BitmapDrawable());
+        popupWindow.setOutsideTouchable(true);
 
-        if (!mHeadPopupWindow.isShowing()) {
-            mHeadPopupWindow.showAtLocation(parent, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        if (!popupWindow.isShowing()) {
+            popupWindow.showAtLocation(parent, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
             final WindowManager.LayoutParams lp = getWindow().getAttributes();
             lp.alpha = 0.5f;
             getWindow().setAttributes(lp);
         } else {
-            mHeadPopupWindow.dismiss();
+            popupWindow.dismiss();
         }
-        mHeadPopupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
+        popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
                 final WindowManager.LayoutParams lp = getWindow().getAttributes();
@@ -397,7 +397,7 @@ public class LeaveStripAddActivity extends BaseActivity implements View.OnClickL
         tv_cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mHeadPopupWindow.dismiss();
+                popupWindow.dismiss();
             }
         });
         tv_ok.setOnClickListener(new View.OnClickListener() {
@@ -416,7 +416,7 @@ public class LeaveStripAddActivity extends BaseActivity implements View.OnClickL
                     endDate = chooseDate + ":00";
                     String endTime = chooseDate.toString().substring(chooseDate.toString().indexOf("-") + 1);
                     tvLeaveTime.setText(startTime + "至" + endTime);
-                    mHeadPopupWindow.dismiss();
+                    popupWindow.dismiss();
                     chooseStatus = 0;
                 }
             }
