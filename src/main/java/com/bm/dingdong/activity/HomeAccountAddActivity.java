@@ -51,9 +51,9 @@ public class HomeAccountAddActivity extends BaseActivity implements View.OnClick
 
     @Override
     public void findViews() {
-        tv_right_operate = (TextView) findViewById(R.id.tv_right_operate);
-        lvAccountAdd = (MyListView) findViewById(R.id.lv_account_add);
-        btAdd = (Button) findViewById(R.id.bt_add);
+        tv_right_operate = findViewById(R.id.tv_right_operate);
+        lvAccountAdd = findViewById(R.id.lv_account_add);
+        btAdd = findViewById(R.id.bt_add);
     }
 
     @Override
@@ -63,9 +63,9 @@ public class HomeAccountAddActivity extends BaseActivity implements View.OnClick
         SharedPreferences sp = getSharedPreferences("user_info", Context.MODE_PRIVATE);
         token = sp.getString("UserToken", "");
         dataList = new ArrayList<>();
-        HomeAccountAddBean aa = new HomeAccountAddBean();
-        aa.setPhone("");
-        dataList.add(aa);
+        HomeAccountAddBean account = new HomeAccountAddBean();
+        account.setPhone("");
+        dataList.add(account);
         adapterAccount = new myAdapter(HomeAccountAddActivity.this, dataList);
         lvAccountAdd.setAdapter(adapterAccount);
     }
@@ -81,9 +81,9 @@ public class HomeAccountAddActivity extends BaseActivity implements View.OnClick
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.bt_add:
-                HomeAccountAddBean aa = new HomeAccountAddBean();
-                aa.setPhone("");
-                dataList.add(aa);
+                HomeAccountAddBean account = new HomeAccountAddBean();
+                account.setPhone("");
+                dataList.add(account);
                 adapterAccount.notifyDataSetChanged();
                 break;
             case R.id.tv_right_operate:

@@ -58,14 +58,14 @@ public class HomeWorkActivity extends BaseActivity implements
 
 	@Override
 	public void findViews() {
-		lvWork = (PullToRefreshListView) findViewById(R.id.lv_work);
-		ll_default = (LinearLayout) findViewById(R.id.ll_default);
+		lvWork = findViewById(R.id.lv_work);
+		ll_default = findViewById(R.id.ll_default);
 	}
 
 	@Override
 	public void init() {
 		setTitleText("作业");
-		SharedPreferences tokenSp = getSharedPreferences("user_info", 0);
+		SharedPreferences tokenSp = getSharedPreferences("user_info", MODE_PRIVATE);
 		token = tokenSp.getString("UserToken", "");
 		UserId = tokenSp.getString("UserId", "");
 		Log.e("===token===", "==" + tokenSp.getString("Latitude", "") + "===" + tokenSp.getString("Longitude", ""));
@@ -289,7 +289,7 @@ public class HomeWorkActivity extends BaseActivity implements
 	private void showPopupWindow(View view, int pos) {
 		View contentView = LayoutInflater.from(this).inflate(
 				R.layout.dialog_pop_layout, null);
-		popWindow = new PopupWindow(contentView, -1, -1, true);
+		popWindow = new PopupWindow(contentView, WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT, true);
 		initPop(contentView, pos);
 		popWindow.setAnimationStyle(android.R.style.Animation_InputMethod);
 		// 设置此参数获得焦点，否则无法点击
@@ -302,10 +302,10 @@ public class HomeWorkActivity extends BaseActivity implements
 	}
 
 	public void initPop(View contentView, int pos) {
-		photograph = (TextView) contentView.findViewById(R.id.photograph);
-		albums = (TextView) contentView.findViewById(R.id.albums);
-		phone = (TextView) contentView.findViewById(R.id.phone);
-		cancel = (LinearLayout) contentView.findViewById(R.id.cancel);
+		photograph = contentView.findViewById(R.id.photograph);
+		albums = contentView.findViewById(R.id.albums);
+		phone = contentView.findViewById(R.id.phone);
+		cancel = contentView.findViewById(R.id.cancel);
 		photograph.setText("标记已读");
 		albums.setText("收藏");
 		phone.setText("删除");
