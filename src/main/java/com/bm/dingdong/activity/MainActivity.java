@@ -81,25 +81,25 @@ public class MainActivity extends BaseActivity implements OnClickListener,RongIM
 
 	@Override
 	public void findViews() {
-		ll_main = (LinearLayout) findViewById(R.id.ll_main);
-		rlyout_products = (RelativeLayout) findViewById(R.id.rlyout_products);
-		rlyout_im = (RelativeLayout) findViewById(R.id.rlyout_im);
-		rlyout_find = (RelativeLayout) findViewById(R.id.rlyout_find);
-		rlyout_my = (RelativeLayout) findViewById(R.id.rlyout_my);
-		rlyout_school = (RelativeLayout) findViewById(R.id.rlyout_school);
-		tv_num = (TextView) findViewById(R.id.tv_num);
+		ll_main = findViewById(R.id.ll_main);
+		rlyout_products = findViewById(R.id.rlyout_products);
+		rlyout_im = findViewById(R.id.rlyout_im);
+		rlyout_find = findViewById(R.id.rlyout_find);
+		rlyout_my = findViewById(R.id.rlyout_my);
+		rlyout_school = findViewById(R.id.rlyout_school);
+		tv_num = findViewById(R.id.tv_num);
 
-		tv_products = (TextView) findViewById(R.id.tv_products);
-		tv_im = (TextView) findViewById(R.id.tv_im);
-		tv_find = (TextView) findViewById(R.id.tv_find);
-		tv_my = (TextView) findViewById(R.id.tv_my);
-		tv_school = (TextView) findViewById(R.id.tv_school);
+		tv_products = findViewById(R.id.tv_products);
+		tv_im = findViewById(R.id.tv_im);
+		tv_find = findViewById(R.id.tv_find);
+		tv_my = findViewById(R.id.tv_my);
+		tv_school = findViewById(R.id.tv_school);
 
-		rbtn_school = (RadioButton) findViewById(R.id.rbtn_school);
-		rbtn_products = (RadioButton) findViewById(R.id.rbtn_products);
-		rbtn_im = (RadioButton) findViewById(R.id.rbtn_im);
-		rbtn_find = (RadioButton) findViewById(R.id.rbtn_find);
-		rbtn_my = (RadioButton) findViewById(R.id.rbtn_my);
+		rbtn_school = findViewById(R.id.rbtn_school);
+		rbtn_products = findViewById(R.id.rbtn_products);
+		rbtn_im = findViewById(R.id.rbtn_im);
+		rbtn_find = findViewById(R.id.rbtn_find);
+		rbtn_my = findViewById(R.id.rbtn_my);
 	}
 
 	@Override

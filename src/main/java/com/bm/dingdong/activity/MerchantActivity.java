@@ -101,35 +101,35 @@ public class MerchantActivity extends BaseActivity implements View.OnClickListen
     @Override
     public void findViews() {
         mDialogHelper.startProgressDialog();
-        ivBack = ((ImageView) findViewById(R.id.iv_back));
+        ivBack = findViewById(R.id.iv_back);
         topView = findViewById(R.id.topView);
-        tv_title0 = ((TextView) findViewById(R.id.tv_title0));
-        ivCompany = ((ImageView) findViewById(R.id.iv_company));
-        ivLogo = ((ImageView) findViewById(R.id.iv_logo));
-        tvTeacherName = ((TextView) findViewById(R.id.tv_teacher_name));
-        tvInfo = ((TextView) findViewById(R.id.tv_info));
-        tv_sever = ((TextView) findViewById(R.id.tv_sever));
-        lvGoods = ((MyListView) findViewById(R.id.lv_goods));
-        lvNear = ((MyListView) findViewById(R.id.lv_near));
-        lvService = ((LinearLayout) findViewById(R.id.ll_service));
-        llAppraise = ((LinearLayout) findViewById(R.id.ll_appraise));
-        llCollect = ((LinearLayout) findViewById(R.id.ll_collect));
-        ivCollect = ((ImageView) findViewById(R.id.iv_collect));
-        ivShare = ((ImageView) findViewById(R.id.iv_share));
-        im_send_messge = ((ImageView) findViewById(R.id.im_send_messge));
-        im_phone = ((ImageView) findViewById(R.id.im_phone));
-        iv_img = ((ImageView) findViewById(R.id.iv_img));
-        tv_address = ((TextView) findViewById(R.id.tv_address));
-        rb_score = ((RatingBar) findViewById(R.id.rb_score));
-        tv_score = ((TextView) findViewById(R.id.tv_score));
-        llComment = ((LinearLayout) findViewById(R.id.ll_comment));
-        iv_comment = ((ImageView) findViewById(R.id.iv_comment));
-        tv_comment = ((TextView) findViewById(R.id.tv_comment));
-        tv_comment_name = ((TextView) findViewById(R.id.tv_comment_name));
-        tv_comment_date = ((TextView) findViewById(R.id.tv_comment_date));
-        tv_comment_info = ((TextView) findViewById(R.id.tv_comment_info));
-        rb_comment_avg = ((RatingBar) findViewById(R.id.rb_comment_avg));
-        ll_default = ((LinearLayout) findViewById(R.id.ll_default));
+        tv_title0 = findViewById(R.id.tv_title0);
+        ivCompany = findViewById(R.id.iv_company);
+        ivLogo = findViewById(R.id.iv_logo);
+        tvTeacherName = findViewById(R.id.tv_teacher_name);
+        tvInfo = findViewById(R.id.tv_info);
+        tv_sever = findViewById(R.id.tv_sever);
+        lvGoods = findViewById(R.id.lv_goods);
+        lvNear = findViewById(R.id.lv_near);
+        lvService = findViewById(R.id.ll_service);
+        llAppraise = findViewById(R.id.ll_appraise);
+        llCollect = findViewById(R.id.ll_collect);
+        ivCollect = findViewById(R.id.iv_collect);
+        ivShare = findViewById(R.id.iv_share);
+        im_send_messge = findViewById(R.id.im_send_messge);
+        im_phone = findViewById(R.id.im_phone);
+        iv_img = findViewById(R.id.iv_img);
+        tv_address = findViewById(R.id.tv_address);
+        rb_score = findViewById(R.id.rb_score);
+        tv_score = findViewById(R.id.tv_score);
+        llComment = findViewById(R.id.ll_comment);
+        iv_comment = findViewById(R.id.iv_comment);
+        tv_comment = findViewById(R.id.tv_comment);
+        tv_comment_name = findViewById(R.id.tv_comment_name);
+        tv_comment_date = findViewById(R.id.tv_comment_date);
+        tv_comment_info = findViewById(R.id.tv_comment_info);
+        rb_comment_avg = findViewById(R.id.rb_comment_avg);
+        ll_default = findViewById(R.id.ll_default);
 
     }
 

@@ -18,8 +18,8 @@ public class MerchantDetailActivity extends BaseActivity {
 
     @Override
     public void findViews() {
-        tv_store_name = (TextView) findViewById(R.id.tv_store_name);
-        tv_service_info = (TextView) findViewById(R.id.tv_service_info);
+        tv_store_name = findViewById(R.id.tv_store_name);
+        tv_service_info = findViewById(R.id.tv_service_info);
     }
 
     @Override

@@ -51,9 +51,9 @@ public class MyChildrenActivity extends BaseActivity implements View.OnClickList
 
     @Override
     public void findViews() {
-        layoutNull = (LinearLayout) findViewById(R.id.ll_default);
-        listView = (PullToRefreshListView) findViewById(R.id.my_children_list);
-        mIvRightOperate = (ImageView) findViewById(R.id.iv_right_operate);
+        layoutNull = findViewById(R.id.ll_default);
+        listView = findViewById(R.id.my_children_list);
+        mIvRightOperate = findViewById(R.id.iv_right_operate);
     }
 
     @Override

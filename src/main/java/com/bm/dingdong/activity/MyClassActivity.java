@@ -55,12 +55,12 @@ public class MyClassActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     public void findViews() {
-        lvClass = (PullToRefreshListView) findViewById(R.id.lv_class);
-        tv_title = (TextView) findViewById(R.id.tv_title);
+        lvClass = findViewById(R.id.lv_class);
+        tv_title = findViewById(R.id.tv_title);
         topView = findViewById(R.id.topView);
-        ivBack = (ImageView) findViewById(R.id.iv_back);
-        ll_default = (LinearLayout) findViewById(R.id.ll_default);
-        iv_right_add = (ImageView) findViewById(R.id.iv_right_add);
+        ivBack = findViewById(R.id.iv_back);
+        ll_default = findViewById(R.id.ll_default);
+        iv_right_add = findViewById(R.id.iv_right_add);
     }
 
     @Override
@@ -166,7 +166,7 @@ public class MyClassActivity extends BaseActivity implements View.OnClickListene
         builder = new Dialog(this, R.style.custom_dialog_style);
         builder.setCancelable(false);
         builder.setCanceledOnTouchOutside(true);
-        ListView lv_item = (ListView) textEntryView.findViewById(R.id.lv_item);
+        ListView lv_item = textEntryView.findViewById(R.id.lv_item);
         adapterDialog = new DialogTeacherChailAdapter(this, list);
         lv_item.setAdapter(adapterDialog);
 

@@ -46,8 +46,8 @@ public class MyCommentActivity extends BaseActivity implements PullToRefreshBase
 
     @Override
     public void findViews() {
-        layoutNull = (LinearLayout) findViewById(R.id.ll_default);
-        listView = (PullToRefreshListView) findViewById(R.id.my_comment_list);
+        layoutNull = findViewById(R.id.ll_default);
+        listView = findViewById(R.id.my_comment_list);
     }
 
     @Override

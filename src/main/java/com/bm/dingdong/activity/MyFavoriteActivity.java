@@ -74,26 +74,26 @@ public class MyFavoriteActivity extends BaseActivity implements OnClickListener,
 	@Override
 	public void findViews()
 	{
-		layoutNull = (LinearLayout) findViewById(R.id.ll_default);
-		layoutA = (LinearLayout) findViewById(R.id.favorite_a);
-		layoutB = (LinearLayout) findViewById(R.id.favorite_b);
-		layoutC = (LinearLayout) findViewById(R.id.favorite_c);
-		layoutD = (LinearLayout) findViewById(R.id.favorite_d);
-		layoutE = (LinearLayout) findViewById(R.id.favorite_e);
-		layoutF = (LinearLayout) findViewById(R.id.favorite_f);
-		textViewA = (TextView) findViewById(R.id.favorite_a_tv);
-		textViewB = (TextView) findViewById(R.id.favorite_b_tv);
-		textViewC = (TextView) findViewById(R.id.favorite_c_tv);
-		textViewD = (TextView) findViewById(R.id.favorite_d_tv);
-		textViewE = (TextView) findViewById(R.id.favorite_e_tv);
-		textViewF = (TextView) findViewById(R.id.favorite_f_tv);
-		lineA = (View) findViewById(R.id.favorite_a_line);
-		lineB = (View) findViewById(R.id.favorite_b_line);
-		lineC = (View) findViewById(R.id.favorite_c_line);
-		lineD = (View) findViewById(R.id.favorite_d_line);
-		lineE = (View) findViewById(R.id.favorite_e_line);
-		lineF = (View) findViewById(R.id.favorite_f_line);
-		listView = (PullToRefreshListView) findViewById(R.id.my_favorite_list);
+		layoutNull = findViewById(R.id.ll_default);
+		layoutA = findViewById(R.id.favorite_a);
+		layoutB = findViewById(R.id.favorite_b);
+		layoutC = findViewById(R.id.favorite_c);
+		layoutD = findViewById(R.id.favorite_d);
+		layoutE = findViewById(R.id.favorite_e);
+		layoutF = findViewById(R.id.favorite_f);
+		textViewA = findViewById(R.id.favorite_a_tv);
+		textViewB = findViewById(R.id.favorite_b_tv);
+		textViewC = findViewById(R.id.favorite_c_tv);
+		textViewD = findViewById(R.id.favorite_d_tv);
+		textViewE = findViewById(R.id.favorite_e_tv);
+		textViewF = findViewById(R.id.favorite_f_tv);
+		lineA = findViewById(R.id.favorite_a_line);
+		lineB = findViewById(R.id.favorite_b_line);
+		lineC = findViewById(R.id.favorite_c_line);
+		lineD = findViewById(R.id.favorite_d_line);
+		lineE = findViewById(R.id.favorite_e_line);
+		lineF = findViewById(R.id.favorite_f_line);
+		listView = findViewById(R.id.my_favorite_list);
 		
 		lineE.setOnLongClickListener(new OnLongClickListener()
         {

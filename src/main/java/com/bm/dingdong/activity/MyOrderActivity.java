@@ -65,21 +65,21 @@ public class MyOrderActivity extends BaseActivity implements OnClickListener,
 
     @Override
     public void findViews() {
-        layoutNull = (LinearLayout) findViewById(R.id.ll_default);
+        layoutNull = findViewById(R.id.ll_default);
 
-        listView = (PullToRefreshListView) findViewById(R.id.my_order_list);
+        listView = findViewById(R.id.my_order_list);
 
-        layoutAll = (LinearLayout) findViewById(R.id.my_order_all);
-        layoutPay = (LinearLayout) findViewById(R.id.my_order_pay);
-        layoutUse = (LinearLayout) findViewById(R.id.my_order_use);
-        layoutComment = (LinearLayout) findViewById(R.id.my_order_comment);
-        layoutReturn = (LinearLayout) findViewById(R.id.my_order_return);
+        layoutAll = findViewById(R.id.my_order_all);
+        layoutPay = findViewById(R.id.my_order_pay);
+        layoutUse = findViewById(R.id.my_order_use);
+        layoutComment = findViewById(R.id.my_order_comment);
+        layoutReturn = findViewById(R.id.my_order_return);
 
-        textViewAll = (TextView) findViewById(R.id.my_order_all_text);
-        textViewPay = (TextView) findViewById(R.id.my_order_pay_text);
-        textViewUse = (TextView) findViewById(R.id.my_order_use_text);
-        textViewComment = (TextView) findViewById(R.id.my_order_comment_text);
-        textViewReturn = (TextView) findViewById(R.id.my_order_return_text);
+        textViewAll = findViewById(R.id.my_order_all_text);
+        textViewPay = findViewById(R.id.my_order_pay_text);
+        textViewUse = findViewById(R.id.my_order_use_text);
+        textViewComment = findViewById(R.id.my_order_comment_text);
+        textViewReturn = findViewById(R.id.my_order_return_text);
 
         lineAll = findViewById(R.id.my_order_all_line);
         linePay = findViewById(R.id.my_order_pay_line);
@@ -507,14 +507,14 @@ public class MyOrderActivity extends BaseActivity implements OnClickListener,
             if (convertView == null) {
                 convertView = View.inflate(parent.getContext(), R.layout.item_my_order, null);
                 ViewHolder viewHolder = new ViewHolder();
-                viewHolder.tvTitle = (TextView) convertView.findViewById(R.id.item_my_order_title);
-                viewHolder.item_time = (TextView) convertView.findViewById(R.id.item_time);
-                viewHolder.tvName = (TextView) convertView.findViewById(R.id.item_my_order_name);
-                viewHolder.tvContent = (TextView) convertView.findViewById(R.id.item_my_order_content);
-                viewHolder.tvMoney = (TextView) convertView.findViewById(R.id.item_my_order_money);
-                viewHolder.tvType = (TextView) convertView.findViewById(R.id.item_my_order_type);
-                viewHolder.buttonGrey = (Button) convertView.findViewById(R.id.item_my_order_bt_one);
-                viewHolder.buttonYellow = (Button) convertView.findViewById(R.id.item_my_order_bt_two);
+                viewHolder.tvTitle = convertView.findViewById(R.id.item_my_order_title);
+                viewHolder.item_time = convertView.findViewById(R.id.item_time);
+                viewHolder.tvName = convertView.findViewById(R.id.item_my_order_name);
+                viewHolder.tvContent = convertView.findViewById(R.id.item_my_order_content);
+                viewHolder.tvMoney = convertView.findViewById(R.id.item_my_order_money);
+                viewHolder.tvType = convertView.findViewById(R.id.item_my_order_type);
+                viewHolder.buttonGrey = convertView.findViewById(R.id.item_my_order_bt_one);
+                viewHolder.buttonYellow = convertView.findViewById(R.id.item_my_order_bt_two);
                 convertView.setTag(viewHolder);
             }
             ViewHolder viewHolder = (ViewHolder) convertView.getTag();

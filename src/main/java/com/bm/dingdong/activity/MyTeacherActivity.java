@@ -74,11 +74,11 @@ public class MyTeacherActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     public void findViews() {
-        lvTeacher = (PullToRefreshListView) findViewById(R.id.lv_teacher);
-        tv_title = (TextView) findViewById(R.id.tv_title);
+        lvTeacher = findViewById(R.id.lv_teacher);
+        tv_title = findViewById(R.id.tv_title);
         topView = findViewById(R.id.topView);
-        ivBack = (ImageView) findViewById(R.id.iv_back);
-        ll_default = (LinearLayout) findViewById(R.id.ll_default);
+        ivBack = findViewById(R.id.iv_back);
+        ll_default = findViewById(R.id.ll_default);
     }
 
     @Override
@@ -183,7 +183,7 @@ public class MyTeacherActivity extends BaseActivity implements View.OnClickListe
         builder = new Dialog(this, R.style.custom_dialog_style);
         builder.setCancelable(false);
         builder.setCanceledOnTouchOutside(true);
-        ListView lv_item = (ListView) textEntryView.findViewById(R.id.lv_item);
+        ListView lv_item = textEntryView.findViewById(R.id.lv_item);
         adapterDialog = new DialogTeacherChailAdapter(
                 MyTeacherActivity.this, list);
         lv_item.setAdapter(adapterDialog);
@@ -381,10 +381,10 @@ public class MyTeacherActivity extends BaseActivity implements View.OnClickListe
         }
 
         public void initPop(View view) {
-            photograph = (TextView) view.findViewById(R.id.photograph);
-            albums = (TextView) view.findViewById(R.id.albums);
-            phone = (TextView) view.findViewById(R.id.phone);
-            cancel = (LinearLayout) view.findViewById(R.id.cancel);
+            photograph = view.findViewById(R.id.photograph);
+            albums = view.findViewById(R.id.albums);
+            phone = view.findViewById(R.id.phone);
+            cancel = view.findViewById(R.id.cancel);
             final String phoneText = list.get(num).phone;
             photograph.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -36,12 +36,12 @@ public class MyVIPActivity extends BaseActivity implements View.OnClickListener 
 
     @Override
     public void findViews() {
-        textViewVip = (TextView) findViewById(R.id.my_vip_name_vip);
-        webViewContent = (WebView) findViewById(R.id.my_vip_content);
-        textViewName = (TextView) findViewById(R.id.my_vip_name);
-        ivHeadImg = (ImageView) findViewById(R.id.my_head_iv);
-        buttonBack = (ImageButton) findViewById(R.id.my_vip_back);
-        buttonPay = (Button) findViewById(R.id.my_vip_pay);
+        textViewVip = findViewById(R.id.my_vip_name_vip);
+        webViewContent = findViewById(R.id.my_vip_content);
+        textViewName = findViewById(R.id.my_vip_name);
+        ivHeadImg = findViewById(R.id.my_head_iv);
+        buttonBack = findViewById(R.id.my_vip_back);
+        buttonPay = findViewById(R.id.my_vip_pay);
     }
 
     @Override
