@@ -92,7 +92,6 @@ public class MyClassActivity extends BaseActivity implements View.OnClickListene
             public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
                 int groupIsExist = classList.get(position-1).groupIsExist;
                 if (RongIM.getInstance() != null && groupIsExist != 0) {
-                    App.getInstance();
                     App.myClass = "1";
                     RongIM.getInstance().startGroupChat(MyClassActivity.this, classList.get(position - 1).groupId + "", classList.get(position - 1).className);
                 } else if (RongIM.getInstance() != null && groupIsExist == 0) {
@@ -181,7 +180,6 @@ public class MyClassActivity extends BaseActivity implements View.OnClickListene
         lv_item.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                App.getInstance();
                 App.stuId = list.get(i).id + "";
                 tv_title.setText(list.get(i).name);
                 getClassPost(list.get(i).id + "");
@@ -211,7 +209,6 @@ public class MyClassActivity extends BaseActivity implements View.OnClickListene
                         for (int i = 0; i < list.size(); i++) {
                             if ((list.get(i).id + "").equals(App.stuId)) k = i;
                         }
-                        App.getInstance();
                         App.stuId = list.get(k).id + "";
                         tv_title.setText(list.get(k).name);
                         getClassPost(list.get(k).id + "");

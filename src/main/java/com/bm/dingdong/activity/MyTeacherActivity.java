@@ -166,7 +166,6 @@ public class MyTeacherActivity extends BaseActivity implements View.OnClickListe
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 if (RongIM.getInstance() != null) {
-                    App.getInstance();
                     App.isPush = "1";
                     RongIM.getInstance().startPrivateChat(MyTeacherActivity.this, teacherList.get(position - 1).teacherId + "", teacherList
                             .get(position - 1).teacherName);
@@ -390,7 +389,6 @@ public class MyTeacherActivity extends BaseActivity implements View.OnClickListe
                 @Override
                 public void onClick(View arg0) {
                     if (RongIM.getInstance() != null) {
-                        App.getInstance();
                         App.isPush = "1";
                         RongIM.getInstance().startPrivateChat(MyTeacherActivity.this, "" + list.get(num).teacherId, list.get(num)
                                 .teacherName);
