@@ -56,7 +56,6 @@ public class MyCommentActivity extends BaseActivity implements PullToRefreshBase
 
         listView.setMode(PullToRefreshBase.Mode.BOTH);
         listBean = new ArrayList<>();
-        listBean = new ArrayList<>();
         adapter = new MyCommentAdapter(this, listBean);
         listView.setAdapter(adapter);
         getMessage();
