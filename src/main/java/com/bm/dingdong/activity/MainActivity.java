@@ -724,8 +724,6 @@ public class MainActivity extends BaseActivity implements OnClickListener,RongIM
 			String pkName = this.getPackageName();
 			String versionName = this.getPackageManager().getPackageInfo(
 					pkName, 0).versionName;
-			int versionCode = this.getPackageManager()
-					.getPackageInfo(pkName, 0).versionCode;
 			return versionName;
 		} catch (Exception e) {
 		}
