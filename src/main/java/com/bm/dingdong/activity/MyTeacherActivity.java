@@ -410,7 +410,7 @@ public class MyTeacherActivity extends BaseActivity implements View.OnClickListe
             phone.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Intent intent = new Intent("android.intent.action.CALL",
+                    Intent intent = new Intent(Intent.ACTION_CALL,
                             Uri.parse("tel:" + phoneText));
                     context.startActivity(intent);
                 }
