@@ -71,8 +71,8 @@ public class MainActivity extends BaseActivity implements OnClickListener,RongIM
 	private String friendName,lateFriendName;
 	private int selectIndex = 0;
 	private boolean isBackPressed = false;
-	private List<FriendListBean.Data.Object> heros;
-	private List<GruopListBean.Data.Object> heross;
+	private List<FriendListBean.Data.Object> friendList;
+	private List<GruopListBean.Data.Object> groupList;
 	private String userTeacherToken,token,url;
 	@Override
 	public int inflateContentView() {
@@ -104,8 +104,8 @@ public class MainActivity extends BaseActivity implements OnClickListener,RongIM
 
 	@Override
 	public void init() {
-		heros = new ArrayList<FriendListBean.Data.Object>();
-		heross = new ArrayList<GruopListBean.Data.Object>();
+		friendList = new ArrayList<FriendListBean.Data.Object>();
+		groupList = new ArrayList<GruopListBean.Data.Object>();
 		fragmentManager = getSupportFragmentManager();
 		setTabSelection(0);
 		setTextColor(tv_products);
@@ -343,30 +343,30 @@ public class MainActivity extends BaseActivity implements OnClickListener,RongIM
 				FriendListBean info = gson.fromJson(result, FriendListBean.class);
 				if(info != null) {
 					if (info.status == 0) {
-						heros.clear();
+						friendList.clear();
 						FriendListBean.Data data = info.data;
 						List<FriendListBean.Data.Object> list = info.data.object;
 						for (int i = 0;i < list.size();i++) {
-							FriendListBean.Data.Object heroList = data.new Object(list.get(i).id, list.get(i).phone, list.get(i).headImg, list.get(i).userId, list.get(i).userName, list.get(i).rongyunToken);
-							heroList.id = list.get(i).id;
-							heroList.phone = list.get(i).phone;
-							heroList.headImg = list.get(i).headImg;
-							heroList.userId = list.get(i).userId;
-							heroList.userName = list.get(i).userName;
-							heroList.rongyunToken = list.get(i).rongyunToken;
+							FriendListBean.Data.Object friend = data.new Object(list.get(i).id, list.get(i).phone, list.get(i).headImg, list.get(i).userId, list.get(i).userName, list.get(i).rongyunToken);
+							friend.id = list.get(i).id;
+							friend.phone = list.get(i).phone;
+							friend.headImg = list.get(i).headImg;
+							friend.userId = list.get(i).userId;
+							friend.userName = list.get(i).userName;
+							friend.rongyunToken = list.get(i).rongyunToken;
 
-							heros.add(heroList);
+							friendList.add(friend);
 							// 手机号形式的名字中间四位用 * 遮挡
-							if (Tools.validatePhone(heros.get(i).getName())) {
-								friendName = heros.get(i).getName().substring(0, (heros.get(i).getName().length() - (heros.get(i).getName().substring(3)).length())) + "****" + heros.get(i).getName().substring(7);
+							if (Tools.validatePhone(friendList.get(i).getName())) {
+								friendName = friendList.get(i).getName().substring(0, (friendList.get(i).getName().length() - (friendList.get(i).getName().substring(3)).length())) + "****" + friendList.get(i).getName().substring(7);
 							} else {
-								friendName = heros.get(i).getName();
+								friendName = friendList.get(i).getName();
 							}
 
 							if (list.get(i).userId.contains("t")) {
-								RongIM.getInstance().refreshUserInfoCache(new UserInfo(heros.get(i).userId, "老师-" + friendName, Uri.parse(heros.get(i).headImg)));
+								RongIM.getInstance().refreshUserInfoCache(new UserInfo(friendList.get(i).userId, "老师-" + friendName, Uri.parse(friendList.get(i).headImg)));
 							} else if (list.get(i).userId.contains("s")) {
-								RongIM.getInstance().refreshUserInfoCache(new UserInfo(heros.get(i).userId, "家长-" + friendName, Uri.parse(heros.get(i).headImg)));
+								RongIM.getInstance().refreshUserInfoCache(new UserInfo(friendList.get(i).userId, "家长-" + friendName, Uri.parse(friendList.get(i).headImg)));
 							}
 						}
 					} else if (info != null && info.msg != null) {
@@ -402,8 +402,8 @@ public class MainActivity extends BaseActivity implements OnClickListener,RongIM
 				GruopListBean info = gson.fromJson(result, GruopListBean.class);
 				if(info != null) {
 					if (info.status == 0) {
-						heross.clear();
-						heross.addAll(info.data.object);
+						groupList.clear();
+						groupList.addAll(info.data.object);
 					} else if (info != null && info.msg != null) {
 					}
 				}
@@ -467,9 +467,9 @@ public class MainActivity extends BaseActivity implements OnClickListener,RongIM
 	//群组信息
 	@Override
 	public Group getGroupInfo(String s) {
-		for (GruopListBean.Data.Object heo:heross) {
-			if (("" + heo.id).equals(s)){
-				return new Group("" + heo.id,heo.groupName, Uri.parse(heo.groupImg));
+		for (GruopListBean.Data.Object group:groupList) {
+			if (("" + group.id).equals(s)){
+				return new Group("" + group.id,group.groupName, Uri.parse(group.groupImg));
 			}
 		}
 		Log.e("群组","UserId is ："+s);
@@ -479,9 +479,9 @@ public class MainActivity extends BaseActivity implements OnClickListener,RongIM
 	//用户信息
 	@Override
 	public UserInfo getUserInfo(String s) {
-		for (FriendListBean.Data.Object heo:heros) {
-			if ((heo.userId).equals(s)){
-				return new UserInfo(heo.userId,heo.userName,Uri.parse(heo.headImg));
+		for (FriendListBean.Data.Object friend:friendList) {
+			if ((friend.userId).equals(s)){
+				return new UserInfo(friend.userId,friend.userName,Uri.parse(friend.headImg));
 			}
 		}
 		Log.e("首页","UserId is ："+s);
