@@ -58,7 +58,7 @@ public class MerchantActivity extends BaseActivity implements View.OnClickListen
     private TextView tv_sever;//服务信息
     private MyListView lvGoods;//相关商品
     private MyListView lvNear;//附近学校
-    private LinearLayout lvService;//服务项目
+    private LinearLayout llService;//服务项目
     private LinearLayout llAppraise;//评价
     private LinearLayout llCollect;//收藏
     private ImageView ivCollect;//收藏
@@ -111,7 +111,7 @@ public class MerchantActivity extends BaseActivity implements View.OnClickListen
         tv_sever = findViewById(R.id.tv_sever);
         lvGoods = findViewById(R.id.lv_goods);
         lvNear = findViewById(R.id.lv_near);
-        lvService = findViewById(R.id.ll_service);
+        llService = findViewById(R.id.ll_service);
         llAppraise = findViewById(R.id.ll_appraise);
         llCollect = findViewById(R.id.ll_collect);
         ivCollect = findViewById(R.id.iv_collect);
@@ -334,7 +334,7 @@ public class MerchantActivity extends BaseActivity implements View.OnClickListen
     @Override
     public void addListeners() {
         ivBack.setOnClickListener(this);
-        lvService.setOnClickListener(this);
+        llService.setOnClickListener(this);
         llAppraise.setOnClickListener(this);
         llCollect.setOnClickListener(this);
         ivShare.setOnClickListener(this);
