@@ -44,7 +44,7 @@ public class MyClassActivity extends BaseActivity implements View.OnClickListene
     private String token;
     private ArrayList<ClassBean.Data.ListEntity> classList;
     private ArrayList<MyClassChildrenBean.Data.Object> list;
-    private Dialog builder;
+    private Dialog dialog;
     private DialogTeacherChailAdapter adapterDialog;
     private ClassAdapter adapterClass;
 
@@ -162,20 +162,20 @@ public class MyClassActivity extends BaseActivity implements View.OnClickListene
 
     private void showDialog_Layout() {
         View textEntryView = LayoutInflater.from(this).inflate(R.layout.dialog_teacher, null);
-        builder = new Dialog(this, R.style.custom_dialog_style);
-        builder.setCancelable(false);
-        builder.setCanceledOnTouchOutside(true);
+        dialog = new Dialog(this, R.style.custom_dialog_style);
+        dialog.setCancelable(false);
+        dialog.setCanceledOnTouchOutside(true);
         ListView lv_item = textEntryView.findViewById(R.id.lv_item);
         adapterDialog = new DialogTeacherChailAdapter(this, list);
         lv_item.setAdapter(adapterDialog);
 
         ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        builder.addContentView(textEntryView, params);
-        Window window = builder.getWindow();
+        dialog.addContentView(textEntryView, params);
+        Window window = dialog.getWindow();
         window.setGravity(Gravity.TOP);
         window.getDecorView().setPadding(0, tv_title.getHeight(), 0, 0);
         window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        builder.show();
+        dialog.show();
 
         lv_item.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -183,7 +183,7 @@ public class MyClassActivity extends BaseActivity implements View.OnClickListene
                 App.stuId = list.get(i).id + "";
                 tv_title.setText(list.get(i).name);
                 getClassPost(list.get(i).id + "");
-                builder.dismiss();
+                dialog.dismiss();
             }
         });
     }

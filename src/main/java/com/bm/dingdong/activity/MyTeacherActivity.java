@@ -57,7 +57,7 @@ public class MyTeacherActivity extends BaseActivity implements View.OnClickListe
     private ArrayList<MyClassChildrenBean.Data.Object> list;
     private ArrayList<TeacherBean.Data.ListEntity> teacherList;
     private String token;
-    private Dialog builder;
+    private Dialog dialog;
     private TextView tv_title;
     private PullToRefreshListView lvTeacher;
     private String ids;
@@ -179,23 +179,23 @@ public class MyTeacherActivity extends BaseActivity implements View.OnClickListe
     private void showDialog_Layout() {
         View textEntryView = LayoutInflater.from(this).inflate(
                 R.layout.dialog_teacher, null);
-        builder = new Dialog(this, R.style.custom_dialog_style);
-        builder.setCancelable(false);
-        builder.setCanceledOnTouchOutside(true);
+        dialog = new Dialog(this, R.style.custom_dialog_style);
+        dialog.setCancelable(false);
+        dialog.setCanceledOnTouchOutside(true);
         ListView lv_item = textEntryView.findViewById(R.id.lv_item);
         adapterDialog = new DialogTeacherChailAdapter(
                 MyTeacherActivity.this, list);
         lv_item.setAdapter(adapterDialog);
         ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        builder.addContentView(textEntryView, params);
+        dialog.addContentView(textEntryView, params);
 
-        Window window = builder.getWindow();
+        Window window = dialog.getWindow();
         window.setGravity(Gravity.TOP);
         window.getDecorView().setPadding(0, tv_title.getHeight(), 0, 0);
         window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
-        builder.show();
+        dialog.show();
         lv_item.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
@@ -203,7 +203,7 @@ public class MyTeacherActivity extends BaseActivity implements View.OnClickListe
                 ids = list.get(position).id + "";
                 currentPage = 1;
                 getTeacherPost(list.get(position).id + "");
-                builder.dismiss();
+                dialog.dismiss();
             }
         });
     }
