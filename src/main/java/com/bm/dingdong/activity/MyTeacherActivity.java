@@ -60,7 +60,7 @@ public class MyTeacherActivity extends BaseActivity implements View.OnClickListe
     private Dialog dialog;
     private TextView tv_title;
     private PullToRefreshListView lvTeacher;
-    private String ids;
+    private String studentId;
     private int currentPage = 1;
     private View topView;
     private LinearLayout ll_default;
@@ -200,7 +200,7 @@ public class MyTeacherActivity extends BaseActivity implements View.OnClickListe
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 tv_title.setText(list.get(position).name + "的老师们");
-                ids = list.get(position).id + "";
+                studentId = list.get(position).id + "";
                 currentPage = 1;
                 getTeacherPost(list.get(position).id + "");
                 dialog.dismiss();
@@ -238,7 +238,7 @@ public class MyTeacherActivity extends BaseActivity implements View.OnClickListe
                     list.addAll(info.data.object);
                     if (!list.isEmpty()) {
                         tv_title.setText(list.get(0).name + "的老师们");
-                        ids = list.get(0).id + "";
+                        studentId = list.get(0).id + "";
                         getTeacherPost(list.get(0).id + "");
                     }
                     // 选择对话框尚未打开时适配器还未创建
@@ -272,7 +272,7 @@ public class MyTeacherActivity extends BaseActivity implements View.OnClickListe
         teacherList.clear();
         adapterTeacher.notifyDataSetChanged();
         currentPage = 1;
-        getTeacherPost(ids);
+        getTeacherPost(studentId);
         handler.post(runnable);
     }
 
@@ -283,7 +283,7 @@ public class MyTeacherActivity extends BaseActivity implements View.OnClickListe
             handler.post(runnable);
         } else {
             currentPage++;
-            getTeacherPost(ids);
+            getTeacherPost(studentId);
             handler.post(runnable);
         }
     }
