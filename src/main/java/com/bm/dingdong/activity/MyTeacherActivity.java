@@ -353,7 +353,7 @@ public class MyTeacherActivity extends BaseActivity implements View.OnClickListe
             ll_more.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    num = position;
+                    selectedPosition = position;
                     showPopupWindow(ll_more);
                 }
             });
@@ -384,13 +384,13 @@ public class MyTeacherActivity extends BaseActivity implements View.OnClickListe
             albums = view.findViewById(R.id.albums);
             phone = view.findViewById(R.id.phone);
             cancel = view.findViewById(R.id.cancel);
-            final String phoneText = list.get(num).phone;
+            final String phoneText = list.get(selectedPosition).phone;
             photograph.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View arg0) {
                     if (RongIM.getInstance() != null) {
                         App.isPush = "1";
-                        RongIM.getInstance().startPrivateChat(MyTeacherActivity.this, "" + list.get(num).teacherId, list.get(num)
+                        RongIM.getInstance().startPrivateChat(MyTeacherActivity.this, "" + list.get(selectedPosition).teacherId, list.get(selectedPosition)
                                 .teacherName);
                     }
                     popWindow.dismiss();
@@ -425,5 +425,5 @@ public class MyTeacherActivity extends BaseActivity implements View.OnClickListe
         }
     }
 
-    private int num;
+    private int selectedPosition;
 }
