@@ -47,7 +47,7 @@ public class MyVIPActivity extends BaseActivity implements View.OnClickListener 
     @Override
     public void init() {
         getMessage();
-        getTwoMessage();
+        getAgreement();
     }
 
     @Override
@@ -132,7 +132,7 @@ public class MyVIPActivity extends BaseActivity implements View.OnClickListener 
     /**
      * 会员协议
      */
-    private <T> void getTwoMessage() {
+    private <T> void getAgreement() {
         mDialogHelper.startProgressDialog();
         RequestParams params = new RequestParams("https://service.dingdong.example/dingdong-app//setting/findBrochureByType");
         params.addBodyParameter("type", "3");
