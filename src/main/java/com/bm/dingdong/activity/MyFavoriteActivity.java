@@ -732,22 +732,22 @@ public class MyFavoriteActivity extends BaseActivity implements OnClickListener,
 		@Override
 		public boolean onLongClick(View v)
 		{
-			final String typeString = v.getTag() + "";
-			final FavoriteDialog mDelDialogFragment = new FavoriteDialog(MyFavoriteActivity.this, R.style.custom_dialog_style);
-			if (!mDelDialogFragment.isShowing()) {
-				mDelDialogFragment.getWindow().setGravity(Gravity.BOTTOM); 
-				mDelDialogFragment.show();
+			final String favoriteId = v.getTag() + "";
+			final FavoriteDialog dialogDelete = new FavoriteDialog(MyFavoriteActivity.this, R.style.custom_dialog_style);
+			if (!dialogDelete.isShowing()) {
+				dialogDelete.getWindow().setGravity(Gravity.BOTTOM); 
+				dialogDelete.show();
 			}
-			mDelDialogFragment.oneOnClick(new OnClickListener(){
+			dialogDelete.oneOnClick(new OnClickListener(){
 				@Override
 				public void onClick(View v){
-					deleteFavorite(typeString);
-					mDelDialogFragment.dismiss();
+					deleteFavorite(favoriteId);
+					dialogDelete.dismiss();
 				}});
-			mDelDialogFragment.twoOnClick(new OnClickListener(){
+			dialogDelete.twoOnClick(new OnClickListener(){
 				@Override
 				public void onClick(View v){
-					mDelDialogFragment.dismiss();
+					dialogDelete.dismiss();
 				}});
 			return false;
 		}
