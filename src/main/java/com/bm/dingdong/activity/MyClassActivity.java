@@ -44,7 +44,7 @@ public class MyClassActivity extends BaseActivity implements View.OnClickListene
     private String token;
     private ArrayList<ClassBean.Data.ListEntity> classList;
     private ArrayList<MyClassChildrenBean.Data.Object> list;
-    private Dialog builder;
+    private Dialog dialog;
     private DialogTeacherChailAdapter adapterDialog;
     private ClassAdapter adapterClass;
 
@@ -55,12 +55,12 @@ public class MyClassActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     public void findViews() {
-        lvClass = (PullToRefreshListView) findViewById(R.id.lv_class);
-        tv_title = (TextView) findViewById(R.id.tv_title);
+        lvClass = findViewById(R.id.lv_class);
+        tv_title = findViewById(R.id.tv_title);
         topView = findViewById(R.id.topView);
-        ivBack = (ImageView) findViewById(R.id.iv_back);
-        ll_default = (LinearLayout) findViewById(R.id.ll_default);
-        iv_right_add = (ImageView) findViewById(R.id.iv_right_add);
+        ivBack = findViewById(R.id.iv_back);
+        ll_default = findViewById(R.id.ll_default);
+        iv_right_add = findViewById(R.id.iv_right_add);
     }
 
     @Override
@@ -92,7 +92,6 @@ public class MyClassActivity extends BaseActivity implements View.OnClickListene
             public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
                 int groupIsExist = classList.get(position-1).groupIsExist;
                 if (RongIM.getInstance() != null && groupIsExist != 0) {
-                    App.getInstance();
                     App.myClass = "1";
                     RongIM.getInstance().startGroupChat(MyClassActivity.this, classList.get(position - 1).groupId + "", classList.get(position - 1).className);
                 } else if (RongIM.getInstance() != null && groupIsExist == 0) {
@@ -163,29 +162,28 @@ public class MyClassActivity extends BaseActivity implements View.OnClickListene
 
     private void showDialog_Layout() {
         View textEntryView = LayoutInflater.from(this).inflate(R.layout.dialog_teacher, null);
-        builder = new Dialog(this, R.style.custom_dialog_style);
-        builder.setCancelable(false);
-        builder.setCanceledOnTouchOutside(true);
-        ListView lv_item = (ListView) textEntryView.findViewById(R.id.lv_item);
+        dialog = new Dialog(this, R.style.custom_dialog_style);
+        dialog.setCancelable(false);
+        dialog.setCanceledOnTouchOutside(true);
+        ListView lv_item = textEntryView.findViewById(R.id.lv_item);
         adapterDialog = new DialogTeacherChailAdapter(this, list);
         lv_item.setAdapter(adapterDialog);
 
         ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        builder.addContentView(textEntryView, params);
-        Window window = builder.getWindow();
+        dialog.addContentView(textEntryView, params);
+        Window window = dialog.getWindow();
         window.setGravity(Gravity.TOP);
         window.getDecorView().setPadding(0, tv_title.getHeight(), 0, 0);
         window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        builder.show();
+        dialog.show();
 
         lv_item.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                App.getInstance();
                 App.stuId = list.get(i).id + "";
                 tv_title.setText(list.get(i).name);
                 getClassPost(list.get(i).id + "");
-                builder.dismiss();
+                dialog.dismiss();
             }
         });
     }
@@ -211,7 +209,6 @@ public class MyClassActivity extends BaseActivity implements View.OnClickListene
                         for (int i = 0; i < list.size(); i++) {
                             if ((list.get(i).id + "").equals(App.stuId)) k = i;
                         }
-                        App.getInstance();
                         App.stuId = list.get(k).id + "";
                         tv_title.setText(list.get(k).name);
                         getClassPost(list.get(k).id + "");

@@ -46,8 +46,8 @@ public class MyCommentActivity extends BaseActivity implements PullToRefreshBase
 
     @Override
     public void findViews() {
-        layoutNull = (LinearLayout) findViewById(R.id.ll_default);
-        listView = (PullToRefreshListView) findViewById(R.id.my_comment_list);
+        layoutNull = findViewById(R.id.ll_default);
+        listView = findViewById(R.id.my_comment_list);
     }
 
     @Override
@@ -55,7 +55,6 @@ public class MyCommentActivity extends BaseActivity implements PullToRefreshBase
         setTitleText("我的评价");
 
         listView.setMode(PullToRefreshBase.Mode.BOTH);
-        listBean = new ArrayList<>();
         listBean = new ArrayList<>();
         adapter = new MyCommentAdapter(this, listBean);
         listView.setAdapter(adapter);

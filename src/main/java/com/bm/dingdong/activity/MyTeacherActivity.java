@@ -57,10 +57,10 @@ public class MyTeacherActivity extends BaseActivity implements View.OnClickListe
     private ArrayList<MyClassChildrenBean.Data.Object> list;
     private ArrayList<TeacherBean.Data.ListEntity> teacherList;
     private String token;
-    private Dialog builder;
+    private Dialog dialog;
     private TextView tv_title;
     private PullToRefreshListView lvTeacher;
-    private String ids;
+    private String studentId;
     private int currentPage = 1;
     private View topView;
     private LinearLayout ll_default;
@@ -74,11 +74,11 @@ public class MyTeacherActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     public void findViews() {
-        lvTeacher = (PullToRefreshListView) findViewById(R.id.lv_teacher);
-        tv_title = (TextView) findViewById(R.id.tv_title);
+        lvTeacher = findViewById(R.id.lv_teacher);
+        tv_title = findViewById(R.id.tv_title);
         topView = findViewById(R.id.topView);
-        ivBack = (ImageView) findViewById(R.id.iv_back);
-        ll_default = (LinearLayout) findViewById(R.id.ll_default);
+        ivBack = findViewById(R.id.iv_back);
+        ll_default = findViewById(R.id.ll_default);
     }
 
     @Override
@@ -166,7 +166,6 @@ public class MyTeacherActivity extends BaseActivity implements View.OnClickListe
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 if (RongIM.getInstance() != null) {
-                    App.getInstance();
                     App.isPush = "1";
                     RongIM.getInstance().startPrivateChat(MyTeacherActivity.this, teacherList.get(position - 1).teacherId + "", teacherList
                             .get(position - 1).teacherName);
@@ -180,31 +179,31 @@ public class MyTeacherActivity extends BaseActivity implements View.OnClickListe
     private void showDialog_Layout() {
         View textEntryView = LayoutInflater.from(this).inflate(
                 R.layout.dialog_teacher, null);
-        builder = new Dialog(this, R.style.custom_dialog_style);
-        builder.setCancelable(false);
-        builder.setCanceledOnTouchOutside(true);
-        ListView lv_item = (ListView) textEntryView.findViewById(R.id.lv_item);
+        dialog = new Dialog(this, R.style.custom_dialog_style);
+        dialog.setCancelable(false);
+        dialog.setCanceledOnTouchOutside(true);
+        ListView lv_item = textEntryView.findViewById(R.id.lv_item);
         adapterDialog = new DialogTeacherChailAdapter(
                 MyTeacherActivity.this, list);
         lv_item.setAdapter(adapterDialog);
         ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        builder.addContentView(textEntryView, params);
+        dialog.addContentView(textEntryView, params);
 
-        Window window = builder.getWindow();
+        Window window = dialog.getWindow();
         window.setGravity(Gravity.TOP);
         window.getDecorView().setPadding(0, tv_title.getHeight(), 0, 0);
         window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
-        builder.show();
+        dialog.show();
         lv_item.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 tv_title.setText(list.get(position).name + "的老师们");
-                ids = list.get(position).id + "";
+                studentId = list.get(position).id + "";
                 currentPage = 1;
                 getTeacherPost(list.get(position).id + "");
-                builder.dismiss();
+                dialog.dismiss();
             }
         });
     }
@@ -239,7 +238,7 @@ public class MyTeacherActivity extends BaseActivity implements View.OnClickListe
                     list.addAll(info.data.object);
                     if (!list.isEmpty()) {
                         tv_title.setText(list.get(0).name + "的老师们");
-                        ids = list.get(0).id + "";
+                        studentId = list.get(0).id + "";
                         getTeacherPost(list.get(0).id + "");
                     }
                     // 选择对话框尚未打开时适配器还未创建
@@ -273,7 +272,7 @@ public class MyTeacherActivity extends BaseActivity implements View.OnClickListe
         teacherList.clear();
         adapterTeacher.notifyDataSetChanged();
         currentPage = 1;
-        getTeacherPost(ids);
+        getTeacherPost(studentId);
         handler.post(runnable);
     }
 
@@ -284,7 +283,7 @@ public class MyTeacherActivity extends BaseActivity implements View.OnClickListe
             handler.post(runnable);
         } else {
             currentPage++;
-            getTeacherPost(ids);
+            getTeacherPost(studentId);
             handler.post(runnable);
         }
     }
@@ -354,7 +353,7 @@ public class MyTeacherActivity extends BaseActivity implements View.OnClickListe
             ll_more.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    num = position;
+                    selectedPosition = position;
                     showPopupWindow(ll_more);
                 }
             });
@@ -381,18 +380,17 @@ public class MyTeacherActivity extends BaseActivity implements View.OnClickListe
         }
 
         public void initPop(View view) {
-            photograph = (TextView) view.findViewById(R.id.photograph);
-            albums = (TextView) view.findViewById(R.id.albums);
-            phone = (TextView) view.findViewById(R.id.phone);
-            cancel = (LinearLayout) view.findViewById(R.id.cancel);
-            final String phoneText = list.get(num).phone;
+            photograph = view.findViewById(R.id.photograph);
+            albums = view.findViewById(R.id.albums);
+            phone = view.findViewById(R.id.phone);
+            cancel = view.findViewById(R.id.cancel);
+            final String phoneText = list.get(selectedPosition).phone;
             photograph.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View arg0) {
                     if (RongIM.getInstance() != null) {
-                        App.getInstance();
                         App.isPush = "1";
-                        RongIM.getInstance().startPrivateChat(MyTeacherActivity.this, "" + list.get(num).teacherId, list.get(num)
+                        RongIM.getInstance().startPrivateChat(MyTeacherActivity.this, "" + list.get(selectedPosition).teacherId, list.get(selectedPosition)
                                 .teacherName);
                     }
                     popWindow.dismiss();
@@ -412,7 +410,7 @@ public class MyTeacherActivity extends BaseActivity implements View.OnClickListe
             phone.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Intent intent = new Intent("android.intent.action.CALL",
+                    Intent intent = new Intent(Intent.ACTION_CALL,
                             Uri.parse("tel:" + phoneText));
                     context.startActivity(intent);
                 }
@@ -427,5 +425,5 @@ public class MyTeacherActivity extends BaseActivity implements View.OnClickListe
         }
     }
 
-    private int num;
+    private int selectedPosition;
 }

@@ -36,18 +36,18 @@ public class MyVIPActivity extends BaseActivity implements View.OnClickListener 
 
     @Override
     public void findViews() {
-        textViewVip = (TextView) findViewById(R.id.my_vip_name_vip);
-        webViewContent = (WebView) findViewById(R.id.my_vip_content);
-        textViewName = (TextView) findViewById(R.id.my_vip_name);
-        ivHeadImg = (ImageView) findViewById(R.id.my_head_iv);
-        buttonBack = (ImageButton) findViewById(R.id.my_vip_back);
-        buttonPay = (Button) findViewById(R.id.my_vip_pay);
+        textViewVip = findViewById(R.id.my_vip_name_vip);
+        webViewContent = findViewById(R.id.my_vip_content);
+        textViewName = findViewById(R.id.my_vip_name);
+        ivHeadImg = findViewById(R.id.my_head_iv);
+        buttonBack = findViewById(R.id.my_vip_back);
+        buttonPay = findViewById(R.id.my_vip_pay);
     }
 
     @Override
     public void init() {
         getMessage();
-        getTwoMessage();
+        getAgreement();
     }
 
     @Override
@@ -132,7 +132,7 @@ public class MyVIPActivity extends BaseActivity implements View.OnClickListener 
     /**
      * 会员协议
      */
-    private <T> void getTwoMessage() {
+    private <T> void getAgreement() {
         mDialogHelper.startProgressDialog();
         RequestParams params = new RequestParams("https://service.dingdong.example/dingdong-app//setting/findBrochureByType");
         params.addBodyParameter("type", "3");
