@@ -87,19 +87,19 @@ public class NotificationActivity extends BaseActivity implements OnClickListene
 
 	@Override
 	public void findViews() {
-		lvNotifi = (PullToRefreshListView) findViewById(R.id.lv_notifi);
-		ll_default = (LinearLayout) findViewById(R.id.ll_default);
-		ll_teacher = (LinearLayout) findViewById(R.id.ll_teacher);
-		ll_other = (LinearLayout) findViewById(R.id.ll_other);
-		ll_sign = (LinearLayout) findViewById(R.id.ll_sign);
+		lvNotifi = findViewById(R.id.lv_notifi);
+		ll_default = findViewById(R.id.ll_default);
+		ll_teacher = findViewById(R.id.ll_teacher);
+		ll_other = findViewById(R.id.ll_other);
+		ll_sign = findViewById(R.id.ll_sign);
 		view_teacher = findViewById(R.id.view_teacher);
 		view_other = findViewById(R.id.view_other);
 		view_sign = findViewById(R.id.view_sign);
-		tv_teacher = (TextView) findViewById(R.id.tv_teacher);
-		tv_other = (TextView) findViewById(R.id.tv_other);
-		tv_sign = (TextView) findViewById(R.id.tv_sign);
+		tv_teacher = findViewById(R.id.tv_teacher);
+		tv_other = findViewById(R.id.tv_other);
+		tv_sign = findViewById(R.id.tv_sign);
 
-		mIvRightOperate = (ImageView) findViewById(R.id.iv_right_operate);
+		mIvRightOperate = findViewById(R.id.iv_right_operate);
 
 	}
 
@@ -239,10 +239,10 @@ public class NotificationActivity extends BaseActivity implements OnClickListene
 
 	public void initPop(View view, int position) {
 
-		photograph = (TextView) view.findViewById(R.id.photograph);
-		albums = (TextView) view.findViewById(R.id.albums);
-		phone = (TextView) view.findViewById(R.id.phone);
-		cancel = (LinearLayout) view.findViewById(R.id.cancel);
+		photograph = view.findViewById(R.id.photograph);
+		albums = view.findViewById(R.id.albums);
+		phone = view.findViewById(R.id.phone);
+		cancel = view.findViewById(R.id.cancel);
 
 		albums.setText("收藏");
 		phone.setText("删除");
@@ -615,13 +615,13 @@ public class NotificationActivity extends BaseActivity implements OnClickListene
 		@Override
 		public View getView(final int position, View convertView, ViewGroup parent) {
 			View view = LayoutInflater.from(context).inflate(R.layout.item_sign, null);
-			TextView tv_type = (TextView) ViewHolder.get(view, R.id.tv_type);
-			TextView tv_title = (TextView) ViewHolder.get(view, R.id.tv_title);
-			TextView tv_status = (TextView) ViewHolder.get(view, R.id.tv_status);
-			TextView tv_content = (TextView) ViewHolder.get(view, R.id.tv_content);
-			TextView tv_date = (TextView) ViewHolder.get(view, R.id.tv_date);
-			TextView tv_signstatus = (TextView) ViewHolder.get(view, R.id.tv_signstatus);
-			TextView tv_sign = (TextView) ViewHolder.get(view, R.id.tv_sign);
+			TextView tv_type = ViewHolder.get(view, R.id.tv_type);
+			TextView tv_title = ViewHolder.get(view, R.id.tv_title);
+			TextView tv_status = ViewHolder.get(view, R.id.tv_status);
+			TextView tv_content = ViewHolder.get(view, R.id.tv_content);
+			TextView tv_date = ViewHolder.get(view, R.id.tv_date);
+			TextView tv_signstatus = ViewHolder.get(view, R.id.tv_signstatus);
+			TextView tv_sign = ViewHolder.get(view, R.id.tv_sign);
 			int isRead = list.get(position).isRead;
 			int type = list.get(position).type;
 			String date = list.get(position).createTime;
@@ -695,9 +695,9 @@ public class NotificationActivity extends BaseActivity implements OnClickListene
 			setBackgroundDrawable(dw);
 			setAnimationStyle(R.style.AnimationPreview);
 
-			RelativeLayout re_clearall = (RelativeLayout) conentView
+			RelativeLayout re_clearall = conentView
 					.findViewById(R.id.re_clearall);
-			RelativeLayout re_cleared = (RelativeLayout) conentView
+			RelativeLayout re_cleared = conentView
 					.findViewById(R.id.re_cleared);
 
 			re_clearall.setOnClickListener(new OnClickListener() {

@@ -55,14 +55,14 @@ public class NotificationDetailActivity extends BaseActivity implements View.OnC
     public void findViews() {
         topView = findViewById(R.id.topView);
 
-        llCollect = (LinearLayout) findViewById(R.id.ll_collect);
-        ivCollect = (ImageView) findViewById(R.id.iv_collect);
-        ivBack = (ImageView) findViewById(R.id.iv_back);
-        tvTitle0 = (TextView) findViewById(R.id.tv_title0);
-        tvTitle = (TextView) findViewById(R.id.tv_title);
-        wbDetail = (WebView) findViewById(R.id.wb_detail);
-        notifi_arl = (ImageCycleView1) findViewById(R.id.notifi_arl);
-        im_arl = (ImageView) findViewById(R.id.im_arl);
+        llCollect = findViewById(R.id.ll_collect);
+        ivCollect = findViewById(R.id.iv_collect);
+        ivBack = findViewById(R.id.iv_back);
+        tvTitle0 = findViewById(R.id.tv_title0);
+        tvTitle = findViewById(R.id.tv_title);
+        wbDetail = findViewById(R.id.wb_detail);
+        notifi_arl = findViewById(R.id.notifi_arl);
+        im_arl = findViewById(R.id.im_arl);
 
     }
 

@@ -43,15 +43,15 @@ public class OrderCommentActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     public void findViews() {
-        ratingBarGoods = (RatingBar) findViewById(R.id.order_comment_goods_ratingbar);
-        ratingBarSevers = (RatingBar) findViewById(R.id.order_comment_severs_ratingbar);
-        editTextContentTop = (EditText) findViewById(R.id.order_comment_goods_content);
-        textViewHintTop = (TextView) findViewById(R.id.feed_back_hint_top);
-        textViewHintNumberTop = (TextView) findViewById(R.id.feed_back_hint_number_top);
-        editTextContent = (ContainsEmojiEditText) findViewById(R.id.order_comment_severs_content);
-        textViewHint = (TextView) findViewById(R.id.feed_back_hint);
-        textViewHintNumber = (TextView) findViewById(R.id.feed_back_hint_number);
-        mTvRightOperate = (TextView) findViewById(R.id.tv_right_operate);
+        ratingBarGoods = findViewById(R.id.order_comment_goods_ratingbar);
+        ratingBarSevers = findViewById(R.id.order_comment_severs_ratingbar);
+        editTextContentTop = findViewById(R.id.order_comment_goods_content);
+        textViewHintTop = findViewById(R.id.feed_back_hint_top);
+        textViewHintNumberTop = findViewById(R.id.feed_back_hint_number_top);
+        editTextContent = findViewById(R.id.order_comment_severs_content);
+        textViewHint = findViewById(R.id.feed_back_hint);
+        textViewHintNumber = findViewById(R.id.feed_back_hint_number);
+        mTvRightOperate = findViewById(R.id.tv_right_operate);
     }
 
     @Override

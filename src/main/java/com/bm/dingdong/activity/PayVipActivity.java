@@ -25,7 +25,7 @@ public class PayVipActivity extends BaseActivity implements View.OnClickListener
 
     @Override
     public void findViews() {
-        rgRules = (RadioGroup) findViewById(R.id.pay_vip_rules);
+        rgRules = findViewById(R.id.pay_vip_rules);
     }
 
     @Override

@@ -65,9 +65,9 @@ public class PaymentActivity extends BaseActivity implements PullToRefreshBase.O
 
     @Override
     public void findViews() {
-        lv_payment = (PullToRefreshListView) findViewById(R.id.lv_payment);
-        iv_right_operate = (ImageView) findViewById(R.id.iv_right_operate);
-        ll_default = (LinearLayout) findViewById(R.id.ll_default);
+        lv_payment = findViewById(R.id.lv_payment);
+        iv_right_operate = findViewById(R.id.iv_right_operate);
+        ll_default = findViewById(R.id.ll_default);
     }
 
     @Override
@@ -122,10 +122,10 @@ public class PaymentActivity extends BaseActivity implements PullToRefreshBase.O
     }
 
     public void initPop(View view, final int position) {
-        photograph = (TextView) view.findViewById(R.id.photograph);
-        albums = (TextView) view.findViewById(R.id.albums);
-        phone = (TextView) view.findViewById(R.id.phone);
-        cancel = (LinearLayout) view.findViewById(R.id.cancel);
+        photograph = view.findViewById(R.id.photograph);
+        albums = view.findViewById(R.id.albums);
+        phone = view.findViewById(R.id.phone);
+        cancel = view.findViewById(R.id.cancel);
         String status1 = list_payment.get(position).status;
         Log.e("==position===", position + "");
         photograph.setOnClickListener(new View.OnClickListener() {

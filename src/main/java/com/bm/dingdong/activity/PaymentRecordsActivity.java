@@ -43,21 +43,21 @@ public class PaymentRecordsActivity extends BaseActivity {
         setRightOperateWord("缴费说明");
         SharedPreferences sharedPreferences = getSharedPreferences("user_info", Context.MODE_PRIVATE);
         token = sharedPreferences.getString("UserToken", "");
-        iv_right_operate = (ImageView) findViewById(R.id.iv_right_operate);
-        ll_default = (LinearLayout) findViewById(R.id.ll_default);
-        listView = (PinnedHeaderListView) findViewById(R.id.pinnedListView);
+        iv_right_operate = findViewById(R.id.iv_right_operate);
+        ll_default = findViewById(R.id.ll_default);
+        listView = findViewById(R.id.pinnedListView);
 
         LayoutInflater inflator = (LayoutInflater) this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // header views
         RelativeLayout header1 = (RelativeLayout) inflator.inflate(R.layout.list_item, null);
-        TextView textItem = (TextView) header1.findViewById(R.id.textItem);
+        TextView textItem = header1.findViewById(R.id.textItem);
         textItem.setText("HEADER 1");
         RelativeLayout header2 = (RelativeLayout) inflator.inflate(R.layout.list_item, null);
-        TextView textItem2 = (TextView) header2.findViewById(R.id.textItem);
+        TextView textItem2 = header2.findViewById(R.id.textItem);
         textItem2.setText("HEADER 2");
         // footer view
         RelativeLayout footer = (RelativeLayout) inflator.inflate(R.layout.list_item, null);
-        TextView textItem3 = (TextView) footer.findViewById(R.id.textItem);
+        TextView textItem3 = footer.findViewById(R.id.textItem);
         textItem3.setText("FOOTER");
 
         list_payment = new ArrayList<>();

@@ -52,13 +52,13 @@ public class PersonalProfileActivity extends BaseActivity implements View.OnClic
 
     @Override
     public void findViews() {
-        iv_right_operate = (ImageView) findViewById(R.id.iv_right_operate);
-        li_phone = (LinearLayout) findViewById(R.id.li_phone);
-        li_note = (LinearLayout) findViewById(R.id.li_note);
-        send_message = (Button) findViewById(R.id.send_message);
-        tv_phone = (TextView) findViewById(R.id.tv_phone);
-        tv_name = (TextView) findViewById(R.id.tv_name);
-        im_headmag = (ImageView) findViewById(R.id.im_headmag);
+        iv_right_operate = findViewById(R.id.iv_right_operate);
+        li_phone = findViewById(R.id.li_phone);
+        li_note = findViewById(R.id.li_note);
+        send_message = findViewById(R.id.send_message);
+        tv_phone = findViewById(R.id.tv_phone);
+        tv_name = findViewById(R.id.tv_name);
+        im_headmag = findViewById(R.id.im_headmag);
     }
 
     @Override

@@ -34,9 +34,9 @@ public class PushActivity extends BaseActivity implements View.OnClickListener {
 
     @Override
     public void findViews() {
-        webView = (WebView) findViewById(R.id.activity_detail_webview);
+        webView = findViewById(R.id.activity_detail_webview);
         //添加
-        buttonAdd = (Button) findViewById(R.id.activity_detail_add);
+        buttonAdd = findViewById(R.id.activity_detail_add);
 
     }
 

@@ -47,14 +47,14 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
 	@Override
 	public void findViews() {
-		checkBox = (CheckBox) findViewById(R.id.register_cb);
-		textViewRegisterMessage=(TextView) findViewById(R.id.register_message);
-		editTextPhone=(EditText) findViewById(R.id.register_phone);
-		editTextYzm=(EditText) findViewById(R.id.register_yzm);
-		editTextPassword=(EditText) findViewById(R.id.register_password);
-		buttonGetYzm=(Button) findViewById(R.id.register_get_yzm);
-		buttonFinish=(Button) findViewById(R.id.register_finish);
-		imageButtonShowPassword=(ImageButton) findViewById(R.id.register_password_show);
+		checkBox = findViewById(R.id.register_cb);
+		textViewRegisterMessage=findViewById(R.id.register_message);
+		editTextPhone=findViewById(R.id.register_phone);
+		editTextYzm=findViewById(R.id.register_yzm);
+		editTextPassword=findViewById(R.id.register_password);
+		buttonGetYzm=findViewById(R.id.register_get_yzm);
+		buttonFinish=findViewById(R.id.register_finish);
+		imageButtonShowPassword=findViewById(R.id.register_password_show);
 	}
 
 	@Override

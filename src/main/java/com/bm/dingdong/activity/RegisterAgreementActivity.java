@@ -26,7 +26,7 @@ public class RegisterAgreementActivity extends BaseActivity{
 
 	@Override
 	public void findViews() {
-		webView=(WebView) findViewById(R.id.activity_detail_webview);
+		webView=findViewById(R.id.activity_detail_webview);
 	}
 
 	@Override

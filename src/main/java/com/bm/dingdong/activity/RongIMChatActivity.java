@@ -97,9 +97,9 @@ public class RongIMChatActivity extends FragmentActivity implements
 
 		token = info.getString("UserToken", "");
 
-		tv_top_title = (TextView) findViewById(R.id.tv_top_title);
-		iv_right = (ImageView) findViewById(R.id.iv_back);
-		iv_right_operate = (ImageView) findViewById(R.id.iv_right_operate);
+		tv_top_title = findViewById(R.id.tv_top_title);
+		iv_right = findViewById(R.id.iv_back);
+		iv_right_operate = findViewById(R.id.iv_right_operate);
 
 		/**
 		 * 获取传入目标Id
