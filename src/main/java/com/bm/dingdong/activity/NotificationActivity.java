@@ -108,7 +108,7 @@ public class NotificationActivity extends BaseActivity implements OnClickListene
 		setTitleText("通知");
 		setRightOperateIcon(R.mipmap.my_children_add);
 		setRightOperateWord("更多");
-		SharedPreferences userdata = getSharedPreferences("user_info", 0);
+		SharedPreferences userdata = getSharedPreferences("user_info", MODE_PRIVATE);
 		token = userdata.getString("UserToken", "");
 	}
 

@@ -77,7 +77,7 @@ public class NotificationDetailActivity extends BaseActivity implements View.OnC
             topView.setLayoutParams(layoutParams);
             topView.setVisibility(View.VISIBLE);
         }
-        SharedPreferences spf = getSharedPreferences("user_info", 0);
+        SharedPreferences spf = getSharedPreferences("user_info", MODE_PRIVATE);
         token = spf.getString("UserToken", "");
         isLoding = spf.getString("isLoding", "");
         informId = getIntent().getStringExtra("informId");

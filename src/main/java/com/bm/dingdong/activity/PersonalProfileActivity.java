@@ -66,7 +66,7 @@ public class PersonalProfileActivity extends BaseActivity implements View.OnClic
         setTitleText("详情");
         setRightOperateIcon(R.mipmap.a6_2_a);
         setRightOperateWord("更多");
-        SharedPreferences sharedPreferences = getSharedPreferences("user_info", 0);
+        SharedPreferences sharedPreferences = getSharedPreferences("user_info", MODE_PRIVATE);
         token = sharedPreferences.getString("UserToken", "");
         byUserId = getIntent().getStringExtra("byUserId");
         getDeatail();

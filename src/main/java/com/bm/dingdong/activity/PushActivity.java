@@ -44,7 +44,7 @@ public class PushActivity extends BaseActivity implements View.OnClickListener {
     public void init() {
         id = (String) getIntent().getExtras().getSerializable("id");
         setTitleText("活动");
-        sharedPreferences = getSharedPreferences("user_info", 0);
+        sharedPreferences = getSharedPreferences("user_info", MODE_PRIVATE);
         getMessage(id);
 
     }
