@@ -512,7 +512,7 @@ public class NotificationActivity extends BaseActivity implements OnClickListene
 			@Override
 			public void onSuccess(String result) {
 				try {
-					JSONObject jsonObject = new JSONObject(new String(result));
+					JSONObject jsonObject = new JSONObject(result);
 					String status = jsonObject.optString("status");
 					if (status.equals("0")) {
 						showToast("清除成功");

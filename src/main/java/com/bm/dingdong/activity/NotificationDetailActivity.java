@@ -100,7 +100,7 @@ public class NotificationDetailActivity extends BaseActivity implements View.OnC
                 mDialogHelper.stopProgressDialog();
                 Log.e("===通知详情===", result);
                 try {
-                    JSONObject jobj = new JSONObject(new String(result));
+                    JSONObject jobj = new JSONObject(result);
                     String status = jobj.optString("status");
                     if (status.equals("0")) {
                         JSONObject objObj = jobj.optJSONObject("data").optJSONObject("object");
@@ -333,7 +333,7 @@ public class NotificationDetailActivity extends BaseActivity implements View.OnC
             @Override
             public void onSuccess(String result1) {
                 try {
-                    JSONObject jobj1 = new JSONObject(new String(result1));
+                    JSONObject jobj1 = new JSONObject(result1);
                     String status = jobj1.optString("status");
                     if (status.equals("0")) {
 

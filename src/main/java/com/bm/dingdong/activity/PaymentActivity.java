@@ -351,7 +351,7 @@ public class PaymentActivity extends BaseActivity implements PullToRefreshBase.O
             public void onSuccess(String result) {
                 mDialogHelper.stopProgressDialog();
                 try {
-                    JSONObject json = new JSONObject(new String(result));
+                    JSONObject json = new JSONObject(result);
                     if (json.optString("status").equals("0")) {
                         showToast("删除成功");
                         currentPage = 1;

@@ -96,8 +96,7 @@ public class PersonalProfileActivity extends BaseActivity implements View.OnClic
                         new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
-                                String mobile = phone;
-                                Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + mobile));
+                                Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + phone));
                                 startActivity(intent);
                             }
                         }
