@@ -132,7 +132,6 @@ public class PaymentActivity extends BaseActivity implements PullToRefreshBase.O
             @Override
             public void onClick(View v) {
                 if (RongIM.getInstance() != null) {
-                    App.getInstance();
                     App.isPush = "1";
                     RongIM.getInstance().startPrivateChat(PaymentActivity.this, list_payment.get(position).teacherId, list_payment.get(position).teacherName);
                 }

@@ -116,7 +116,6 @@ public class PersonalProfileActivity extends BaseActivity implements View.OnClic
                 //1是朋友  2可添加好友  其他是等待对方同意
                 if ("1".equals(info.data.object.type)) {
                     if (RongIM.getInstance() != null) {
-                        App.getInstance();
                         App.isPush = "1";
                         RongIM.getInstance().startPrivateChat(PersonalProfileActivity.this, id, userName);
                     }
@@ -237,7 +236,6 @@ public class PersonalProfileActivity extends BaseActivity implements View.OnClic
         //地址
         RequestParams requestParams = new RequestParams("https://service.dingdong.example/dingdong-app//rongyun/addFriends");
         //参数
-        App.getInstance();
         requestParams.addBodyParameter("accordUserId", App.rongId);
         requestParams.addBodyParameter("passivityUserId", info.data.object.id);
         //回调
