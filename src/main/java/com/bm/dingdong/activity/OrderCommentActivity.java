@@ -180,11 +180,11 @@ public class OrderCommentActivity extends BaseActivity implements View.OnClickLi
         params.addBodyParameter("goodsId", goodsId);
         params.addBodyParameter("orderId", orderId);
         params.addBodyParameter("token", sp.getString("UserToken", ""));
-        int i = (int) ratingBarGoods.getRating();
-        int rating = (int) ratingBarSevers.getRating();
-        params.addBodyParameter("goodsIntegral", i + "");
+        int goodsRating = (int) ratingBarGoods.getRating();
+        int serviceRating = (int) ratingBarSevers.getRating();
+        params.addBodyParameter("goodsIntegral", goodsRating + "");
         params.addBodyParameter("goodsComment", editTextContentTop.getText().toString());
-        params.addBodyParameter("teacherIntegral", rating + "");
+        params.addBodyParameter("teacherIntegral", serviceRating + "");
         params.addBodyParameter("teacherComment", editTextContent.getText().toString());
         x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
