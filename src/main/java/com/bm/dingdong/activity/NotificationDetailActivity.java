@@ -326,15 +326,15 @@ public class NotificationDetailActivity extends BaseActivity implements View.OnC
 
     //上报广告点击
     private  <T> void onPay(String id) {
-        RequestParams params1 = new RequestParams("https://service.example/dingdong-app//advertisement/clickAdsUser");
-        params1.addBodyParameter("id", id);
-        params1.addBodyParameter("token", token);
-        x.http().post(params1, new Callback.CommonCallback<String>() {
+        RequestParams params = new RequestParams("https://service.example/dingdong-app//advertisement/clickAdsUser");
+        params.addBodyParameter("id", id);
+        params.addBodyParameter("token", token);
+        x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
-            public void onSuccess(String result1) {
+            public void onSuccess(String result) {
                 try {
-                    JSONObject jobj1 = new JSONObject(result1);
-                    String status = jobj1.optString("status");
+                    JSONObject jobj = new JSONObject(result);
+                    String status = jobj.optString("status");
                     if (status.equals("0")) {
 
                     }
