@@ -53,7 +53,7 @@ public class RongIMChatActivity extends FragmentActivity implements
 
 	private TextView tv_top_title;
 
-	private ImageView iv_right;
+	private ImageView iv_back;
 
 	private ImageView iv_right_operate;
 
@@ -72,7 +72,7 @@ public class RongIMChatActivity extends FragmentActivity implements
 	private Conversation.ConversationType mConversationType;
 	private String token;
 
-	private List<GruopListBean.Data.Object> heross;
+	private List<GruopListBean.Data.Object> groupList;
 
 	public static RongIMChatActivity instance;
 
@@ -90,7 +90,7 @@ public class RongIMChatActivity extends FragmentActivity implements
 			return;
 		}
 
-		heross = new ArrayList<>();
+		groupList = new ArrayList<>();
 
 		SharedPreferences info = getSharedPreferences("user_info",
 				MODE_PRIVATE);
@@ -98,7 +98,7 @@ public class RongIMChatActivity extends FragmentActivity implements
 		token = info.getString("UserToken", "");
 
 		tv_top_title = findViewById(R.id.tv_top_title);
-		iv_right = findViewById(R.id.iv_back);
+		iv_back = findViewById(R.id.iv_back);
 		iv_right_operate = findViewById(R.id.iv_right_operate);
 
 		/**
@@ -172,7 +172,7 @@ public class RongIMChatActivity extends FragmentActivity implements
 
 			getDeatail(mTargetId);
 		}
-		iv_right.setOnClickListener(this);
+		iv_back.setOnClickListener(this);
 		iv_right_operate.setOnClickListener(this);
 
 	}
@@ -206,14 +206,14 @@ public class RongIMChatActivity extends FragmentActivity implements
                 GruopListBean info = gson
                         .fromJson(result, GruopListBean.class);
               if (info != null && info.status == 0) {
-                 heross.clear();
-                 heross.addAll(info.data.object);
+                 groupList.clear();
+                 groupList.addAll(info.data.object);
 
-                    for (int i=0;i<heross.size();i++){
+                    for (int i=0;i<groupList.size();i++){
 
                         RongIM.getInstance().refreshGroupInfoCache(
-                                new Group(heross.get(i).id+"", heross.get(i).groupName, Uri
-                                        .parse(heross.get(i).groupImg)));
+                                new Group(groupList.get(i).id+"", groupList.get(i).groupName, Uri
+                                        .parse(groupList.get(i).groupImg)));
 
                     }
 
