@@ -62,7 +62,7 @@ public class NotificationActivity extends BaseActivity implements OnClickListene
 	private List<NotificationBean.DataBean.ObjectBean> notifiList;
 	private int currentPage;
 	private int endPage;
-	private PaymentAdapter paymentAdapter;
+	private SignAdapter signAdapter;
 	private ImageView mIvRightOperate;
 	private String token;
 	private NotificationAdapter adapterNotifi;
@@ -152,11 +152,11 @@ public class NotificationActivity extends BaseActivity implements OnClickListene
 						}
 
 						if (type.equals("0")) {
-							if (currentPage == 1 || paymentAdapter == null) {
-								paymentAdapter = new PaymentAdapter(NotificationActivity.this, notifiList);
-								lvNotifi.setAdapter(paymentAdapter);
+							if (currentPage == 1 || signAdapter == null) {
+								signAdapter = new SignAdapter(NotificationActivity.this, notifiList);
+								lvNotifi.setAdapter(signAdapter);
 							} else {
-								paymentAdapter.notifyDataSetChanged();
+								signAdapter.notifyDataSetChanged();
 							}
 						} else {
 							if (currentPage == 1 || notifiAdapter == null) {
@@ -320,7 +320,7 @@ public class NotificationActivity extends BaseActivity implements OnClickListene
 						currentPage = 1;
 						notifiList.clear();
 						if (notifiAdapter != null) notifiAdapter.notifyDataSetChanged();
-						if (paymentAdapter != null) paymentAdapter.notifyDataSetChanged();
+						if (signAdapter != null) signAdapter.notifyDataSetChanged();
 						getPost(currentPage);
 
 					} else {
@@ -370,7 +370,7 @@ public class NotificationActivity extends BaseActivity implements OnClickListene
 					currentPage = 1;
 					notifiList.clear();
 					if (notifiAdapter != null) notifiAdapter.notifyDataSetChanged();
-					if (paymentAdapter != null) paymentAdapter.notifyDataSetChanged();
+					if (signAdapter != null) signAdapter.notifyDataSetChanged();
 					getPost(currentPage);
 					if (status.equals("0")) {
 						showToast("收藏成功");
@@ -420,7 +420,7 @@ public class NotificationActivity extends BaseActivity implements OnClickListene
 						currentPage = 1;
 						notifiList.clear();
 						if (notifiAdapter != null) notifiAdapter.notifyDataSetChanged();
-						if (paymentAdapter != null) paymentAdapter.notifyDataSetChanged();
+						if (signAdapter != null) signAdapter.notifyDataSetChanged();
 						getPost(currentPage);
 					} else {
 						showToast("标记失败");
@@ -455,7 +455,7 @@ public class NotificationActivity extends BaseActivity implements OnClickListene
 			type = "1";
 			notifiList.clear();
 			if (notifiAdapter != null) notifiAdapter.notifyDataSetChanged();
-			if (paymentAdapter != null) paymentAdapter.notifyDataSetChanged();
+			if (signAdapter != null) signAdapter.notifyDataSetChanged();
 			currentPage = 1;
 			setTitleBg(type);
 			break;
@@ -463,7 +463,7 @@ public class NotificationActivity extends BaseActivity implements OnClickListene
 			type = "2";
 			notifiList.clear();
 			if (notifiAdapter != null) notifiAdapter.notifyDataSetChanged();
-			if (paymentAdapter != null) paymentAdapter.notifyDataSetChanged();
+			if (signAdapter != null) signAdapter.notifyDataSetChanged();
 			currentPage = 1;
 			setTitleBg(type);
 			break;
@@ -471,7 +471,7 @@ public class NotificationActivity extends BaseActivity implements OnClickListene
 			type = "0";
 			notifiList.clear();
 			if (notifiAdapter != null) notifiAdapter.notifyDataSetChanged();
-			if (paymentAdapter != null) paymentAdapter.notifyDataSetChanged();
+			if (signAdapter != null) signAdapter.notifyDataSetChanged();
 			currentPage = 1;
 			setTitleBg(type);
 			break;
@@ -485,7 +485,7 @@ public class NotificationActivity extends BaseActivity implements OnClickListene
 	public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 		notifiList.clear();
 		if (notifiAdapter != null) notifiAdapter.notifyDataSetChanged();
-		if (paymentAdapter != null) paymentAdapter.notifyDataSetChanged();
+		if (signAdapter != null) signAdapter.notifyDataSetChanged();
 		currentPage = 1;
 		getPost(currentPage);
 		handler.post(runnable);
@@ -519,7 +519,7 @@ public class NotificationActivity extends BaseActivity implements OnClickListene
 						currentPage = 1;
 						notifiList.clear();
 						if (notifiAdapter != null) notifiAdapter.notifyDataSetChanged();
-						if (paymentAdapter != null) paymentAdapter.notifyDataSetChanged();
+						if (signAdapter != null) signAdapter.notifyDataSetChanged();
 						getPost(currentPage);
 					}
 
@@ -586,11 +586,11 @@ public class NotificationActivity extends BaseActivity implements OnClickListene
 		}
 	}
 
-	public class PaymentAdapter extends BaseAdapter {
+	public class SignAdapter extends BaseAdapter {
 		private Context context;
 		private List<NotificationBean.DataBean.ObjectBean> list;
 
-		public PaymentAdapter(Context _context, List<NotificationBean.DataBean.ObjectBean> _list) {
+		public SignAdapter(Context _context, List<NotificationBean.DataBean.ObjectBean> _list) {
 			this.context = _context;
 			this.list = _list;
 		}
