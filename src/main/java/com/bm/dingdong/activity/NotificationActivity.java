@@ -62,7 +62,7 @@ public class NotificationActivity extends BaseActivity implements OnClickListene
 	private List<NotificationBean.DataBean.ObjectBean> notifiList;
 	private int currentPage;
 	private int endPage;
-	private PaymentAdapter paymentAdapter;
+	private SignAdapter signAdapter;
 	private ImageView mIvRightOperate;
 	private String token;
 	private NotificationAdapter adapterNotifi;
@@ -87,19 +87,19 @@ public class NotificationActivity extends BaseActivity implements OnClickListene
 
 	@Override
 	public void findViews() {
-		lvNotifi = (PullToRefreshListView) findViewById(R.id.lv_notifi);
-		ll_default = (LinearLayout) findViewById(R.id.ll_default);
-		ll_teacher = (LinearLayout) findViewById(R.id.ll_teacher);
-		ll_other = (LinearLayout) findViewById(R.id.ll_other);
-		ll_sign = (LinearLayout) findViewById(R.id.ll_sign);
+		lvNotifi = findViewById(R.id.lv_notifi);
+		ll_default = findViewById(R.id.ll_default);
+		ll_teacher = findViewById(R.id.ll_teacher);
+		ll_other = findViewById(R.id.ll_other);
+		ll_sign = findViewById(R.id.ll_sign);
 		view_teacher = findViewById(R.id.view_teacher);
 		view_other = findViewById(R.id.view_other);
 		view_sign = findViewById(R.id.view_sign);
-		tv_teacher = (TextView) findViewById(R.id.tv_teacher);
-		tv_other = (TextView) findViewById(R.id.tv_other);
-		tv_sign = (TextView) findViewById(R.id.tv_sign);
+		tv_teacher = findViewById(R.id.tv_teacher);
+		tv_other = findViewById(R.id.tv_other);
+		tv_sign = findViewById(R.id.tv_sign);
 
-		mIvRightOperate = (ImageView) findViewById(R.id.iv_right_operate);
+		mIvRightOperate = findViewById(R.id.iv_right_operate);
 
 	}
 
@@ -108,7 +108,7 @@ public class NotificationActivity extends BaseActivity implements OnClickListene
 		setTitleText("通知");
 		setRightOperateIcon(R.mipmap.my_children_add);
 		setRightOperateWord("更多");
-		SharedPreferences userdata = getSharedPreferences("user_info", 0);
+		SharedPreferences userdata = getSharedPreferences("user_info", MODE_PRIVATE);
 		token = userdata.getString("UserToken", "");
 	}
 
@@ -152,11 +152,11 @@ public class NotificationActivity extends BaseActivity implements OnClickListene
 						}
 
 						if (type.equals("0")) {
-							if (currentPage == 1 || paymentAdapter == null) {
-								paymentAdapter = new PaymentAdapter(NotificationActivity.this, notifiList);
-								lvNotifi.setAdapter(paymentAdapter);
+							if (currentPage == 1 || signAdapter == null) {
+								signAdapter = new SignAdapter(NotificationActivity.this, notifiList);
+								lvNotifi.setAdapter(signAdapter);
 							} else {
-								paymentAdapter.notifyDataSetChanged();
+								signAdapter.notifyDataSetChanged();
 							}
 						} else {
 							if (currentPage == 1 || notifiAdapter == null) {
@@ -239,10 +239,10 @@ public class NotificationActivity extends BaseActivity implements OnClickListene
 
 	public void initPop(View view, int position) {
 
-		photograph = (TextView) view.findViewById(R.id.photograph);
-		albums = (TextView) view.findViewById(R.id.albums);
-		phone = (TextView) view.findViewById(R.id.phone);
-		cancel = (LinearLayout) view.findViewById(R.id.cancel);
+		photograph = view.findViewById(R.id.photograph);
+		albums = view.findViewById(R.id.albums);
+		phone = view.findViewById(R.id.phone);
+		cancel = view.findViewById(R.id.cancel);
 
 		albums.setText("收藏");
 		phone.setText("删除");
@@ -320,7 +320,7 @@ public class NotificationActivity extends BaseActivity implements OnClickListene
 						currentPage = 1;
 						notifiList.clear();
 						if (notifiAdapter != null) notifiAdapter.notifyDataSetChanged();
-						if (paymentAdapter != null) paymentAdapter.notifyDataSetChanged();
+						if (signAdapter != null) signAdapter.notifyDataSetChanged();
 						getPost(currentPage);
 
 					} else {
@@ -370,7 +370,7 @@ public class NotificationActivity extends BaseActivity implements OnClickListene
 					currentPage = 1;
 					notifiList.clear();
 					if (notifiAdapter != null) notifiAdapter.notifyDataSetChanged();
-					if (paymentAdapter != null) paymentAdapter.notifyDataSetChanged();
+					if (signAdapter != null) signAdapter.notifyDataSetChanged();
 					getPost(currentPage);
 					if (status.equals("0")) {
 						showToast("收藏成功");
@@ -420,7 +420,7 @@ public class NotificationActivity extends BaseActivity implements OnClickListene
 						currentPage = 1;
 						notifiList.clear();
 						if (notifiAdapter != null) notifiAdapter.notifyDataSetChanged();
-						if (paymentAdapter != null) paymentAdapter.notifyDataSetChanged();
+						if (signAdapter != null) signAdapter.notifyDataSetChanged();
 						getPost(currentPage);
 					} else {
 						showToast("标记失败");
@@ -455,7 +455,7 @@ public class NotificationActivity extends BaseActivity implements OnClickListene
 			type = "1";
 			notifiList.clear();
 			if (notifiAdapter != null) notifiAdapter.notifyDataSetChanged();
-			if (paymentAdapter != null) paymentAdapter.notifyDataSetChanged();
+			if (signAdapter != null) signAdapter.notifyDataSetChanged();
 			currentPage = 1;
 			setTitleBg(type);
 			break;
@@ -463,7 +463,7 @@ public class NotificationActivity extends BaseActivity implements OnClickListene
 			type = "2";
 			notifiList.clear();
 			if (notifiAdapter != null) notifiAdapter.notifyDataSetChanged();
-			if (paymentAdapter != null) paymentAdapter.notifyDataSetChanged();
+			if (signAdapter != null) signAdapter.notifyDataSetChanged();
 			currentPage = 1;
 			setTitleBg(type);
 			break;
@@ -471,7 +471,7 @@ public class NotificationActivity extends BaseActivity implements OnClickListene
 			type = "0";
 			notifiList.clear();
 			if (notifiAdapter != null) notifiAdapter.notifyDataSetChanged();
-			if (paymentAdapter != null) paymentAdapter.notifyDataSetChanged();
+			if (signAdapter != null) signAdapter.notifyDataSetChanged();
 			currentPage = 1;
 			setTitleBg(type);
 			break;
@@ -485,7 +485,7 @@ public class NotificationActivity extends BaseActivity implements OnClickListene
 	public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 		notifiList.clear();
 		if (notifiAdapter != null) notifiAdapter.notifyDataSetChanged();
-		if (paymentAdapter != null) paymentAdapter.notifyDataSetChanged();
+		if (signAdapter != null) signAdapter.notifyDataSetChanged();
 		currentPage = 1;
 		getPost(currentPage);
 		handler.post(runnable);
@@ -512,14 +512,14 @@ public class NotificationActivity extends BaseActivity implements OnClickListene
 			@Override
 			public void onSuccess(String result) {
 				try {
-					JSONObject jsonObject = new JSONObject(new String(result));
+					JSONObject jsonObject = new JSONObject(result);
 					String status = jsonObject.optString("status");
 					if (status.equals("0")) {
 						showToast("清除成功");
 						currentPage = 1;
 						notifiList.clear();
 						if (notifiAdapter != null) notifiAdapter.notifyDataSetChanged();
-						if (paymentAdapter != null) paymentAdapter.notifyDataSetChanged();
+						if (signAdapter != null) signAdapter.notifyDataSetChanged();
 						getPost(currentPage);
 					}
 
@@ -586,11 +586,11 @@ public class NotificationActivity extends BaseActivity implements OnClickListene
 		}
 	}
 
-	public class PaymentAdapter extends BaseAdapter {
+	public class SignAdapter extends BaseAdapter {
 		private Context context;
 		private List<NotificationBean.DataBean.ObjectBean> list;
 
-		public PaymentAdapter(Context _context, List<NotificationBean.DataBean.ObjectBean> _list) {
+		public SignAdapter(Context _context, List<NotificationBean.DataBean.ObjectBean> _list) {
 			this.context = _context;
 			this.list = _list;
 		}
@@ -615,13 +615,13 @@ public class NotificationActivity extends BaseActivity implements OnClickListene
 		@Override
 		public View getView(final int position, View convertView, ViewGroup parent) {
 			View view = LayoutInflater.from(context).inflate(R.layout.item_sign, null);
-			TextView tv_type = (TextView) ViewHolder.get(view, R.id.tv_type);
-			TextView tv_title = (TextView) ViewHolder.get(view, R.id.tv_title);
-			TextView tv_status = (TextView) ViewHolder.get(view, R.id.tv_status);
-			TextView tv_content = (TextView) ViewHolder.get(view, R.id.tv_content);
-			TextView tv_date = (TextView) ViewHolder.get(view, R.id.tv_date);
-			TextView tv_signstatus = (TextView) ViewHolder.get(view, R.id.tv_signstatus);
-			TextView tv_sign = (TextView) ViewHolder.get(view, R.id.tv_sign);
+			TextView tv_type = ViewHolder.get(view, R.id.tv_type);
+			TextView tv_title = ViewHolder.get(view, R.id.tv_title);
+			TextView tv_status = ViewHolder.get(view, R.id.tv_status);
+			TextView tv_content = ViewHolder.get(view, R.id.tv_content);
+			TextView tv_date = ViewHolder.get(view, R.id.tv_date);
+			TextView tv_signstatus = ViewHolder.get(view, R.id.tv_signstatus);
+			TextView tv_sign = ViewHolder.get(view, R.id.tv_sign);
 			int isRead = list.get(position).isRead;
 			int type = list.get(position).type;
 			String date = list.get(position).createTime;
@@ -695,9 +695,9 @@ public class NotificationActivity extends BaseActivity implements OnClickListene
 			setBackgroundDrawable(dw);
 			setAnimationStyle(R.style.AnimationPreview);
 
-			RelativeLayout re_clearall = (RelativeLayout) conentView
+			RelativeLayout re_clearall = conentView
 					.findViewById(R.id.re_clearall);
-			RelativeLayout re_cleared = (RelativeLayout) conentView
+			RelativeLayout re_cleared = conentView
 					.findViewById(R.id.re_cleared);
 
 			re_clearall.setOnClickListener(new OnClickListener() {

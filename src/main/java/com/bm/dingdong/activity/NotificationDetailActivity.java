@@ -55,14 +55,14 @@ public class NotificationDetailActivity extends BaseActivity implements View.OnC
     public void findViews() {
         topView = findViewById(R.id.topView);
 
-        llCollect = (LinearLayout) findViewById(R.id.ll_collect);
-        ivCollect = (ImageView) findViewById(R.id.iv_collect);
-        ivBack = (ImageView) findViewById(R.id.iv_back);
-        tvTitle0 = (TextView) findViewById(R.id.tv_title0);
-        tvTitle = (TextView) findViewById(R.id.tv_title);
-        wbDetail = (WebView) findViewById(R.id.wb_detail);
-        notifi_arl = (ImageCycleView1) findViewById(R.id.notifi_arl);
-        im_arl = (ImageView) findViewById(R.id.im_arl);
+        llCollect = findViewById(R.id.ll_collect);
+        ivCollect = findViewById(R.id.iv_collect);
+        ivBack = findViewById(R.id.iv_back);
+        tvTitle0 = findViewById(R.id.tv_title0);
+        tvTitle = findViewById(R.id.tv_title);
+        wbDetail = findViewById(R.id.wb_detail);
+        notifi_arl = findViewById(R.id.notifi_arl);
+        im_arl = findViewById(R.id.im_arl);
 
     }
 
@@ -77,7 +77,7 @@ public class NotificationDetailActivity extends BaseActivity implements View.OnC
             topView.setLayoutParams(layoutParams);
             topView.setVisibility(View.VISIBLE);
         }
-        SharedPreferences spf = getSharedPreferences("user_info", 0);
+        SharedPreferences spf = getSharedPreferences("user_info", MODE_PRIVATE);
         token = spf.getString("UserToken", "");
         isLoding = spf.getString("isLoding", "");
         informId = getIntent().getStringExtra("informId");
@@ -100,7 +100,7 @@ public class NotificationDetailActivity extends BaseActivity implements View.OnC
                 mDialogHelper.stopProgressDialog();
                 Log.e("===通知详情===", result);
                 try {
-                    JSONObject jobj = new JSONObject(new String(result));
+                    JSONObject jobj = new JSONObject(result);
                     String status = jobj.optString("status");
                     if (status.equals("0")) {
                         JSONObject objObj = jobj.optJSONObject("data").optJSONObject("object");
@@ -326,15 +326,15 @@ public class NotificationDetailActivity extends BaseActivity implements View.OnC
 
     //上报广告点击
     private  <T> void onPay(String id) {
-        RequestParams params1 = new RequestParams("https://service.example/dingdong-app//advertisement/clickAdsUser");
-        params1.addBodyParameter("id", id);
-        params1.addBodyParameter("token", token);
-        x.http().post(params1, new Callback.CommonCallback<String>() {
+        RequestParams params = new RequestParams("https://service.example/dingdong-app//advertisement/clickAdsUser");
+        params.addBodyParameter("id", id);
+        params.addBodyParameter("token", token);
+        x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
-            public void onSuccess(String result1) {
+            public void onSuccess(String result) {
                 try {
-                    JSONObject jobj1 = new JSONObject(new String(result1));
-                    String status = jobj1.optString("status");
+                    JSONObject jobj = new JSONObject(result);
+                    String status = jobj.optString("status");
                     if (status.equals("0")) {
 
                     }

@@ -52,13 +52,13 @@ public class PersonalProfileActivity extends BaseActivity implements View.OnClic
 
     @Override
     public void findViews() {
-        iv_right_operate = (ImageView) findViewById(R.id.iv_right_operate);
-        li_phone = (LinearLayout) findViewById(R.id.li_phone);
-        li_note = (LinearLayout) findViewById(R.id.li_note);
-        send_message = (Button) findViewById(R.id.send_message);
-        tv_phone = (TextView) findViewById(R.id.tv_phone);
-        tv_name = (TextView) findViewById(R.id.tv_name);
-        im_headmag = (ImageView) findViewById(R.id.im_headmag);
+        iv_right_operate = findViewById(R.id.iv_right_operate);
+        li_phone = findViewById(R.id.li_phone);
+        li_note = findViewById(R.id.li_note);
+        send_message = findViewById(R.id.send_message);
+        tv_phone = findViewById(R.id.tv_phone);
+        tv_name = findViewById(R.id.tv_name);
+        im_headmag = findViewById(R.id.im_headmag);
     }
 
     @Override
@@ -66,7 +66,7 @@ public class PersonalProfileActivity extends BaseActivity implements View.OnClic
         setTitleText("详情");
         setRightOperateIcon(R.mipmap.a6_2_a);
         setRightOperateWord("更多");
-        SharedPreferences sharedPreferences = getSharedPreferences("user_info", 0);
+        SharedPreferences sharedPreferences = getSharedPreferences("user_info", MODE_PRIVATE);
         token = sharedPreferences.getString("UserToken", "");
         byUserId = getIntent().getStringExtra("byUserId");
         getDeatail();
@@ -96,8 +96,7 @@ public class PersonalProfileActivity extends BaseActivity implements View.OnClic
                         new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
-                                String mobile = phone;
-                                Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + mobile));
+                                Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + phone));
                                 startActivity(intent);
                             }
                         }
@@ -117,7 +116,6 @@ public class PersonalProfileActivity extends BaseActivity implements View.OnClic
                 //1是朋友  2可添加好友  其他是等待对方同意
                 if ("1".equals(info.data.object.type)) {
                     if (RongIM.getInstance() != null) {
-                        App.getInstance();
                         App.isPush = "1";
                         RongIM.getInstance().startPrivateChat(PersonalProfileActivity.this, id, userName);
                     }
@@ -238,7 +236,6 @@ public class PersonalProfileActivity extends BaseActivity implements View.OnClic
         //地址
         RequestParams requestParams = new RequestParams("https://service.dingdong.example/dingdong-app//rongyun/addFriends");
         //参数
-        App.getInstance();
         requestParams.addBodyParameter("accordUserId", App.rongId);
         requestParams.addBodyParameter("passivityUserId", info.data.object.id);
         //回调
