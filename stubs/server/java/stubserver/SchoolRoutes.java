@@ -1,5 +1,5 @@
 // Stand-in for the app's backend: school routes (notices, homework, leave, sign-in, classes, children, teachers,
-// shared files, tools, family accounts, classroom video) and helpers shared with ShopRoutes/PayRoutes.
+// shared files, tools, family accounts, classroom video) and helpers shared with MainRoutes, ShopRoutes and PayRoutes.
 package stubserver;
 
 import java.time.LocalDate;
