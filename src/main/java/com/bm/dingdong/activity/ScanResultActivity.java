@@ -44,9 +44,9 @@ public class ScanResultActivity extends BaseActivity {
 
     @Override
     public void findViews() {
-        add_group = (Button) findViewById(R.id.add_group);
-        im_group = (ImageView) findViewById(R.id.im_group);
-        tv_group_name = (TextView) findViewById(R.id.tv_group_name);
+        add_group = findViewById(R.id.add_group);
+        im_group = findViewById(R.id.im_group);
+        tv_group_name = findViewById(R.id.tv_group_name);
     }
 
     @Override

@@ -22,9 +22,9 @@ public class ScanningDetailsActivity extends BaseActivity implements View.OnClic
     @Override
     public void findViews() {
 
-        iv_right_operate=(ImageView)findViewById(R.id.iv_right_operate);
+        iv_right_operate=findViewById(R.id.iv_right_operate);
 
-        add_group= (Button) findViewById(R.id.add_group);
+        add_group= findViewById(R.id.add_group);
     }
 
     @Override

@@ -77,18 +77,18 @@ public class SchoolActivity extends BaseActivity implements View.OnClickListener
 
     @Override
     public void findViews() {
-        topView = (View)findViewById(R.id.topView);
-        ivRight = (ImageView) findViewById(R.id.iv_right);
-        ivSearch = (ImageView) findViewById(R.id.iv_search);
-        lvSchool = (PullToRefreshListView) findViewById(R.id.lv_school);
+        topView = findViewById(R.id.topView);
+        ivRight = findViewById(R.id.iv_right);
+        ivSearch = findViewById(R.id.iv_search);
+        lvSchool = findViewById(R.id.lv_school);
 
-        ivBack = (ImageView)findViewById(R.id.iv_back);
-        tv_title = (TextView) findViewById(R.id.tv_title);
+        ivBack = findViewById(R.id.iv_back);
+        tv_title = findViewById(R.id.tv_title);
 
-        llActivity = (LinearLayout) findViewById(R.id.ll_activity);
-        cbActivity = (CheckBox) findViewById(R.id.cb_activity);
+        llActivity = findViewById(R.id.ll_activity);
+        cbActivity = findViewById(R.id.cb_activity);
 
-        ll_default=(LinearLayout)findViewById(R.id.ll_default);
+        ll_default=findViewById(R.id.ll_default);
 
     }
 
@@ -200,11 +200,11 @@ public class SchoolActivity extends BaseActivity implements View.OnClickListener
         int[] tabReses = { R.id.carpool_tab0,R.id.carpool_tab1, R.id.carpool_tab2, R.id.carpool_tab3,};
 
         for (int i = 0; i < tabReses.length; i++) {
-            mTabs[i] = (RelativeLayout) SchoolActivity.this.findViewById(tabReses[i]);
-            TextView txt = (TextView) mTabs[i]
+            mTabs[i] = SchoolActivity.this.findViewById(tabReses[i]);
+            TextView txt = mTabs[i]
                     .findViewById(R.id.tab_text);
-            ImageView icon = (ImageView) mTabs[i].findViewById(R.id.tab_img);
-            LinearLayout llBg = (LinearLayout) mTabs[i].findViewById(R.id.ll_bg);
+            ImageView icon = mTabs[i].findViewById(R.id.tab_img);
+            LinearLayout llBg = mTabs[i].findViewById(R.id.ll_bg);
 
             TabHolder tabHolder = new TabHolder();
 

@@ -57,12 +57,12 @@ public class SchoolSlidingActivity extends BaseActivity implements View.OnClickL
 
     @Override
     public void findViews() {
-        topView = (View) findViewById(R.id.topView);
-        llLeft = (LinearLayout) findViewById(R.id.llayout_left);
-        mSildingFinishLayout = (SildingFinishLayout) findViewById(R.id.sildingFinishLayout);
-        rlTouch = (RelativeLayout) findViewById(R.id.rl_touch);
-        lvItem = (ListView) findViewById(R.id.lv_item);
-        btSure = (Button) findViewById(R.id.bt_sure);
+        topView = findViewById(R.id.topView);
+        llLeft = findViewById(R.id.llayout_left);
+        mSildingFinishLayout = findViewById(R.id.sildingFinishLayout);
+        rlTouch = findViewById(R.id.rl_touch);
+        lvItem = findViewById(R.id.lv_item);
+        btSure = findViewById(R.id.bt_sure);
     }
 
     @Override

@@ -20,7 +20,7 @@ public class SchoolWebActivity extends BaseActivity {
 
     @Override
     public void findViews() {
-        webView = (WebView) findViewById(R.id.school_webview);
+        webView = findViewById(R.id.school_webview);
     }
 
     @Override

@@ -69,13 +69,13 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 
     @Override
     public void findViews() {
-        imageButtonBack = (ImageButton) findViewById(R.id.search_back);
-        lvSchool = (PullToRefreshListView) findViewById(R.id.lv_school);
-        etSearch = (EditText) findViewById(R.id.search_edit_text);
-        searchOk = (TextView) findViewById(R.id.search_ok);
-        llActivity = (LinearLayout) findViewById(R.id.ll_activity);
-        cbActivity = (CheckBox) findViewById(R.id.cb_activity);
-        ll_default = (LinearLayout) findViewById(R.id.ll_default);
+        imageButtonBack = findViewById(R.id.search_back);
+        lvSchool = findViewById(R.id.lv_school);
+        etSearch = findViewById(R.id.search_edit_text);
+        searchOk = findViewById(R.id.search_ok);
+        llActivity = findViewById(R.id.ll_activity);
+        cbActivity = findViewById(R.id.cb_activity);
+        ll_default = findViewById(R.id.ll_default);
     }
 
     @Override
@@ -113,10 +113,10 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         int[] tabReses = new int[]{R.id.carpool_tab0, R.id.carpool_tab1, R.id.carpool_tab2, R.id.carpool_tab3};
         //初始化四个Item
         for (int i = 0; i < NOF_TABS; i++) {
-            mTabs[i] = (RelativeLayout) findViewById(tabReses[i]);
-            TextView txt = (TextView) mTabs[i].findViewById(R.id.tab_text);
-            ImageView icon = (ImageView) mTabs[i].findViewById(R.id.tab_img);
-            LinearLayout llBg = (LinearLayout) mTabs[i].findViewById(R.id.ll_bg);
+            mTabs[i] = findViewById(tabReses[i]);
+            TextView txt = mTabs[i].findViewById(R.id.tab_text);
+            ImageView icon = mTabs[i].findViewById(R.id.tab_img);
+            LinearLayout llBg = mTabs[i].findViewById(R.id.ll_bg);
 
             TabHolder tabHolder = new TabHolder();
             tabHolder.mIndex = i;

@@ -70,19 +70,19 @@ public class SearchAddressBookActivity extends BaseActivity implements
 
 	@Override
 	public void findViews() {
-		friend_list = (MyListView) findViewById(R.id.friend_list);
-		group_list = (MyListView) findViewById(R.id.group_list);
-		iv_back = (ImageView) findViewById(R.id.iv_back);
-		tv_searche = (TextView) findViewById(R.id.tv_searche);
-		et_search = (EditText) findViewById(R.id.et_search);
-		tv_group = (TextView) findViewById(R.id.tv_group);
-		tv_friend = (TextView) findViewById(R.id.tv_friend);
-		ll_default = (LinearLayout) findViewById(R.id.ll_default);
+		friend_list = findViewById(R.id.friend_list);
+		group_list = findViewById(R.id.group_list);
+		iv_back = findViewById(R.id.iv_back);
+		tv_searche = findViewById(R.id.tv_searche);
+		et_search = findViewById(R.id.et_search);
+		tv_group = findViewById(R.id.tv_group);
+		tv_friend = findViewById(R.id.tv_friend);
+		ll_default = findViewById(R.id.ll_default);
 	}
 
 	@Override
 	public void init() {
-		topView = (View) findViewById(R.id.topView);
+		topView = findViewById(R.id.topView);
 		token = getSharedPreferences("user_info", MODE_PRIVATE).getString(
 				"UserToken", "");
 		// ===Android沉浸式：动态设置状态栏占位视图的高度===
@@ -191,10 +191,10 @@ public class SearchAddressBookActivity extends BaseActivity implements
 	}
 
 	public void initPop(View view) {
-		photograph = (TextView) view.findViewById(R.id.photograph);
-		albums = (TextView) view.findViewById(R.id.albums);
-		phone = (TextView) view.findViewById(R.id.phone);
-		cancel = (LinearLayout) view.findViewById(R.id.cancel);
+		photograph = view.findViewById(R.id.photograph);
+		albums = view.findViewById(R.id.albums);
+		phone = view.findViewById(R.id.phone);
+		cancel = view.findViewById(R.id.cancel);
 		photograph.setOnClickListener(new OnClickListener() {
 
 			@Override
@@ -352,12 +352,12 @@ public class SearchAddressBookActivity extends BaseActivity implements
 						R.layout.item_serch_friendbook, null);
 
 				viewHolder = new ViewHolder();
-				viewHolder.nameTv = (TextView) convertView
+				viewHolder.nameTv = convertView
 						.findViewById(R.id.item_name);
 
-				viewHolder.im_more = (ImageView) convertView
+				viewHolder.im_more = convertView
 						.findViewById(R.id.im_more);
-				viewHolder.contactitem_avatar_iv = (ImageView) convertView
+				viewHolder.contactitem_avatar_iv = convertView
 						.findViewById(R.id.contactitem_avatar_iv);
 				convertView.setTag(viewHolder);
 			} else {

@@ -49,11 +49,11 @@ public class SelectChildrenActivity extends BaseActivity implements View.OnClick
 
 	@Override
 	public void findViews() {
-		layoutNull = (LinearLayout) findViewById(R.id.ll_default);
-		listView = (PullToRefreshListView) findViewById(R.id.my_children_list);
-		mIvRightOperate = (ImageView) findViewById(R.id.iv_right_operate);
-		iv_back_operate = (ImageView) findViewById(R.id.iv_back_operate);
-		tv_right_operate = (TextView) findViewById(R.id.tv_right_operate);
+		layoutNull = findViewById(R.id.ll_default);
+		listView = findViewById(R.id.my_children_list);
+		mIvRightOperate = findViewById(R.id.iv_right_operate);
+		iv_back_operate = findViewById(R.id.iv_back_operate);
+		tv_right_operate = findViewById(R.id.tv_right_operate);
 	}
 
 	@Override
@@ -296,9 +296,9 @@ public class SelectChildrenActivity extends BaseActivity implements View.OnClick
 			if (convertView == null) {
 				convertView = View.inflate(parent.getContext(), R.layout.item_my_children, null);
 				viewHolder = new ViewHolder();
-				viewHolder.im_headmag = (ImageView) convertView.findViewById(R.id.im_headmag);
-				viewHolder.tvType = (TextView) convertView.findViewById(R.id.item_name);
-				viewHolder.button = (ImageButton) convertView.findViewById(R.id.my_children_bt);
+				viewHolder.im_headmag = convertView.findViewById(R.id.im_headmag);
+				viewHolder.tvType = convertView.findViewById(R.id.item_name);
+				viewHolder.button = convertView.findViewById(R.id.my_children_bt);
 				convertView.setTag(viewHolder);
 			}
 			viewHolder = (ViewHolder) convertView.getTag();

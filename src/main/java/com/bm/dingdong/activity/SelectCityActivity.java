@@ -52,13 +52,13 @@ public class SelectCityActivity extends BaseActivity implements View.OnClickList
 
 	@Override
 	public void findViews() {
-		llLocationCity = (LinearLayout) findViewById(R.id.ll_location_city);
-		lvCity = (ListView) findViewById(R.id.lv_city);
-		tvSelectCity = (TextView) findViewById(R.id.tv_select_city);
-		tvLocation = (TextView) findViewById(R.id.tv_location);
-		llView = (LinearLayout) findViewById(R.id.ll_view);
-		llView1 = (LinearLayout) findViewById(R.id.ll_view1);
-		etSearch = (EditText)findViewById(R.id.et_search);
+		llLocationCity = findViewById(R.id.ll_location_city);
+		lvCity = findViewById(R.id.lv_city);
+		tvSelectCity = findViewById(R.id.tv_select_city);
+		tvLocation = findViewById(R.id.tv_location);
+		llView = findViewById(R.id.ll_view);
+		llView1 = findViewById(R.id.ll_view1);
+		etSearch = findViewById(R.id.et_search);
 	}
 
 	@Override
@@ -236,7 +236,7 @@ public class SelectCityActivity extends BaseActivity implements View.OnClickList
 		public View getView(final int position, View convertView, ViewGroup parent) {
 
 			View view = LayoutInflater.from(context).inflate(R.layout.item_city, null);
-			TextView tv_name = (TextView) ViewHolder.get(view, R.id.tv_name);
+			TextView tv_name = ViewHolder.get(view, R.id.tv_name);
 			String address = list.get(position).province + list.get(position).city + list.get(position).area;
 			tv_name.setText(address);
 			return view;

@@ -19,7 +19,7 @@ public class ServeAgreementActivity extends BaseActivity {
 
     @Override
     public void findViews() {
-        webView = (WebView) findViewById(R.id.activity_detail_webview);
+        webView = findViewById(R.id.activity_detail_webview);
     }
 
     @Override

@@ -100,24 +100,24 @@ public class ServiceDetailActivity extends BaseActivity implements View.OnClickL
 
     @Override
     public void findViews() {
-        iv_right_operate = (ImageView) findViewById(R.id.iv_right_operate);
-        lvApprise = (MyListView) findViewById(R.id.lv_apprise);
-        llApprise = (LinearLayout) findViewById(R.id.ll_apprise);
-        ivHeadImg = (ImageView) findViewById(R.id.iv_headImg);
-        tvBuy = (TextView) findViewById(R.id.tv_buy);
-        ivCollect = (ImageView) findViewById(R.id.iv_collect);
-        llCollect = (LinearLayout) findViewById(R.id.ll_collect);
-        llCall = (LinearLayout) findViewById(R.id.ll_call);
-        rlConsult = (LinearLayout) findViewById(R.id.ll_consult);
-        tvName = (TextView) findViewById(R.id.tv_name);
-        tvPrice = (TextView) findViewById(R.id.tv_price);
-        tvOldPrice = (TextView) findViewById(R.id.tv_old_price);
-        tvFavorable = (TextView) findViewById(R.id.tv_favorable);
-        wbDetail = (WebView) findViewById(R.id.wb_detail);
-        tvScore = (TextView) findViewById(R.id.tv_score);
-        rbScore = (RatingBar) findViewById(R.id.rb_score);
-        tvCommentNum = (TextView) findViewById(R.id.tv_comment_num);
-        tv_top_title = (TextView) findViewById(R.id.tv_top_title);
+        iv_right_operate = findViewById(R.id.iv_right_operate);
+        lvApprise = findViewById(R.id.lv_apprise);
+        llApprise = findViewById(R.id.ll_apprise);
+        ivHeadImg = findViewById(R.id.iv_headImg);
+        tvBuy = findViewById(R.id.tv_buy);
+        ivCollect = findViewById(R.id.iv_collect);
+        llCollect = findViewById(R.id.ll_collect);
+        llCall = findViewById(R.id.ll_call);
+        rlConsult = findViewById(R.id.ll_consult);
+        tvName = findViewById(R.id.tv_name);
+        tvPrice = findViewById(R.id.tv_price);
+        tvOldPrice = findViewById(R.id.tv_old_price);
+        tvFavorable = findViewById(R.id.tv_favorable);
+        wbDetail = findViewById(R.id.wb_detail);
+        tvScore = findViewById(R.id.tv_score);
+        rbScore = findViewById(R.id.rb_score);
+        tvCommentNum = findViewById(R.id.tv_comment_num);
+        tv_top_title = findViewById(R.id.tv_top_title);
     }
 
     @Override
@@ -273,10 +273,10 @@ public class ServiceDetailActivity extends BaseActivity implements View.OnClickL
 
         };
         for (int i = 0; i < NOF_TABS; ++i) {
-            mTabs[i] = (RelativeLayout) findViewById(tabReses[i]);
-            TextView txt = (TextView) mTabs[i].findViewById(R.id.tab_text);
-            ImageView icon = (ImageView) mTabs[i].findViewById(R.id.tab_img);
-            LinearLayout llBg = (LinearLayout) mTabs[i].findViewById(R.id.ll_bg);
+            mTabs[i] = findViewById(tabReses[i]);
+            TextView txt = mTabs[i].findViewById(R.id.tab_text);
+            ImageView icon = mTabs[i].findViewById(R.id.tab_img);
+            LinearLayout llBg = mTabs[i].findViewById(R.id.ll_bg);
             TabHolder tabHolder = new TabHolder();
             tabHolder.mIndex = i;
             tabHolder.mTabTxt = txt;
@@ -405,11 +405,11 @@ public class ServiceDetailActivity extends BaseActivity implements View.OnClickL
         builder.setCancelable(false);
         builder.setCanceledOnTouchOutside(true);
 
-        ww_ll = (WordWrapLayout) textEntryView.findViewById(R.id.ww_ll);
-        TextView tv_sure = (TextView) textEntryView.findViewById(R.id.tv_sure);
-        TextView tv_dialog_name = (TextView) textEntryView.findViewById(R.id.tv_dialog_name);
-        TextView tv_dialog_price = (TextView) textEntryView.findViewById(R.id.tv_dialog_price);
-        ImageView iv_headImg = (ImageView) textEntryView.findViewById(R.id.iv_headImg);
+        ww_ll = textEntryView.findViewById(R.id.ww_ll);
+        TextView tv_sure = textEntryView.findViewById(R.id.tv_sure);
+        TextView tv_dialog_name = textEntryView.findViewById(R.id.tv_dialog_name);
+        TextView tv_dialog_price = textEntryView.findViewById(R.id.tv_dialog_price);
+        ImageView iv_headImg = textEntryView.findViewById(R.id.iv_headImg);
 
         if (!TextUtils.isEmpty(serviceData.img))
             Picasso.with(ServiceDetailActivity.this)
@@ -489,7 +489,7 @@ public class ServiceDetailActivity extends BaseActivity implements View.OnClickL
 
         for (int j = 0; j < peopleList.size(); j++) {
             View item = LayoutInflater.from(this).inflate(R.layout.item_check_view, null);
-            final CheckBox cbItem = (CheckBox) item.findViewById(R.id.cb_item);
+            final CheckBox cbItem = item.findViewById(R.id.cb_item);
             cbItem.setText("" + peopleList.get(j));
             cbItem.setBackgroundResource(R.mipmap.a5_8_2_h);
             ww_ll.addView(item);
@@ -527,11 +527,11 @@ public class ServiceDetailActivity extends BaseActivity implements View.OnClickL
         if (!dialog.isShowing()) {
             dialog.show();
         }
-        TextView title = (TextView) dialog.findViewById(R.id.tv_title);
+        TextView title = dialog.findViewById(R.id.tv_title);
         title.setText("昵称");
-        TextView title2 = (TextView) dialog.findViewById(R.id.tv_title2);
+        TextView title2 = dialog.findViewById(R.id.tv_title2);
         title2.setText("最多输入四个字符");
-        EditText text = (EditText) dialog.findViewById(R.id.et_dialog);
+        EditText text = dialog.findViewById(R.id.et_dialog);
         dialog.confirm(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -36,10 +36,10 @@ public class SetPushActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     public void findViews() {
-        buttonA = (Button) findViewById(R.id.set_push_bt_a);
-        buttonB = (Button) findViewById(R.id.set_push_bt_b);
-        buttonC = (Button) findViewById(R.id.set_push_bt_c);
-        buttonD = (Button) findViewById(R.id.set_push_bt_d);
+        buttonA = findViewById(R.id.set_push_bt_a);
+        buttonB = findViewById(R.id.set_push_bt_b);
+        buttonC = findViewById(R.id.set_push_bt_c);
+        buttonD = findViewById(R.id.set_push_bt_d);
     }
 
     @Override

@@ -64,21 +64,21 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     public void findViews() {
-        tvDataSise = (TextView) findViewById(R.id.setting_clear_cache_tv);
-        layoutSetPush = (RelativeLayout) findViewById(R.id.setting_set_push);
-        layoutChangePassword = (RelativeLayout) findViewById(R.id.setting_change_password);
-        layoutBindPhone = (RelativeLayout) findViewById(R.id.setting_bind_phone);
-        layoutClearCanche = (RelativeLayout) findViewById(R.id.setting_clear_cache);
-        layoutAboutUs = (RelativeLayout) findViewById(R.id.setting_about_us);
-        layoutServiceMessage = (RelativeLayout) findViewById(R.id.setting_service_message);
-        layoutFeedBack = (RelativeLayout) findViewById(R.id.setting_feedback);
-        layoutHelpCenter = (RelativeLayout) findViewById(R.id.setting_help_center);
-        layoutVersionUpgrade = (RelativeLayout) findViewById(R.id.setting_version_upgrade);
-        buttonCancel = (Button) findViewById(R.id.setting_cancel);
-        im_version = (ImageView) findViewById(R.id.im_version);
-        setting_change_phone = (RelativeLayout) findViewById(R.id.setting_change_phone);
-        settingService = (RelativeLayout) findViewById(R.id.setting_service);
-        settingShare= (RelativeLayout) findViewById(R.id.setting_share);
+        tvDataSise = findViewById(R.id.setting_clear_cache_tv);
+        layoutSetPush = findViewById(R.id.setting_set_push);
+        layoutChangePassword = findViewById(R.id.setting_change_password);
+        layoutBindPhone = findViewById(R.id.setting_bind_phone);
+        layoutClearCanche = findViewById(R.id.setting_clear_cache);
+        layoutAboutUs = findViewById(R.id.setting_about_us);
+        layoutServiceMessage = findViewById(R.id.setting_service_message);
+        layoutFeedBack = findViewById(R.id.setting_feedback);
+        layoutHelpCenter = findViewById(R.id.setting_help_center);
+        layoutVersionUpgrade = findViewById(R.id.setting_version_upgrade);
+        buttonCancel = findViewById(R.id.setting_cancel);
+        im_version = findViewById(R.id.im_version);
+        setting_change_phone = findViewById(R.id.setting_change_phone);
+        settingService = findViewById(R.id.setting_service);
+        settingShare= findViewById(R.id.setting_share);
 
     }
 

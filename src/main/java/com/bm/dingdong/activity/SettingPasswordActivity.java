@@ -41,9 +41,9 @@ public class SettingPasswordActivity extends BaseActivity {
 
     @Override
     public void findViews() {
-        buttonFinish = (Button) findViewById(R.id.setting_password_finish);
-        imageButtonShowPassword = (ImageButton) findViewById(R.id.setting_password_password_show);
-        editTextPassword = (EditText) findViewById(R.id.setting_password_password);
+        buttonFinish = findViewById(R.id.setting_password_finish);
+        imageButtonShowPassword = findViewById(R.id.setting_password_password_show);
+        editTextPassword = findViewById(R.id.setting_password_password);
     }
 
     @Override

@@ -56,8 +56,8 @@ public class SharedFileActivity extends BaseActivity {
 
     @Override
     public void findViews() {
-        lvFile = (PullToRefreshListView) findViewById(R.id.lv_file);
-        ll_default = (LinearLayout) findViewById(R.id.ll_default);
+        lvFile = findViewById(R.id.lv_file);
+        ll_default = findViewById(R.id.ll_default);
         lvFile.setMode(PullToRefreshBase.Mode.BOTH);
     }
 
@@ -140,9 +140,9 @@ public class SharedFileActivity extends BaseActivity {
     private void initData() {
         final int tabReses[] = new int[]{R.id.carpool_tab0, R.id.carpool_tab1};
         for (int i = 0; i < NOF_TABS; i++) {
-            mTabs[i] = (RelativeLayout) findViewById(tabReses[i]);
-            TextView textView = (TextView) mTabs[i].findViewById(R.id.tab_text);
-            final ImageView imageView = (ImageView) mTabs[i].findViewById(R.id.tab_img);
+            mTabs[i] = findViewById(tabReses[i]);
+            TextView textView = mTabs[i].findViewById(R.id.tab_text);
+            final ImageView imageView = mTabs[i].findViewById(R.id.tab_img);
             //初始化view
             TabHolder holder = new TabHolder();
             holder.mIndex = i;
@@ -230,14 +230,14 @@ public class SharedFileActivity extends BaseActivity {
         @Override
         public View getView(final int position, View convertView, ViewGroup parent) {
             View view = LayoutInflater.from(context).inflate(R.layout.item_share_file, null);
-            TextView tv_name = (TextView) ViewHolder.get(view, R.id.tv_name);
-            TextView tv_content = (TextView) ViewHolder.get(view, R.id.tv_content);
-            TextView tv_size = (TextView) ViewHolder.get(view, R.id.tv_size);
-            TextView tv_date = (TextView) ViewHolder.get(view, R.id.tv_date);
-            ImageView iv_headImg = (ImageView) ViewHolder.get(view, R.id.iv_headImg);
-            iv_collect = (ImageView) ViewHolder.get(view, R.id.iv_collect);
-            LinearLayout ll_download = (LinearLayout) ViewHolder.get(view, R.id.ll_download);
-            LinearLayout ll_collect = (LinearLayout) ViewHolder.get(view, R.id.ll_collect);
+            TextView tv_name = ViewHolder.get(view, R.id.tv_name);
+            TextView tv_content = ViewHolder.get(view, R.id.tv_content);
+            TextView tv_size = ViewHolder.get(view, R.id.tv_size);
+            TextView tv_date = ViewHolder.get(view, R.id.tv_date);
+            ImageView iv_headImg = ViewHolder.get(view, R.id.iv_headImg);
+            iv_collect = ViewHolder.get(view, R.id.iv_collect);
+            LinearLayout ll_download = ViewHolder.get(view, R.id.ll_download);
+            LinearLayout ll_collect = ViewHolder.get(view, R.id.ll_collect);
             final int isCollect = list.get(position).isCollect;
             final int id = list.get(position).id;
             final String fileUrl = list.get(position).fileUrl;

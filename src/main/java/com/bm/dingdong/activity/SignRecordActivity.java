@@ -83,15 +83,15 @@ public class SignRecordActivity extends BaseActivity implements View.OnClickList
     @Override
     public void findViews() {
         topView = findViewById(R.id.topView);
-        tvTopTitle = (TextView) findViewById(R.id.tv_title);
-        ll_view1 = (LinearLayout) findViewById(R.id.ll_view1);
-        tvName = (TextView) findViewById(R.id.tv_name);
-        preImgBtn = (LinearLayout) this.findViewById(R.id.ll_PreMonth);
-        nextImgBtn = (LinearLayout) this.findViewById(R.id.ll_NextMonth);
-        monthText = (TextView) this.findViewById(R.id.tvCurrentMonth);
-        tvToday = (TextView) this.findViewById(R.id.tv_today);
-        ivBack = (ImageView) this.findViewById(R.id.iv_back);
-        lvSign = (ListView) this.findViewById(R.id.lv_sign);
+        tvTopTitle = findViewById(R.id.tv_title);
+        ll_view1 = findViewById(R.id.ll_view1);
+        tvName = findViewById(R.id.tv_name);
+        preImgBtn = this.findViewById(R.id.ll_PreMonth);
+        nextImgBtn = this.findViewById(R.id.ll_NextMonth);
+        monthText = this.findViewById(R.id.tvCurrentMonth);
+        tvToday = this.findViewById(R.id.tv_today);
+        ivBack = this.findViewById(R.id.iv_back);
+        lvSign = this.findViewById(R.id.lv_sign);
     }
 
     @Override
@@ -278,7 +278,7 @@ public class SignRecordActivity extends BaseActivity implements View.OnClickList
     
     private void getDataPick(View view1) {
         View rootView = LayoutInflater.from(getApplicationContext()).inflate(R.layout.wheel_date_picker1, null);
-        WheelDatePicker wheelDatePicker = (WheelDatePicker) rootView.findViewById(R.id.wheelDatePicker);
+        WheelDatePicker wheelDatePicker = rootView.findViewById(R.id.wheelDatePicker);
         wheelDatePicker.setDayInvisable();
         wheelDatePicker.setOnWheelChangeListener(new AbstractWheelPicker.SimpleWheelChangeListener() {
             @Override
@@ -317,8 +317,8 @@ public class SignRecordActivity extends BaseActivity implements View.OnClickList
         });
 
 
-        TextView tv_ok = (TextView) rootView.findViewById(R.id.tv_ok);
-        TextView tv_cancel = (TextView) rootView.findViewById(R.id.tv_cancel);
+        TextView tv_ok = rootView.findViewById(R.id.tv_ok);
+        TextView tv_cancel = rootView.findViewById(R.id.tv_cancel);
 
         tv_cancel.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -535,7 +535,7 @@ public class SignRecordActivity extends BaseActivity implements View.OnClickList
         builder.setCancelable(false);
         builder.setCanceledOnTouchOutside(true);
 
-        ListView lv_item = (ListView) textEntryView.findViewById(R.id.lv_item);
+        ListView lv_item = textEntryView.findViewById(R.id.lv_item);
         DialogTeacherAdapter adapterDialog = new DialogTeacherAdapter(this, list);
         lv_item.setAdapter(adapterDialog);
 

@@ -46,11 +46,11 @@ public class TableActivity extends BaseActivity implements View.OnClickListener 
     @Override
     public void findViews() {
         topView = findViewById(R.id.topView);
-        ivRight = (ImageView) findViewById(R.id.iv_right);
-        ivSearch = (ImageView) findViewById(R.id.iv_search);
-        lvSchool = (PullToRefreshListView) findViewById(R.id.lv_school);
+        ivRight = findViewById(R.id.iv_right);
+        ivSearch = findViewById(R.id.iv_search);
+        lvSchool = findViewById(R.id.lv_school);
         lvSchool.setMode(PullToRefreshBase.Mode.BOTH);
-        ivBack = (ImageView) findViewById(R.id.iv_back);
+        ivBack = findViewById(R.id.iv_back);
     }
 
     @Override
@@ -86,11 +86,11 @@ public class TableActivity extends BaseActivity implements View.OnClickListener 
                 R.id.carpool_tab4};
 
         for (int i = 0; i < NOF_TABS; i++) {
-            mTabs[i] = (RelativeLayout) findViewById(tabReses[i]);
-            TextView txt = (TextView) mTabs[i].findViewById(R.id.tab_text);
-            ImageView icon = (ImageView) mTabs[i].findViewById(R.id.tab_img);
-            CheckBox cb1 = (CheckBox) mTabs[i].findViewById(R.id.cb_1);
-            LinearLayout llBg = (LinearLayout) mTabs[i].findViewById(R.id.ll_bg);
+            mTabs[i] = findViewById(tabReses[i]);
+            TextView txt = mTabs[i].findViewById(R.id.tab_text);
+            ImageView icon = mTabs[i].findViewById(R.id.tab_img);
+            CheckBox cb1 = mTabs[i].findViewById(R.id.cb_1);
+            LinearLayout llBg = mTabs[i].findViewById(R.id.ll_bg);
 
             TabHolder tabHolder = new TabHolder();
             tabHolder.mIndex = i;

@@ -17,7 +17,7 @@ public class ToolActivity extends BaseActivity {
 
     @Override
     public void findViews() {
-        web_tool = (WebView) findViewById(R.id.web_tool);
+        web_tool = findViewById(R.id.web_tool);
     }
 
     @Override

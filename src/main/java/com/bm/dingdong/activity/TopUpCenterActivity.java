@@ -23,7 +23,7 @@ public class TopUpCenterActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     public void findViews() {
-        etMoney = (EditText) findViewById(R.id.top_up_money);
+        etMoney = findViewById(R.id.top_up_money);
     }
 
     @Override
