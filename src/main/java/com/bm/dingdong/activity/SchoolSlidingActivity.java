@@ -1,27 +1,20 @@
 package com.bm.dingdong.activity;
 
-import android.content.Context;
 import android.content.Intent;
-import android.graphics.Color;
-import android.support.v4.view.ViewPager;
 import android.util.Log;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
-import android.widget.TextView;
 
 import com.bm.dingdong.R;
 import com.bm.dingdong.adapter.DialogTeacherAdapter;
 import com.bm.dingdong.bean.ShopTypeBean;
 import com.bm.dingdong.utils.StatusBarUtil;
 import com.bm.dingdong.utils.Tools;
-import com.bm.dingdong.utils.ViewHolder;
 import com.bm.dingdong.views.SildingFinishLayout;
 import com.google.gson.Gson;
 
