@@ -172,7 +172,7 @@ public class SearchAddressBookActivity extends BaseActivity implements
 			View contentView = LayoutInflater.from(this).inflate(
 					R.layout.dialog_pop_layout, null);
 			// 声明一个弹出框
-			popWindow = new PopupWindow(contentView, -1, -1, true);
+			popWindow = new PopupWindow(contentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
 			initPop(contentView);
 
 		}

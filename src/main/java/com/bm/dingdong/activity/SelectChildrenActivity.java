@@ -60,7 +60,7 @@ public class SelectChildrenActivity extends BaseActivity implements View.OnClick
 	public void init() {
 		setTitleText("选择儿女");
 		setRightOperateText("新增");
-		SharedPreferences sharedPreferences = getSharedPreferences("user_info", 0);
+		SharedPreferences sharedPreferences = getSharedPreferences("user_info", MODE_PRIVATE);
 		token = sharedPreferences.getString("UserToken", "");
 		groupId=getIntent().getStringExtra("groupId");
 		type=getIntent().getStringExtra("type");
@@ -76,7 +76,7 @@ public class SelectChildrenActivity extends BaseActivity implements View.OnClick
 
 		mDialogHelper.startProgressDialog();
 
-		SharedPreferences sharedPreferences = getSharedPreferences("user_info", 0);
+		SharedPreferences sharedPreferences = getSharedPreferences("user_info", MODE_PRIVATE);
 		RequestParams params = new RequestParams("https://service.example/dingdong-app//student/getStudents");
 		params.addBodyParameter("token", sharedPreferences.getString("UserToken", ""));
 
@@ -180,7 +180,7 @@ public class SelectChildrenActivity extends BaseActivity implements View.OnClick
 
 		mDialogHelper.startProgressDialog();
 
-		SharedPreferences sharedPreferences = getSharedPreferences("user_info", 0);
+		SharedPreferences sharedPreferences = getSharedPreferences("user_info", MODE_PRIVATE);
 		RequestParams params = new RequestParams("https://service.example/dingdong-app//other/choiceaddStudent");
 		params.addBodyParameter("token", sharedPreferences.getString("UserToken", ""));
 		params.addBodyParameter("groupId", groupId);

@@ -67,7 +67,7 @@ public class SelectCityActivity extends BaseActivity implements View.OnClickList
 		city = "";
 		myLocation = "";
 		cityPost();
-		sharedPreferences = this.getSharedPreferences("user_info", 0);
+		sharedPreferences = this.getSharedPreferences("user_info", MODE_PRIVATE);
 		editor = sharedPreferences.edit();
 		mySelectCity = sharedPreferences.getString("selectCity", "");
 		if (!mySelectCity.equals("")){

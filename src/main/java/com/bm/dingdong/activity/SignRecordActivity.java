@@ -107,7 +107,7 @@ public class SignRecordActivity extends BaseActivity implements View.OnClickList
             topView.setVisibility(View.VISIBLE);
         }
 
-        token = getSharedPreferences("user_info", 0).getString("UserToken", "");
+        token = getSharedPreferences("user_info", MODE_PRIVATE).getString("UserToken", "");
 
         SimpleDateFormat myFmt2 = new SimpleDateFormat("yyyy-MM-dd");
 
