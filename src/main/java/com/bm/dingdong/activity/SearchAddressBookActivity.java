@@ -120,7 +120,6 @@ public class SearchAddressBookActivity extends BaseActivity implements
 					long id) {
 				// ==进入单聊服务==
 				if (RongIM.getInstance() != null) {
-					App.getInstance();
 					App.isPush = "1";
 					RongIM.getInstance().startPrivateChat(
 							SearchAddressBookActivity.this,
@@ -135,7 +134,6 @@ public class SearchAddressBookActivity extends BaseActivity implements
 					long id) {
 				// ==跳转到群聊会话==
 				if (RongIM.getInstance() != null) {
-					App.getInstance();
 					App.myClass = "2";
 					RongIM.getInstance().startGroupChat(
 							SearchAddressBookActivity.this, heross.get(position).id
@@ -200,7 +198,6 @@ public class SearchAddressBookActivity extends BaseActivity implements
 			@Override
 			public void onClick(View v) {
 				if (RongIM.getInstance() != null) {
-					App.getInstance();
 					App.isPush = "1";
 					RongIM.getInstance().startPrivateChat(
 							SearchAddressBookActivity.this,
