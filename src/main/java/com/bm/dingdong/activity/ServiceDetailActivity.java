@@ -499,7 +499,7 @@ public class ServiceDetailActivity extends BaseActivity implements View.OnClickL
                 public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
                     if (finalJ == peopleList.size()) {
                         showDialog();
-                        selectList = selectList = new ArrayList<String>();
+                        selectList = new ArrayList<String>();
                     } else if (b) {
                         cbItem.setTextColor(getResources().getColor(R.color.text_blue));
                         selectList.add(cbItem.getText() + "");
