@@ -33,7 +33,7 @@ public class ScanResultActivity extends BaseActivity {
     private ImageView im_group;
     private TextView tv_group_name;
     private TwoCodeBean info;
-    private String specialToken;
+    private String token;
     private String groupId;
 
 
@@ -52,8 +52,8 @@ public class ScanResultActivity extends BaseActivity {
     @Override
     public void init() {
         setTitleText("扫码结果");
-        SharedPreferences spPersistentStorage = getSharedPreferences("user_info", Context.MODE_PRIVATE);
-        specialToken = spPersistentStorage.getString("UserToken", "");
+        SharedPreferences sharedPreferences = getSharedPreferences("user_info", Context.MODE_PRIVATE);
+        token = sharedPreferences.getString("UserToken", "");
         groupId = getIntent().getStringExtra("groupId");
 
         getTwoCodeResult();
@@ -87,7 +87,7 @@ public class ScanResultActivity extends BaseActivity {
     private <T> void getTwoCodeResult() {
         mDialogHelper.startProgressDialog();
         RequestParams params = new RequestParams("https://service.app-server.example/dingdong-app//rongyun/saulQrCode");
-        params.addBodyParameter("token", specialToken);
+        params.addBodyParameter("token", token);
         params.addBodyParameter("type", "0");
         params.addBodyParameter("groupId", groupId);
 
@@ -144,7 +144,7 @@ public class ScanResultActivity extends BaseActivity {
     private <T> void addGroup() {
         mDialogHelper.startProgressDialog();
         RequestParams params = new RequestParams("https://service.app-server.example/dingdong-app//rongyun/saulQrCodeAddGroup");
-        params.addBodyParameter("token", specialToken);
+        params.addBodyParameter("token", token);
         params.addBodyParameter("type", "0");
         params.addBodyParameter("groupId", groupId);
 
