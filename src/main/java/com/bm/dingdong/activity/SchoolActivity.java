@@ -232,8 +232,8 @@ public class SchoolActivity extends BaseActivity implements View.OnClickListener
         @Override
         public void onClick(View view) {
             TabHolder tabHolder = (TabHolder) view.getTag();
-            int index1 = tabHolder.mIndex;
-            onTabSelected(index1);
+            int index = tabHolder.mIndex;
+            onTabSelected(index);
         }
     }
     private void onTabSelected(int item) {

@@ -310,8 +310,8 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
     private class TabOnClickListener implements View.OnClickListener {
         @Override
         public void onClick(View v) {
-            TabHolder mOnClickIndex = (TabHolder) v.getTag();
-            int index = mOnClickIndex.mIndex;
+            TabHolder tabHolder = (TabHolder) v.getTag();
+            int index = tabHolder.mIndex;
             onTabSelected(index);
         }
     }
