@@ -251,7 +251,6 @@ public class SelectCityActivity extends BaseActivity implements View.OnClickList
 		public void onReceiveLocation(final BDLocation bdLocation) {
 			if (bdLocation.getCity() != null) {
 				Log.e("====00bdLocation===", "" + bdLocation.getDistrict());
-				double latitude = bdLocation.getLatitude();
 				myLocation = bdLocation.getCity();
 				locationArea = bdLocation.getDistrict();
 				tvLocation.setText(bdLocation.getDistrict());

@@ -19,7 +19,6 @@ import android.view.WindowManager;
 import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RatingBar;
@@ -531,7 +530,6 @@ public class ServiceDetailActivity extends BaseActivity implements View.OnClickL
         title.setText("昵称");
         TextView title2 = dialog.findViewById(R.id.tv_title2);
         title2.setText("最多输入四个字符");
-        EditText text = dialog.findViewById(R.id.et_dialog);
         dialog.confirm(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

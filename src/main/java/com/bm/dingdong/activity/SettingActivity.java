@@ -333,7 +333,6 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         try {
             String pkName = this.getPackageName();
             String versionName = this.getPackageManager().getPackageInfo(pkName, 0).versionName;
-            int versionCode = this.getPackageManager().getPackageInfo(pkName, 0).versionCode;
             return versionName;
         } catch (Exception e) {
         }

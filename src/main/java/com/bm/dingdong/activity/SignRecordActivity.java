@@ -109,18 +109,13 @@ public class SignRecordActivity extends BaseActivity implements View.OnClickList
 
         token = getSharedPreferences("user_info", MODE_PRIVATE).getString("UserToken", "");
 
-        SimpleDateFormat myFmt2 = new SimpleDateFormat("yyyy-MM-dd");
-
         dateList = new ArrayList<>();
         params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         //当前日期
         int year = DateUtil.getYear();
         int month = DateUtil.getMonth();
-        int day = DateUtil.getCurrentMonthDay();
 
         currentDate = new CustomDate(year, month, 1);
-
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
         dateTime = DateUtil.getYear() + "-" + DateUtil.getMonth() + "-" + DateUtil.getDay();
         studentId="";
@@ -381,7 +376,6 @@ public class SignRecordActivity extends BaseActivity implements View.OnClickList
             public void onClick(View view) {
                 int year = DateUtil.getYear();
                 int month = DateUtil.getMonth();
-                int day = DateUtil.getCurrentMonthDay();
                 ll_view1.removeAllViews();
                 currentDate = new CustomDate(year, month, 1);
                 if (studentId.equals("")) {
