@@ -1,27 +1,20 @@
 package com.bm.dingdong.activity;
 
-import android.content.Context;
 import android.content.Intent;
-import android.graphics.Color;
-import android.support.v4.view.ViewPager;
 import android.util.Log;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
-import android.widget.TextView;
 
 import com.bm.dingdong.R;
 import com.bm.dingdong.adapter.DialogTeacherAdapter;
 import com.bm.dingdong.bean.ShopTypeBean;
 import com.bm.dingdong.utils.StatusBarUtil;
 import com.bm.dingdong.utils.Tools;
-import com.bm.dingdong.utils.ViewHolder;
 import com.bm.dingdong.views.SildingFinishLayout;
 import com.google.gson.Gson;
 
@@ -57,12 +50,12 @@ public class SchoolSlidingActivity extends BaseActivity implements View.OnClickL
 
     @Override
     public void findViews() {
-        topView = (View) findViewById(R.id.topView);
-        llLeft = (LinearLayout) findViewById(R.id.llayout_left);
-        mSildingFinishLayout = (SildingFinishLayout) findViewById(R.id.sildingFinishLayout);
-        rlTouch = (RelativeLayout) findViewById(R.id.rl_touch);
-        lvItem = (ListView) findViewById(R.id.lv_item);
-        btSure = (Button) findViewById(R.id.bt_sure);
+        topView = findViewById(R.id.topView);
+        llLeft = findViewById(R.id.llayout_left);
+        mSildingFinishLayout = findViewById(R.id.sildingFinishLayout);
+        rlTouch = findViewById(R.id.rl_touch);
+        lvItem = findViewById(R.id.lv_item);
+        btSure = findViewById(R.id.bt_sure);
     }
 
     @Override

@@ -49,18 +49,18 @@ public class SelectChildrenActivity extends BaseActivity implements View.OnClick
 
 	@Override
 	public void findViews() {
-		layoutNull = (LinearLayout) findViewById(R.id.ll_default);
-		listView = (PullToRefreshListView) findViewById(R.id.my_children_list);
-		mIvRightOperate = (ImageView) findViewById(R.id.iv_right_operate);
-		iv_back_operate = (ImageView) findViewById(R.id.iv_back_operate);
-		tv_right_operate = (TextView) findViewById(R.id.tv_right_operate);
+		layoutNull = findViewById(R.id.ll_default);
+		listView = findViewById(R.id.my_children_list);
+		mIvRightOperate = findViewById(R.id.iv_right_operate);
+		iv_back_operate = findViewById(R.id.iv_back_operate);
+		tv_right_operate = findViewById(R.id.tv_right_operate);
 	}
 
 	@Override
 	public void init() {
 		setTitleText("选择儿女");
 		setRightOperateText("新增");
-		SharedPreferences sharedPreferences = getSharedPreferences("user_info", 0);
+		SharedPreferences sharedPreferences = getSharedPreferences("user_info", MODE_PRIVATE);
 		token = sharedPreferences.getString("UserToken", "");
 		groupId=getIntent().getStringExtra("groupId");
 		type=getIntent().getStringExtra("type");
@@ -76,7 +76,7 @@ public class SelectChildrenActivity extends BaseActivity implements View.OnClick
 
 		mDialogHelper.startProgressDialog();
 
-		SharedPreferences sharedPreferences = getSharedPreferences("user_info", 0);
+		SharedPreferences sharedPreferences = getSharedPreferences("user_info", MODE_PRIVATE);
 		RequestParams params = new RequestParams("https://service.example/dingdong-app//student/getStudents");
 		params.addBodyParameter("token", sharedPreferences.getString("UserToken", ""));
 
@@ -180,7 +180,7 @@ public class SelectChildrenActivity extends BaseActivity implements View.OnClick
 
 		mDialogHelper.startProgressDialog();
 
-		SharedPreferences sharedPreferences = getSharedPreferences("user_info", 0);
+		SharedPreferences sharedPreferences = getSharedPreferences("user_info", MODE_PRIVATE);
 		RequestParams params = new RequestParams("https://service.example/dingdong-app//other/choiceaddStudent");
 		params.addBodyParameter("token", sharedPreferences.getString("UserToken", ""));
 		params.addBodyParameter("groupId", groupId);
@@ -296,9 +296,9 @@ public class SelectChildrenActivity extends BaseActivity implements View.OnClick
 			if (convertView == null) {
 				convertView = View.inflate(parent.getContext(), R.layout.item_my_children, null);
 				viewHolder = new ViewHolder();
-				viewHolder.im_headmag = (ImageView) convertView.findViewById(R.id.im_headmag);
-				viewHolder.tvType = (TextView) convertView.findViewById(R.id.item_name);
-				viewHolder.button = (ImageButton) convertView.findViewById(R.id.my_children_bt);
+				viewHolder.im_headmag = convertView.findViewById(R.id.im_headmag);
+				viewHolder.tvType = convertView.findViewById(R.id.item_name);
+				viewHolder.button = convertView.findViewById(R.id.my_children_bt);
 				convertView.setTag(viewHolder);
 			}
 			viewHolder = (ViewHolder) convertView.getTag();
