@@ -47,8 +47,8 @@ public class MorePopWindowOne extends PopupWindow {
 		// 设置弹出窗体动画效果
 		this.setAnimationStyle(R.style.AnimationPreview);
 
-		RelativeLayout re_group = (RelativeLayout) conentView.findViewById(R.id.re_group);
-		RelativeLayout re_scanner = (RelativeLayout) conentView.findViewById(R.id.re_scanner);
+		RelativeLayout re_group = conentView.findViewById(R.id.re_group);
+		RelativeLayout re_scanner = conentView.findViewById(R.id.re_scanner);
 
 		re_group.setOnClickListener(new View.OnClickListener() {
 			@Override

@@ -58,7 +58,7 @@ public class MorePopWindowtwo extends PopupWindow {
 		// 设置弹出窗体动画效果
 		this.setAnimationStyle(R.style.AnimationPreview);
 
-		RelativeLayout re_del = (RelativeLayout) conentView.findViewById(R.id.re_del);
+		RelativeLayout re_del = conentView.findViewById(R.id.re_del);
 
 		re_del.setOnClickListener(new View.OnClickListener() {
 			@Override
