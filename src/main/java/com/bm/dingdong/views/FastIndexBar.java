@@ -89,12 +89,10 @@ public class FastIndexBar extends View{
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
 		
-		float y;
 		switch (event.getAction()) {
 			case MotionEvent.ACTION_DOWN:
 			case MotionEvent.ACTION_MOVE:
-				y = event.getY();
-				updateTouchIndex((int)(y / cellHeight));
+				updateTouchIndex((int)(event.getY() / cellHeight));
 				break;
 			
 			case MotionEvent.ACTION_UP:

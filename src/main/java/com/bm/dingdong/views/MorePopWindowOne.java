@@ -40,10 +40,8 @@ public class MorePopWindowOne extends PopupWindow {
 		this.list = list;
 		// 刷新状态
 		update();
-		// 实例化一个ColorDrawable颜色为透明
-		ColorDrawable dw = new ColorDrawable(0000000000);
-		// 设置弹出窗体的背景
-		this.setBackgroundDrawable(dw);
+		// 设置弹出窗体的背景为透明
+		this.setBackgroundDrawable(new ColorDrawable(0000000000));
 		// 设置弹出窗体动画效果
 		this.setAnimationStyle(R.style.AnimationPreview);
 

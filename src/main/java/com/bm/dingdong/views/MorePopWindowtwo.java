@@ -51,10 +51,8 @@ public class MorePopWindowtwo extends PopupWindow {
 
 		// 刷新状态
 		update();
-		// 实例化一个ColorDrawable颜色为透明
-		ColorDrawable dw = new ColorDrawable(0000000000);
-		// 设置弹出窗体的背景
-		this.setBackgroundDrawable(dw);
+		// 设置弹出窗体的背景为透明
+		this.setBackgroundDrawable(new ColorDrawable(0000000000));
 		// 设置弹出窗体动画效果
 		this.setAnimationStyle(R.style.AnimationPreview);
 
@@ -89,9 +87,7 @@ public class MorePopWindowtwo extends PopupWindow {
 			public void onSuccess(String result) {
 				mDialogHelper.stopProgressDialog();
 				try {
-					JSONObject jsonobj = new JSONObject(new String(result));
-					String s = jsonobj.optString("status");
-					if (s.equals("0")){
+					if (new JSONObject(result).optString("status").equals("0")){
 						Toast.makeText(context,"删除成功",Toast.LENGTH_SHORT).show();
 						context.finish();
 						if (RongIMChatActivity.instance != null) RongIMChatActivity.instance.finish();
