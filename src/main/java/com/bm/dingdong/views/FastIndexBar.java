@@ -48,8 +48,8 @@ public class FastIndexBar extends View{
 
 	private void init() {
 		
-		whitePaint = getTextPaint(0xFF00FFFF);
-		grayPaint = getTextPaint(0xFF888888);
+		whitePaint = getTextPaint(Color.CYAN);
+		grayPaint = getTextPaint(Color.GRAY);
 		textRect = new Rect();
 	}
 

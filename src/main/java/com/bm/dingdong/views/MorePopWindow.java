@@ -35,7 +35,7 @@ public class MorePopWindow extends PopupWindow {
 		setFocusable(true);
 		setOutsideTouchable(true);
 		update();
-		this.setBackgroundDrawable(new ColorDrawable(0));
+		this.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		this.setAnimationStyle(R.style.AnimationPreview);
 	}
 

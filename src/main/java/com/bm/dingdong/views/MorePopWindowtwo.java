@@ -3,6 +3,7 @@ package com.bm.dingdong.views;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -52,7 +53,7 @@ public class MorePopWindowtwo extends PopupWindow {
 		// 刷新状态
 		update();
 		// 设置弹出窗体的背景为透明
-		this.setBackgroundDrawable(new ColorDrawable(0000000000));
+		this.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		// 设置弹出窗体动画效果
 		this.setAnimationStyle(R.style.AnimationPreview);
 

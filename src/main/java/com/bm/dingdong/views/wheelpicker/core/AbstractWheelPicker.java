@@ -106,7 +106,7 @@ public abstract class AbstractWheelPicker extends LinearLayout {
     }
 
     public void setTextColor(int color) {
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             for (NumberPicker wheel : wheels) {
                 wheel.setTextColor(color);
             }
@@ -114,7 +114,7 @@ public abstract class AbstractWheelPicker extends LinearLayout {
     }
 
     public void setTextSize(int size) {
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             for (NumberPicker wheel : wheels) {
                 wheel.setTextSize(size);
             }
