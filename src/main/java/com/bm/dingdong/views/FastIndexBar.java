@@ -21,7 +21,7 @@ public class FastIndexBar extends View{
 	
 	private static final char[] CHARS = LETTERS.toCharArray();
 	
-	private Paint	whitePaint;
+	private Paint	cyanPaint;
 	private Paint	grayPaint;
 	private Rect	textRect;
 	
@@ -48,7 +48,7 @@ public class FastIndexBar extends View{
 
 	private void init() {
 		
-		whitePaint = getTextPaint(Color.CYAN);
+		cyanPaint = getTextPaint(Color.CYAN);
 		grayPaint = getTextPaint(Color.GRAY);
 		textRect = new Rect();
 	}
@@ -73,7 +73,7 @@ public class FastIndexBar extends View{
 		//画每一个字母
 		for (int i = 0; i < CHARS.length; i++) {
 			
-			Paint p = (i == touchIndex ? grayPaint : whitePaint);
+			Paint p = (i == touchIndex ? grayPaint : cyanPaint);
 			
 			//测量文本高宽
 			//获取文字大小
