@@ -77,7 +77,7 @@ public class MorePopWindowtwo extends PopupWindow {
 		}
 	}
 
-	private <T> void delUser() {
+	private void delUser() {
 		mDialogHelper.startProgressDialog();
 		RequestParams params = new RequestParams("https://service.school.example/dingdong-app//rongyun/delInfoById");
 		params.addBodyParameter("token", token);
