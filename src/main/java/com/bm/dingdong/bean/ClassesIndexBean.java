@@ -39,7 +39,7 @@ public class ClassesIndexBean implements Serializable {
 				public String name;
 				public int status;
 				/**
-				 * createTime is a long here, but a String in PayBean, LeaveBean and WorkBean.
+				 * createTime is a long here, but a String in PayBean and LeaveBean (WorkBean has createDate).
 				 */
 				public long createTime;
 			}
