@@ -453,12 +453,9 @@ public class URLs implements Serializable {
      */
     public static final String CLASSES_BY_STUDENT = ROOT_URL + "/classes/getClassesByStudent";
 
-    public static final String ADD_FEEDBACK = ROOT_URL + "/setting/addFeedback";
-    // 添加意见反馈
-    public static final String FIND_BROCHURE = ROOT_URL + "/setting/findBrochureByType";
-    // 按类型查询说明
-    public static final String ADD_ACTIVITY = ROOT_URL + "/activity/enroll";
-    // 参加活动
+    public static final String ADD_FEEDBACK = ROOT_URL + "/setting/addFeedback";// 添加意见反馈
+    public static final String FIND_BROCHURE = ROOT_URL + "/setting/findBrochureByType";// 按类型查询说明
+    public static final String ADD_ACTIVITY = ROOT_URL + "/activity/enroll";// 参加活动
 
     public static final String GET_INFORM_BY_USER = ROOT_URL + "/inform/getInformByUser";
     /**
@@ -495,50 +492,49 @@ public class URLs implements Serializable {
      */
     public static final String INFORM_DELETE = ROOT_URL + "/inform/delete";
 
-    public static final String LEAVE_ADD = ROOT_URL + "/leave/add";
     /**
      * 提交假条
      */
+    public static final String LEAVE_ADD = ROOT_URL + "/leave/add";
 
-    public static final String LEAVE_GET_STUDENTS = ROOT_URL + "/leave/getStudents";
     /**
      * 请假获取已分配班级的学生列表
      */
+    public static final String LEAVE_GET_STUDENTS = ROOT_URL + "/leave/getStudents";
 
-    public static final String LEAVE_GET_TEACHERS = ROOT_URL + "/leave/getTeachers";
     /**
      * 请假获取已分配班级的班主任
      */
+    public static final String LEAVE_GET_TEACHERS = ROOT_URL + "/leave/getTeachers";
 
-    public static final String leave_repeal = ROOT_URL + "/leave/repeal";
     /**
      * 假条撤销
      */
+    public static final String leave_repeal = ROOT_URL + "/leave/repeal";
 
-    public static final String LEAVE_GET_LIST = ROOT_URL + "/leave/getList";
     /**
      * 请假列表
      */
+    public static final String LEAVE_GET_LIST = ROOT_URL + "/leave/getList";
 
-    public static final String LEAVE_UDELETE = ROOT_URL + "/leave/uDelete";
     /**
      * 假条删除
      */
+    public static final String LEAVE_UDELETE = ROOT_URL + "/leave/uDelete";
 
-    public static final String LEAVE_RESUBMIT = ROOT_URL + "/leave/reSubmit";
     /**
      * 假条重新提交
      */
+    public static final String LEAVE_RESUBMIT = ROOT_URL + "/leave/reSubmit";
+
     public static final String CLASSES_GET_INDEX = ROOT_URL + "/classes/getIndex";
     /**
      * 商圈网络请求.
      */
     public static final String GET_SHOP_TYPE = ROOT_URL + "/shop/getShopType";
-    public static final String SHOP_COMMENT_LIST = ROOT_URL + "/shop/commentList";
-    // 获取评论列表
+    public static final String SHOP_COMMENT_LIST = ROOT_URL + "/shop/commentList";// 获取评论列表
     public static final String SHOP_DETAILS = ROOT_URL + "/shop/details";
-    public static final String SHOP_SERVICE_LIST = ROOT_URL + "/shop/serviceList";
-    // 获取服务列表
+    public static final String SHOP_SERVICE_LIST = ROOT_URL + "/shop/serviceList";// 获取服务列表
     public static final String SHOP_SERVICE_DETAILS = ROOT_URL + "/shop/serviceDetails";
     /**
      * 充值微信支付
