@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -40,15 +41,13 @@ public class MorePopWindowOne extends PopupWindow {
 		this.list = list;
 		// 刷新状态
 		update();
-		// 实例化一个ColorDrawable颜色为透明
-		ColorDrawable dw = new ColorDrawable(0000000000);
-		// 设置弹出窗体的背景
-		this.setBackgroundDrawable(dw);
+		// 设置弹出窗体的背景为透明
+		this.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		// 设置弹出窗体动画效果
 		this.setAnimationStyle(R.style.AnimationPreview);
 
-		RelativeLayout re_group = (RelativeLayout) conentView.findViewById(R.id.re_group);
-		RelativeLayout re_scanner = (RelativeLayout) conentView.findViewById(R.id.re_scanner);
+		RelativeLayout re_group = conentView.findViewById(R.id.re_group);
+		RelativeLayout re_scanner = conentView.findViewById(R.id.re_scanner);
 
 		re_group.setOnClickListener(new View.OnClickListener() {
 			@Override

@@ -3,6 +3,7 @@ package com.bm.dingdong.views;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -51,14 +52,12 @@ public class MorePopWindowtwo extends PopupWindow {
 
 		// 刷新状态
 		update();
-		// 实例化一个ColorDrawable颜色为透明
-		ColorDrawable dw = new ColorDrawable(0000000000);
-		// 设置弹出窗体的背景
-		this.setBackgroundDrawable(dw);
+		// 设置弹出窗体的背景为透明
+		this.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		// 设置弹出窗体动画效果
 		this.setAnimationStyle(R.style.AnimationPreview);
 
-		RelativeLayout re_del = (RelativeLayout) conentView.findViewById(R.id.re_del);
+		RelativeLayout re_del = conentView.findViewById(R.id.re_del);
 
 		re_del.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -78,7 +77,7 @@ public class MorePopWindowtwo extends PopupWindow {
 		}
 	}
 
-	private <T> void delUser() {
+	private void delUser() {
 		mDialogHelper.startProgressDialog();
 		RequestParams params = new RequestParams("https://service.school.example/dingdong-app//rongyun/delInfoById");
 		params.addBodyParameter("token", token);
@@ -89,9 +88,7 @@ public class MorePopWindowtwo extends PopupWindow {
 			public void onSuccess(String result) {
 				mDialogHelper.stopProgressDialog();
 				try {
-					JSONObject jsonobj = new JSONObject(new String(result));
-					String s = jsonobj.optString("status");
-					if (s.equals("0")){
+					if (new JSONObject(result).optString("status").equals("0")){
 						Toast.makeText(context,"删除成功",Toast.LENGTH_SHORT).show();
 						context.finish();
 						if (RongIMChatActivity.instance != null) RongIMChatActivity.instance.finish();
