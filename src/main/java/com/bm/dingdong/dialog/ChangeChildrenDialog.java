@@ -33,9 +33,9 @@ public class ChangeChildrenDialog extends Dialog {
     }
 
     private void findView() {
-        mTextViewOne = (TextView) findViewById(R.id.tv_fill);
-        mTextviewTwo = (TextView) findViewById(R.id.tv_delete);
-        mTextViewFinish = (TextView) findViewById(R.id.tv_finish);
+        mTextViewOne = findViewById(R.id.tv_fill);
+        mTextviewTwo = findViewById(R.id.tv_delete);
+        mTextViewFinish = findViewById(R.id.tv_finish);
     }
 
     private void finishThis(){

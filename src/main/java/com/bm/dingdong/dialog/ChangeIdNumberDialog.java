@@ -34,9 +34,9 @@ public class ChangeIdNumberDialog extends Dialog {
     }
 
     private void findById() {
-        mTextViewCancel = (TextView) findViewById(R.id.change_name_dialog_cancel);
-        mTextviewConfirm = (TextView) findViewById(R.id.change_name_dialog_confirm);
-        mEditText = (EditText) findViewById(R.id.change_name_dialog_nickname);
+        mTextViewCancel = findViewById(R.id.change_name_dialog_cancel);
+        mTextviewConfirm = findViewById(R.id.change_name_dialog_confirm);
+        mEditText = findViewById(R.id.change_name_dialog_nickname);
         // Focus goes to the input as soon as the layout is set.
         mEditText.requestFocus();
     }

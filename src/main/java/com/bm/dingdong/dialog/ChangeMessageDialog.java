@@ -36,9 +36,9 @@ public class ChangeMessageDialog extends Dialog {
     }
 
     private void findById() {
-        mTextViewCancel = (TextView) findViewById(R.id.change_name_dialog_cancel);
-        mTextviewConfirm = (TextView) findViewById(R.id.change_name_dialog_confirm);
-        mEditText = (EditText) findViewById(R.id.et_dialog);
+        mTextViewCancel = findViewById(R.id.change_name_dialog_cancel);
+        mTextviewConfirm = findViewById(R.id.change_name_dialog_confirm);
+        mEditText = findViewById(R.id.et_dialog);
         // Puts focus on the input as soon as the layout is set.
         mEditText.requestFocus();
     }

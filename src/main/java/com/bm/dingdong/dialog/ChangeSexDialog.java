@@ -33,8 +33,8 @@ public class ChangeSexDialog extends Dialog {
     }
 
     private void findById() {
-        mTextViewOne = (TextView) findViewById(R.id.tv_one);
-        mTextviewTwo = (TextView) findViewById(R.id.tv_two);
+        mTextViewOne = findViewById(R.id.tv_one);
+        mTextviewTwo = findViewById(R.id.tv_two);
     }
 
 

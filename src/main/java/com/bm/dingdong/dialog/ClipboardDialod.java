@@ -43,11 +43,11 @@ public class ClipboardDialod extends Dialog {
     private Context context;
 
     private void findById() {
-        im_finsh = (ImageView) findViewById(R.id.im_finsh);
-        tv_name = (TextView) findViewById(R.id.tv_name);
-        bu_clipboard = (Button) findViewById(R.id.bu_clipboard);
-        tv_content = (TextView) findViewById(R.id.tv_content);
-        iv1 = (ImageView) findViewById(R.id.iv1);
+        im_finsh = findViewById(R.id.im_finsh);
+        tv_name = findViewById(R.id.tv_name);
+        bu_clipboard = findViewById(R.id.bu_clipboard);
+        tv_content = findViewById(R.id.tv_content);
+        iv1 = findViewById(R.id.iv1);
         // Reads the first entry of info's object list, so that list must hold at least one entry.
         // An empty nickName falls back to the generic friend label.
         tv_name.setText(new StringBuilder().append("来自").append(TextUtils.isEmpty(info.getData().getObject().get(0).nickName)?"您的好友":info.getData().getObject().get(0).nickName).append("分享口令").toString());

@@ -28,7 +28,7 @@ public class ParenthoodDialog extends Dialog {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_parenthood);
-        listView = (ListView) findViewById(R.id.dialog_parenthood_list);
+        listView = findViewById(R.id.dialog_parenthood_list);
         listView.setAdapter(adapter);
     }
 
@@ -62,7 +62,7 @@ public class ParenthoodDialog extends Dialog {
                 convertView = View.inflate(parent.getContext(), R.layout.item_dialog_parenthood, null);
             }
 
-            TextView textViewName = (TextView) convertView.findViewById(R.id.dialog_parenthood_tv);
+            TextView textViewName = convertView.findViewById(R.id.dialog_parenthood_tv);
             // Every position from 0 to 11 sets the text, so a reused convertView never keeps a
             // stale label.
             if (position == 0){

@@ -30,9 +30,9 @@ public class ShareDialod extends Dialog {
 	}
 
 	private void findById(){
-		mTextViewCancel = (TextView) findViewById(R.id.tv_dialog_cancel);
-		mTextviewConfirm = (TextView) findViewById(R.id.tv_dialog_confirm);
-		TextView tv_content= (TextView) findViewById(R.id.tv_content);
+		mTextViewCancel = findViewById(R.id.tv_dialog_cancel);
+		mTextviewConfirm = findViewById(R.id.tv_dialog_confirm);
+		TextView tv_content= findViewById(R.id.tv_content);
 
 		tv_content.setText(name);
 

@@ -33,9 +33,9 @@ public class UpdateDialod extends Dialog {
 	}
 
 	private void findById(){
-		mTextViewCancel = (TextView) findViewById(R.id.tv_dialog_cancel);
-		mTextviewConfirm = (TextView) findViewById(R.id.tv_dialog_confirm);
-		XCRoundImageView tv_title = (XCRoundImageView) findViewById(R.id.tv_title);
+		mTextViewCancel = findViewById(R.id.tv_dialog_cancel);
+		mTextviewConfirm = findViewById(R.id.tv_dialog_confirm);
+		XCRoundImageView tv_title = findViewById(R.id.tv_title);
 	}
 	private void addliner(){
 		mTextViewCancel.setOnClickListener(new View.OnClickListener() {
