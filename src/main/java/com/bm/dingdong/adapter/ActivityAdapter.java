@@ -53,15 +53,15 @@ public class ActivityAdapter extends BaseAdapter {
 			convertView = View
 					.inflate(parent.getContext(), R.layout.item_activity, null);
 			viewHolder = new ViewHolder();
-			viewHolder.ivImg = (ImageView) convertView
+			viewHolder.ivImg = convertView
 					.findViewById(R.id.item_activity_time);
-			viewHolder.ivImgContext = (ImageView) convertView
+			viewHolder.ivImgContext = convertView
 					.findViewById(R.id.item_activity_iv_img);
-			viewHolder.tvType = (TextView) convertView
+			viewHolder.tvType = convertView
 					.findViewById(R.id.item_activity_type);
-			viewHolder.tvTime = (TextView) convertView
+			viewHolder.tvTime = convertView
 					.findViewById(R.id.item_activity_tv_time);
-			viewHolder.tvContext = (TextView) convertView
+			viewHolder.tvContext = convertView
 					.findViewById(R.id.item_activity_tv_context);
 			convertView.setTag(viewHolder);
 		}

@@ -52,15 +52,15 @@ public class ActivityRecordAdapter extends BaseAdapter {
 			convertView = View.inflate(parent.getContext(),
 					R.layout.item_activity_record, null);
 			viewHolder = new ViewHolder();
-			viewHolder.ivImg = (ImageView) convertView
+			viewHolder.ivImg = convertView
 					.findViewById(R.id.activity_record_left_img);
-			viewHolder.ivHeadImg = (ImageView) convertView
+			viewHolder.ivHeadImg = convertView
 					.findViewById(R.id.activity_record_img);
-			viewHolder.tvTitle = (TextView) convertView
+			viewHolder.tvTitle = convertView
 					.findViewById(R.id.activity_record_title);
-			viewHolder.tvTime = (TextView) convertView
+			viewHolder.tvTime = convertView
 					.findViewById(R.id.activity_record_time);
-			viewHolder.tvAddress = (TextView) convertView
+			viewHolder.tvAddress = convertView
 					.findViewById(R.id.activity_record_address);
 			convertView.setTag(viewHolder);
 		}

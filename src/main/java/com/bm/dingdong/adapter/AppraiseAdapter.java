@@ -61,11 +61,11 @@ public class AppraiseAdapter extends BaseAdapter {
 		// A fresh row is inflated on every call and convertView is never used. ViewHolder.get
 		// looks up child views on this new row.
 		View view = LayoutInflater.from(context).inflate(R.layout.item_appraise, null);
-		ImageView iv_headImg = (ImageView) ViewHolder.get(view, R.id.iv_headImg);
-		TextView tv_name = (TextView) ViewHolder.get(view, R.id.tv_name);
-		TextView tv_date = (TextView) ViewHolder.get(view, R.id.tv_date);
-		TextView tv_info = (TextView) ViewHolder.get(view, R.id.tv_info);
-		RatingBar rb_score = (RatingBar) ViewHolder.get(view, R.id.rb_score);
+		ImageView iv_headImg = ViewHolder.get(view, R.id.iv_headImg);
+		TextView tv_name = ViewHolder.get(view, R.id.tv_name);
+		TextView tv_date = ViewHolder.get(view, R.id.tv_date);
+		TextView tv_info = ViewHolder.get(view, R.id.tv_info);
+		RatingBar rb_score = ViewHolder.get(view, R.id.rb_score);
 		String headImg=list.get(position).headImg;
 		String score=list.get(position).teacherIntegral;
 		tv_name.setText(list.get(position).nickName);

@@ -52,9 +52,9 @@ public class GeneralUtilityToolAdapter extends BaseAdapter {
 			convertView = View.inflate(parent.getContext(),
 					R.layout.item_general_utility_tool, null);
 			viewHolder = new ViewHolder();
-			viewHolder.tool_name = (TextView) convertView
+			viewHolder.tool_name = convertView
 					.findViewById(R.id.tool_name);
-			viewHolder.ivImg = (ImageView) convertView
+			viewHolder.ivImg = convertView
 					.findViewById(R.id.iv_Img);
 			convertView.setTag(viewHolder);
 		}

@@ -53,12 +53,12 @@ public class GoodsAdapter extends BaseAdapter {
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		// A fresh row is inflated on every call, and convertView is ignored.
 		View view = LayoutInflater.from(context).inflate(R.layout.item_goods, null);
-		TextView tv_name = (TextView) ViewHolder.get(view, R.id.tv_name);
-		TextView tv_price = (TextView) ViewHolder.get(view, R.id.tv_price);
-		TextView tv_old_peice = (TextView) ViewHolder.get(view, R.id.tv_old_peice);
-		TextView tv_comment = (TextView) ViewHolder.get(view, R.id.tv_comment);
-		TextView tv_collect = (TextView) ViewHolder.get(view, R.id.tv_collect);
-		ImageView iv_img = (ImageView) ViewHolder.get(view, R.id.iv_img);
+		TextView tv_name = ViewHolder.get(view, R.id.tv_name);
+		TextView tv_price = ViewHolder.get(view, R.id.tv_price);
+		TextView tv_old_peice = ViewHolder.get(view, R.id.tv_old_peice);
+		TextView tv_comment = ViewHolder.get(view, R.id.tv_comment);
+		TextView tv_collect = ViewHolder.get(view, R.id.tv_collect);
+		ImageView iv_img = ViewHolder.get(view, R.id.iv_img);
 		tv_name.setText(list.get(position).name);
 		// Appending "" makes setText take a String. A bare int would be read as a string resource
 		// id.

@@ -56,8 +56,8 @@ public class GroupAddressBookAdapter extends BaseAdapter{
 		// A fresh row is inflated on every call.
 		View view = LayoutInflater.from(context).inflate(
 				R.layout.item_group_search, null);
-		ImageView iv_group = (ImageView) ViewHolder.get(view, R.id.iv_group);
-		TextView item_group_name = (TextView) ViewHolder.get(view,
+		ImageView iv_group = ViewHolder.get(view, R.id.iv_group);
+		TextView item_group_name = ViewHolder.get(view,
 				R.id.item_group_name);
 		item_group_name.setText(list.get(position).groupName);
 		// The group image is only loaded for a non-empty URL. It is cropped to 240x240 and made

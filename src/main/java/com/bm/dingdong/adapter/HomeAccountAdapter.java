@@ -63,9 +63,9 @@ public class HomeAccountAdapter extends BaseAdapter {
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		View view = LayoutInflater.from(context).inflate(
 				R.layout.item_home_account, null);
-		TextView tvDetail = (TextView) ViewHolder.get(view, R.id.tv_detail);
+		TextView tvDetail = ViewHolder.get(view, R.id.tv_detail);
 		// Declared final so the click listener can use it as the popup anchor.
-		final LinearLayout ll_more = (LinearLayout) ViewHolder.get(view, R.id.ll_more);
+		final LinearLayout ll_more = ViewHolder.get(view, R.id.ll_more);
 		ll_more.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
@@ -100,10 +100,10 @@ public class HomeAccountAdapter extends BaseAdapter {
 
 	public void initPop(View view, final int position) {
 
-		photograph = (TextView) view.findViewById(R.id.photograph);
-		albums = (TextView) view.findViewById(R.id.albums);
-		phone = (TextView) view.findViewById(R.id.phone);
-		cancel = (LinearLayout) view.findViewById(R.id.cancel);
+		photograph = view.findViewById(R.id.photograph);
+		albums = view.findViewById(R.id.albums);
+		phone = view.findViewById(R.id.phone);
+		cancel = view.findViewById(R.id.cancel);
 		// Only the third entry is used: it is relabelled "删除", and the photo and album entries are
 		// hidden.
 		photograph.setVisibility(View.GONE);

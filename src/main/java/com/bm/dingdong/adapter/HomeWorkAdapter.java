@@ -55,13 +55,13 @@ public class HomeWorkAdapter extends BaseAdapter{
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		// A fresh row is inflated on every call, so no state carries over between rows.
 		View itemView = LayoutInflater.from(context).inflate(R.layout.item_home_work, null);
-		TextView tv_status = (TextView) ViewHolder.get(itemView, R.id.tv_status);
-		TextView tv_title = (TextView) ViewHolder.get(itemView, R.id.tv_title);
-		TextView tv_name = (TextView) ViewHolder.get(itemView, R.id.tv_name);
-		TextView tv_content = (TextView) ViewHolder.get(itemView, R.id.tv_content);
-		TextView tv_date = (TextView) ViewHolder.get(itemView, R.id.tv_date);
-		TextView tv_detail= (TextView) ViewHolder.get(itemView, R.id.tv_detail);
-		TextView tv_subject= (TextView) ViewHolder.get(itemView, R.id.tv_subject);
+		TextView tv_status = ViewHolder.get(itemView, R.id.tv_status);
+		TextView tv_title = ViewHolder.get(itemView, R.id.tv_title);
+		TextView tv_name = ViewHolder.get(itemView, R.id.tv_name);
+		TextView tv_content = ViewHolder.get(itemView, R.id.tv_content);
+		TextView tv_date = ViewHolder.get(itemView, R.id.tv_date);
+		TextView tv_detail= ViewHolder.get(itemView, R.id.tv_detail);
+		TextView tv_subject= ViewHolder.get(itemView, R.id.tv_subject);
 
 
 		String createDate= list.get(position).createDate;

@@ -54,9 +54,9 @@ public class MyChildrenAdapter extends BaseAdapter implements View.OnClickListen
 		if (convertView == null) {
 			convertView = View.inflate(parent.getContext(), R.layout.item_my_children, null);
 			ViewHolder viewHolder = new ViewHolder();
-			viewHolder.im_headmag = (ImageView) convertView.findViewById(R.id.im_headmag);
-			viewHolder.tvType = (TextView) convertView.findViewById(R.id.item_name);
-			viewHolder.button = (ImageButton) convertView.findViewById(R.id.my_children_bt);
+			viewHolder.im_headmag = convertView.findViewById(R.id.im_headmag);
+			viewHolder.tvType = convertView.findViewById(R.id.item_name);
+			viewHolder.button = convertView.findViewById(R.id.my_children_bt);
 			convertView.setTag(viewHolder);
 		}
 		ViewHolder viewHolder = (ViewHolder) convertView.getTag();

@@ -50,11 +50,11 @@ public class MyCommentAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = View.inflate(parent.getContext(), R.layout.item_my_comment, null);
             ViewHolder viewHolder = new ViewHolder();
-            viewHolder.ivImg = (ImageView) convertView.findViewById(R.id.item_comment_img);
-            viewHolder.tvName = (TextView) convertView.findViewById(R.id.item_comment_name);
-            viewHolder.tvTime = (TextView) convertView.findViewById(R.id.item_comment_time);
-            viewHolder.tvContent = (TextView) convertView.findViewById(R.id.item_comment_content);
-            viewHolder.ratingBar = (RatingBar) convertView.findViewById(R.id.ratingbar);
+            viewHolder.ivImg = convertView.findViewById(R.id.item_comment_img);
+            viewHolder.tvName = convertView.findViewById(R.id.item_comment_name);
+            viewHolder.tvTime = convertView.findViewById(R.id.item_comment_time);
+            viewHolder.tvContent = convertView.findViewById(R.id.item_comment_content);
+            viewHolder.ratingBar = convertView.findViewById(R.id.ratingbar);
             convertView.setTag(viewHolder);
         }
         ViewHolder viewHolder = (ViewHolder) convertView.getTag();

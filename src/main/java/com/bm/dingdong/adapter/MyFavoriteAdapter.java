@@ -70,14 +70,14 @@ public class MyFavoriteAdapter extends BaseAdapter {
             if (convertView == null) {
                 convertView = View.inflate(parent.getContext(), R.layout.item_favorite_school, null);
             }
-            TextView tv_teacher = (TextView) convertView.findViewById(R.id.tv_teacher);
-            TextView tv_info = (TextView) convertView.findViewById(R.id.tv_info);
-            TextView tv_comment = (TextView) convertView.findViewById(R.id.tv_comment);
-            TextView tv_distance = (TextView) convertView.findViewById(R.id.tv_distance);
-            TextView tv_collect = (TextView) convertView.findViewById(R.id.tv_collect);
-            RatingBar rb_avg_score = (RatingBar) convertView.findViewById(R.id.rb_avg_score);
-            TextView tv_score = (TextView) convertView.findViewById(R.id.tv_score);
-            ImageView im_shop = (ImageView) convertView.findViewById(R.id.im_shop);
+            TextView tv_teacher = convertView.findViewById(R.id.tv_teacher);
+            TextView tv_info = convertView.findViewById(R.id.tv_info);
+            TextView tv_comment = convertView.findViewById(R.id.tv_comment);
+            TextView tv_distance = convertView.findViewById(R.id.tv_distance);
+            TextView tv_collect = convertView.findViewById(R.id.tv_collect);
+            RatingBar rb_avg_score = convertView.findViewById(R.id.rb_avg_score);
+            TextView tv_score = convertView.findViewById(R.id.tv_score);
+            ImageView im_shop = convertView.findViewById(R.id.im_shop);
 
             tv_teacher.setText(listBean.get(position).getStoreName());
             tv_info.setText(listBean.get(position).getServiceInfo());
@@ -110,11 +110,11 @@ public class MyFavoriteAdapter extends BaseAdapter {
             if (convertView == null) {
                 convertView = View.inflate(parent.getContext(), R.layout.item_activity, null);
             }
-            ImageView ivImg = (ImageView) convertView.findViewById(R.id.item_activity_time);
-            ImageView ivImgContext = (ImageView) convertView.findViewById(R.id.item_activity_iv_img);
-            TextView tvType = (TextView) convertView.findViewById(R.id.item_activity_type);
-            TextView tvTime = (TextView) convertView.findViewById(R.id.item_activity_tv_time);
-            TextView tvContext = (TextView) convertView.findViewById(R.id.item_activity_tv_context);
+            ImageView ivImg = convertView.findViewById(R.id.item_activity_time);
+            ImageView ivImgContext = convertView.findViewById(R.id.item_activity_iv_img);
+            TextView tvType = convertView.findViewById(R.id.item_activity_type);
+            TextView tvTime = convertView.findViewById(R.id.item_activity_tv_time);
+            TextView tvContext = convertView.findViewById(R.id.item_activity_tv_context);
 
             tvTime.setText(listBean.get(position).getCreateDate());
             tvContext.setText(listBean.get(position).getName());
@@ -152,12 +152,12 @@ public class MyFavoriteAdapter extends BaseAdapter {
                 convertView = View.inflate(parent.getContext(), R.layout.item_favorite_notification, null);
             }
 
-            TextView tvTitle = (TextView) convertView.findViewById(R.id.favorite_notification_title);
-            TextView tvContent = (TextView) convertView.findViewById(R.id.favorite_notification_content);
-            TextView tvTime = (TextView) convertView.findViewById(R.id.favorite_notification_time);
-            TextView tvType = (TextView) convertView.findViewById(R.id.favorite_notification_type);
-            TextView tvisRed = (TextView) convertView.findViewById(R.id.favorite_notification_isred);
-            ImageView imageViewIsRed = (ImageView) convertView.findViewById(R.id.favorite_notification_isred_img);
+            TextView tvTitle = convertView.findViewById(R.id.favorite_notification_title);
+            TextView tvContent = convertView.findViewById(R.id.favorite_notification_content);
+            TextView tvTime = convertView.findViewById(R.id.favorite_notification_time);
+            TextView tvType = convertView.findViewById(R.id.favorite_notification_type);
+            TextView tvisRed = convertView.findViewById(R.id.favorite_notification_isred);
+            ImageView imageViewIsRed = convertView.findViewById(R.id.favorite_notification_isred_img);
             tvTitle.setText(listBean.get(position).getTitle());
             tvContent.setText(listBean.get(position).introduction);
             // The value must look like "yyyy-MM-dd ... HH:mm:ss". Fixed offsets pick the year,
@@ -197,7 +197,7 @@ public class MyFavoriteAdapter extends BaseAdapter {
                 tvisRed.setTextColor(context.getResources().getColor(R.color.text_grey));
                 tvisRed.setText("已读");
             }
-            TextView tv_detail = (TextView) convertView.findViewById(R.id.tv_detail);
+            TextView tv_detail = convertView.findViewById(R.id.tv_detail);
             // Only the detail text opens the notification. Tapping elsewhere on the row does
             // nothing here.
             tv_detail.setOnClickListener(new View.OnClickListener() {
@@ -220,14 +220,14 @@ public class MyFavoriteAdapter extends BaseAdapter {
                 convertView = View.inflate(parent.getContext(), R.layout.item_favorite_home_work, null);
             }
 
-            TextView tv_status = (TextView) convertView.findViewById(R.id.tv_status);
-            ImageView iv_status = (ImageView) convertView.findViewById(R.id.iv_status);
-            TextView tv_title = (TextView) convertView.findViewById(R.id.tv_title);
-            TextView tv_name = (TextView) convertView.findViewById(R.id.tv_name);
-            TextView tv_content = (TextView) convertView.findViewById(R.id.tv_content);
-            TextView tv_date = (TextView) convertView.findViewById(R.id.tv_date);
-            TextView tv_detail = (TextView) convertView.findViewById(R.id.tv_detail);
-            TextView tvSubject = (TextView) convertView.findViewById(R.id.tv_subject);
+            TextView tv_status = convertView.findViewById(R.id.tv_status);
+            ImageView iv_status = convertView.findViewById(R.id.iv_status);
+            TextView tv_title = convertView.findViewById(R.id.tv_title);
+            TextView tv_name = convertView.findViewById(R.id.tv_name);
+            TextView tv_content = convertView.findViewById(R.id.tv_content);
+            TextView tv_date = convertView.findViewById(R.id.tv_date);
+            TextView tv_detail = convertView.findViewById(R.id.tv_detail);
+            TextView tvSubject = convertView.findViewById(R.id.tv_subject);
 
             tv_title.setText(listBean.get(position).getTeacherName() + "的作业");
             tv_name.setText(listBean.get(position).getName() + "的作业");
@@ -274,15 +274,15 @@ public class MyFavoriteAdapter extends BaseAdapter {
             if (convertView == null) {
                 convertView = View.inflate(parent.getContext(), R.layout.item_favorite_severse, null);
             }
-            TextView tv_name = (TextView) convertView.findViewById(R.id.tv_name);
-            TextView tv_price = (TextView) convertView.findViewById(R.id.tv_price);
-            TextView tv_old_peice = (TextView) convertView.findViewById(R.id.tv_old_peice);
+            TextView tv_name = convertView.findViewById(R.id.tv_name);
+            TextView tv_price = convertView.findViewById(R.id.tv_price);
+            TextView tv_old_peice = convertView.findViewById(R.id.tv_old_peice);
             // setFlags replaces all paint flags. This leaves only strike-through and anti-aliasing
             // on the original price.
             tv_old_peice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
-            TextView tv_comment = (TextView) convertView.findViewById(R.id.tv_comment);
-            TextView tv_collect = (TextView) convertView.findViewById(R.id.tv_collect);
-            ImageView ivImg = (ImageView) convertView.findViewById(R.id.iv_img);
+            TextView tv_comment = convertView.findViewById(R.id.tv_comment);
+            TextView tv_collect = convertView.findViewById(R.id.tv_collect);
+            ImageView ivImg = convertView.findViewById(R.id.iv_img);
             tv_name.setText(listBean.get(position).getName());
             tv_price.setText(listBean.get(position).getCurrentPrice());
             tv_old_peice.setText(listBean.get(position).getOriginalPrice());
@@ -311,12 +311,12 @@ public class MyFavoriteAdapter extends BaseAdapter {
                 convertView = View.inflate(parent.getContext(), R.layout.item_favorite_share_file, null);
             }
 
-            TextView tv_name = (TextView) convertView.findViewById(R.id.tv_name);
-            TextView tv_content = (TextView) convertView.findViewById(R.id.tv_content);
-            TextView tv_size = (TextView) convertView.findViewById(R.id.tv_size);
-            TextView tv_date = (TextView) convertView.findViewById(R.id.tv_date);
-            ImageView iv_headImg = (ImageView) convertView.findViewById(R.id.iv_headImg);
-            LinearLayout layoutDow = (LinearLayout) convertView.findViewById(R.id.favorite_file_dow);
+            TextView tv_name = convertView.findViewById(R.id.tv_name);
+            TextView tv_content = convertView.findViewById(R.id.tv_content);
+            TextView tv_size = convertView.findViewById(R.id.tv_size);
+            TextView tv_date = convertView.findViewById(R.id.tv_date);
+            ImageView iv_headImg = convertView.findViewById(R.id.iv_headImg);
+            LinearLayout layoutDow = convertView.findViewById(R.id.favorite_file_dow);
             tv_name.setText(listBean.get(position).getTeacherName());
             tv_content.setText(listBean.get(position).getFileName());
             tv_size.setText(listBean.get(position).getSize());
