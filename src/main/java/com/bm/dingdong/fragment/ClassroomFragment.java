@@ -67,10 +67,10 @@ public class ClassroomFragment extends BaseFragment {
 	protected void findViews(View view) {
 		mDialogHelper.startProgressDialog();
 
-		topView = (View) view.findViewById(R.id.topView);
-		tvRight1 = (TextView) view.findViewById(R.id.tv_right_1);
-		wb_school = (WebView) view.findViewById(R.id.wb_school);
-		ivDefault= (ImageView) view.findViewById(R.id.iv_default);
+		topView = view.findViewById(R.id.topView);
+		tvRight1 = view.findViewById(R.id.tv_right_1);
+		wb_school = view.findViewById(R.id.wb_school);
+		ivDefault= view.findViewById(R.id.iv_default);
 	}
 
 	   /**

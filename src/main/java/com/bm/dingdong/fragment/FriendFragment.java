@@ -44,7 +44,7 @@ public class FriendFragment extends BaseFragment {
 
     @Override
     protected void findViews(View view) {
-        lv_friend = (ListView) view.findViewById(R.id.lv_friend);
+        lv_friend = view.findViewById(R.id.lv_friend);
     }
 
     @Override

@@ -43,7 +43,7 @@ public class GroupFragment extends BaseFragment {
 
     @Override
     protected void findViews(View view) {
-        lv_group = (ListView) view.findViewById(R.id.lv_group);
+        lv_group = view.findViewById(R.id.lv_group);
     }
 
     @Override

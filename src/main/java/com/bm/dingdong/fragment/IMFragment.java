@@ -110,17 +110,17 @@ public class IMFragment extends BaseFragment implements View.OnClickListener {
 
     @Override
     protected void findViews(View view) {
-        arl = (ImageCycleView1) view.findViewById(R.id.home_arl);
-        mViewPager = (ViewPager) view.findViewById(R.id.vp_viewpager);
-        mNumLayout = (LinearLayout) view.findViewById(R.id.ll_pager_num);
-        ObservableScrollView = (com.bm.dingdong.views.ObservableScrollView) view.findViewById(R.id.scrollview);
-        llAddress = (LinearLayout) view.findViewById(R.id.ll_address);
-        llSearch = (LinearLayout) view.findViewById(R.id.ll_search);
-        tvAdress = (TextView) view.findViewById(R.id.tv_adress);
-        layoutTitle = (LinearLayout) view.findViewById(R.id.view_main_title);
-        tvTitleName = (TextView) view.findViewById(R.id.tv_title_name);
-        activite_list = (MyListView) view.findViewById(R.id.activite_list);
-        li_im = (LinearLayout) view.findViewById(R.id.li_im);
+        arl = view.findViewById(R.id.home_arl);
+        mViewPager = view.findViewById(R.id.vp_viewpager);
+        mNumLayout = view.findViewById(R.id.ll_pager_num);
+        ObservableScrollView = view.findViewById(R.id.scrollview);
+        llAddress = view.findViewById(R.id.ll_address);
+        llSearch = view.findViewById(R.id.ll_search);
+        tvAdress = view.findViewById(R.id.tv_adress);
+        layoutTitle = view.findViewById(R.id.view_main_title);
+        tvTitleName = view.findViewById(R.id.tv_title_name);
+        activite_list = view.findViewById(R.id.activite_list);
+        li_im = view.findViewById(R.id.li_im);
     }
 
     @Override
@@ -374,7 +374,7 @@ public class IMFragment extends BaseFragment implements View.OnClickListener {
         int i;
         for (i = 0; i < 1; i++) {
             View view = inflater.inflate(R.layout.item_find, null);
-            MyGridView gv_find = (MyGridView) view.findViewById(R.id.gv_find);
+            MyGridView gv_find = view.findViewById(R.id.gv_find);
             gv_find.setAdapter(new MyAdapter());
             gv_find.setOnItemClickListener(onItemClickListener);
             pageview.add(view);
@@ -618,7 +618,7 @@ public class IMFragment extends BaseFragment implements View.OnClickListener {
         public View getView(final int position, View convertView, ViewGroup parent) {
             final ActiviteListBean.Data.Object hero = list.get(position);
             View view = LayoutInflater.from(context).inflate(R.layout.item_activite_list, null);
-            ImageView im_activite = (ImageView) ViewHolder.get(view, R.id.im_activite);
+            ImageView im_activite = ViewHolder.get(view, R.id.im_activite);
 
             View vi_view = ViewHolder.get(view, R.id.vi_view);
 
@@ -654,8 +654,8 @@ public class IMFragment extends BaseFragment implements View.OnClickListener {
         @Override
         public View getView(int position, View view, ViewGroup viewGroup) {
             View convertView = View.inflate(getActivity(), R.layout.home_grid_item, null);
-            TextView textViewgvtv = (TextView) convertView.findViewById(R.id.home_grid_item_tv);
-            ImageView imageViewgvtv = (ImageView) convertView.findViewById(R.id.home_grid_item_img);
+            TextView textViewgvtv = convertView.findViewById(R.id.home_grid_item_tv);
+            ImageView imageViewgvtv = convertView.findViewById(R.id.home_grid_item_img);
             textViewgvtv.setText(nItemList.get(position));
             if (position == 0) {
                 imageViewgvtv.setImageResource(mPics[0]);

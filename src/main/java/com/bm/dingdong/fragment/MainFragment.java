@@ -15,7 +15,6 @@ import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.baidu.location.BDLocation;
@@ -129,43 +128,43 @@ public class MainFragment extends BaseFragment implements View.OnClickListener{
 
     @Override
     protected void findViews(View view) {
-        arl = (ImageCycleView1) view.findViewById(R.id.home_arl);
-        gridView = (MyGridView) view.findViewById(R.id.home_grid_view);
-        tvNotifiMore = (TextView)view.findViewById(R.id.tv_notifi_more);
-        llSign = (LinearLayout)view.findViewById(R.id.ll_sign);
-        llHomeWork = (LinearLayout)view.findViewById(R.id.ll_home_work);
-        llLeave = (LinearLayout)view.findViewById(R.id.ll_leave);
-        llPayment = (LinearLayout)view.findViewById(R.id.ll_payment);
-        llCity = (LinearLayout) view.findViewById(R.id.ll_city);
-        ObservableScrollView = (ObservableScrollView) view.findViewById(R.id.scrollview);
-        layoutTitle = (LinearLayout) view.findViewById(R.id.view_main_title);
-        llAddress = (LinearLayout) view.findViewById(R.id.ll_address);
-        llSearch = (LinearLayout) view.findViewById(R.id.ll_search);
-        tvTitleName = (TextView)view.findViewById(R.id.tv_title_name);
-        tvAdress = (TextView)view.findViewById(R.id.tv_adress);
+        arl = view.findViewById(R.id.home_arl);
+        gridView = view.findViewById(R.id.home_grid_view);
+        tvNotifiMore = view.findViewById(R.id.tv_notifi_more);
+        llSign = view.findViewById(R.id.ll_sign);
+        llHomeWork = view.findViewById(R.id.ll_home_work);
+        llLeave = view.findViewById(R.id.ll_leave);
+        llPayment = view.findViewById(R.id.ll_payment);
+        llCity = view.findViewById(R.id.ll_city);
+        ObservableScrollView = view.findViewById(R.id.scrollview);
+        layoutTitle = view.findViewById(R.id.view_main_title);
+        llAddress = view.findViewById(R.id.ll_address);
+        llSearch = view.findViewById(R.id.ll_search);
+        tvTitleName = view.findViewById(R.id.tv_title_name);
+        tvAdress = view.findViewById(R.id.tv_adress);
 
-        tvInformName = (TextView)view.findViewById(R.id.tv_inform_name);
-        tvWorkName = (TextView)view.findViewById(R.id.tv_work_name);
-        tvWorkContent = (TextView)view.findViewById(R.id.tv_work_content);
-        tvLeaveName = (TextView)view.findViewById(R.id.tv_leave_name);
-        tvLeaveContent = (TextView)view.findViewById(R.id.tv_leave_content);
-        tvPayName = (TextView)view.findViewById(R.id.tv_pay_name);
-        tvPayPrice = (TextView)view.findViewById(R.id.tv_pay_price);
-        tvPayContent = (TextView)view.findViewById(R.id.tv_pay_content);
-        vertical_vp = (VerticalViewPager) view.findViewById(R.id.vertical_vp);
-        llNotifi = (LinearLayout) view.findViewById(R.id.ll_notifi);
+        tvInformName = view.findViewById(R.id.tv_inform_name);
+        tvWorkName = view.findViewById(R.id.tv_work_name);
+        tvWorkContent = view.findViewById(R.id.tv_work_content);
+        tvLeaveName = view.findViewById(R.id.tv_leave_name);
+        tvLeaveContent = view.findViewById(R.id.tv_leave_content);
+        tvPayName = view.findViewById(R.id.tv_pay_name);
+        tvPayPrice = view.findViewById(R.id.tv_pay_price);
+        tvPayContent = view.findViewById(R.id.tv_pay_content);
+        vertical_vp = view.findViewById(R.id.vertical_vp);
+        llNotifi = view.findViewById(R.id.ll_notifi);
 
-        ivNotifiStatus = (ImageView)view.findViewById(R.id.iv_notifi_status);
+        ivNotifiStatus = view.findViewById(R.id.iv_notifi_status);
 
-        lin_home_work = (LinearLayout)view.findViewById(R.id.lin_home_work);
-        lin_leave = (LinearLayout)view.findViewById(R.id.lin_leave);
-        lin_payment = (LinearLayout)view.findViewById(R.id.lin_payment);
-        lin_sign = (LinearLayout)view.findViewById(R.id.lin_sign);
-        tv_sign_null = (TextView)view.findViewById(R.id.tv_sign_null);
-        tv_home_work_null = (TextView)view.findViewById(R.id.tv_home_work_null);
-        tv_payment_null = (TextView)view.findViewById(R.id.tv_payment_null);
-        tv_leave_null = (TextView)view.findViewById(R.id.tv_leave_null);
-        tv_number = (TextView)view.findViewById(R.id.tv_number);
+        lin_home_work = view.findViewById(R.id.lin_home_work);
+        lin_leave = view.findViewById(R.id.lin_leave);
+        lin_payment = view.findViewById(R.id.lin_payment);
+        lin_sign = view.findViewById(R.id.lin_sign);
+        tv_sign_null = view.findViewById(R.id.tv_sign_null);
+        tv_home_work_null = view.findViewById(R.id.tv_home_work_null);
+        tv_payment_null = view.findViewById(R.id.tv_payment_null);
+        tv_leave_null = view.findViewById(R.id.tv_leave_null);
+        tv_number = view.findViewById(R.id.tv_number);
     }
 
     @Override
@@ -235,8 +234,8 @@ public class MainFragment extends BaseFragment implements View.OnClickListener{
                 }else if(position == 6){//同步课堂
                     MainActivity activity = (MainActivity)getActivity();
                     activity.setTabSelection(2);
-                    activity.setCheck((RadioButton)((MainActivity)getActivity()).findViewById(R.id.rbtn_im));
-                    activity.setTextColor((TextView)((MainActivity)getActivity()).findViewById(R.id.tv_im));
+                    activity.setCheck(activity.findViewById(R.id.rbtn_im));
+                    activity.setTextColor(activity.findViewById(R.id.tv_im));
 
                 }else if(position == 7){//通讯录
 
@@ -621,11 +620,11 @@ public class MainFragment extends BaseFragment implements View.OnClickListener{
         public View getView(int position, View convertView, ViewGroup parent) {
             View view = View.inflate(getActivity(),
                     R.layout.home_grid_item, null);
-            TextView textViewgvtv = (TextView) view
+            TextView textViewgvtv = view
                     .findViewById(R.id.home_grid_item_tv);
-            ImageView imageViewgvtv = (ImageView) view
+            ImageView imageViewgvtv = view
                     .findViewById(R.id.home_grid_item_img);
-            TextView tv_status = (TextView) view
+            TextView tv_status = view
                     .findViewById(R.id.tv_status);
             textViewgvtv.setText(nItems[position]);
             imageViewgvtv.setImageResource(mPics[position]);

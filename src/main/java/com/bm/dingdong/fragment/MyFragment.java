@@ -76,45 +76,45 @@ public class MyFragment extends BaseFragment implements android.view.View.OnClic
 
 	@Override
 	protected void findViews(View view) {
-		textViewName = (TextView) view.findViewById(R.id.my_fragment_name);
-		textViewVipTime = (TextView) view
+		textViewName = view.findViewById(R.id.my_fragment_name);
+		textViewVipTime = view
 				.findViewById(R.id.my_fragment_vip_time);
-		textViewChangeMessage = (TextView) view
+		textViewChangeMessage = view
 				.findViewById(R.id.my_change_message);
-		buttonGetVip = (Button) view.findViewById(R.id.mine_get_vip);
-		relativeLayoutAllOrder = (RelativeLayout) view
+		buttonGetVip = view.findViewById(R.id.mine_get_vip);
+		relativeLayoutAllOrder = view
 				.findViewById(R.id.mine_order_all);
-		layoutOrderPay = (LinearLayout) view
+		layoutOrderPay = view
 				.findViewById(R.id.mine_order_pay);
-		layoutOrderFinish = (LinearLayout) view
+		layoutOrderFinish = view
 				.findViewById(R.id.mine_order_finish);
-		layoutOrderComment = (LinearLayout) view
+		layoutOrderComment = view
 				.findViewById(R.id.mine_order_comment);
-		layoutOrderReturn = (LinearLayout) view
+		layoutOrderReturn = view
 				.findViewById(R.id.mine_order_return);
-		relativeLayoutCount = (RelativeLayout) view
+		relativeLayoutCount = view
 				.findViewById(R.id.mine_count);
-		relativeLayoutFavorite = (RelativeLayout) view
+		relativeLayoutFavorite = view
 				.findViewById(R.id.mine_favorite);
-		relativeLayoutBaby = (RelativeLayout) view
+		relativeLayoutBaby = view
 				.findViewById(R.id.mine_baby);
-		relativeLayoutComment = (RelativeLayout) view
+		relativeLayoutComment = view
 				.findViewById(R.id.mine_comment);
-		familyaccount = (RelativeLayout) view
+		familyaccount = view
 				.findViewById(R.id.family_account);
-		sharedfile = (RelativeLayout) view
+		sharedfile = view
 				.findViewById(R.id.shared_file);
-		buttonMineLodingIn = (Button) view.findViewById(R.id.mine_loding_in);
-		buttonMineRegister = (Button) view.findViewById(R.id.mine_register);
-		buttonToSetting = (ImageButton) view.findViewById(R.id.mine_to_setting);
-		imageViewHead = (ImageView) view.findViewById(R.id.my_head_iv);
-		tv_obligation_num = (TextView) view
+		buttonMineLodingIn = view.findViewById(R.id.mine_loding_in);
+		buttonMineRegister = view.findViewById(R.id.mine_register);
+		buttonToSetting = view.findViewById(R.id.mine_to_setting);
+		imageViewHead = view.findViewById(R.id.my_head_iv);
+		tv_obligation_num = view
 				.findViewById(R.id.tv_obligation_num);
-		tv_class_num = (TextView) view.findViewById(R.id.tv_class_num);
-		tv_evaluate_num = (TextView) view.findViewById(R.id.tv_evaluate_num);
-		tv_sales_num = (TextView) view.findViewById(R.id.tv_sales_num);
-		li_to_setting = (LinearLayout) view.findViewById(R.id.li_to_setting);
-		llVip = (LinearLayout) view.findViewById(R.id.ll_vip);
+		tv_class_num = view.findViewById(R.id.tv_class_num);
+		tv_evaluate_num = view.findViewById(R.id.tv_evaluate_num);
+		tv_sales_num = view.findViewById(R.id.tv_sales_num);
+		li_to_setting = view.findViewById(R.id.li_to_setting);
+		llVip = view.findViewById(R.id.ll_vip);
 	}
 
 	@Override

@@ -74,14 +74,14 @@ public class SchoolFragment extends BaseFragment implements View.OnClickListener
 	protected void findViews(View view) {
 
 		topView = view.findViewById(R.id.topView);
-		rl_friend_notification = (RelativeLayout) view.findViewById(R.id.rl_friend_notification);
-		rl_group_notification = (RelativeLayout) view.findViewById(R.id.rl_group_notification);
-		iv_right_seacher = (ImageView) view.findViewById(R.id.iv_right_seacher);
-		iv_right_add = (ImageView) view.findViewById(R.id.iv_right_add);
-		im_group = (TextView) view.findViewById(R.id.im_group);
-		im_friend = (TextView) view.findViewById(R.id.im_friend);
-		rl_friend_shcool = (RelativeLayout) view.findViewById(R.id.rl_friend_shcool);
-		tv_left = (TextView) view.findViewById(R.id.tv_left);
+		rl_friend_notification = view.findViewById(R.id.rl_friend_notification);
+		rl_group_notification = view.findViewById(R.id.rl_group_notification);
+		iv_right_seacher = view.findViewById(R.id.iv_right_seacher);
+		iv_right_add = view.findViewById(R.id.iv_right_add);
+		im_group = view.findViewById(R.id.im_group);
+		im_friend = view.findViewById(R.id.im_friend);
+		rl_friend_shcool = view.findViewById(R.id.rl_friend_shcool);
+		tv_left = view.findViewById(R.id.tv_left);
 	}
 
 	@Override
