@@ -104,8 +104,7 @@ public class IMFragment extends BaseFragment implements View.OnClickListener {
 
     @Override
     protected View inflateContentView(LayoutInflater inflater, ViewGroup container) {
-        View view = inflater.inflate(R.layout.fragment_im, null);
-        return view;
+        return inflater.inflate(R.layout.fragment_im, null);
     }
 
     @Override

@@ -122,8 +122,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener{
 
     @Override
     protected View inflateContentView(LayoutInflater inflater, ViewGroup container) {
-        View view = inflater.inflate(R.layout.fragment_main, null);
-        return view;
+        return inflater.inflate(R.layout.fragment_main, null);
     }
 
     @Override

@@ -70,8 +70,7 @@ public class MyFragment extends BaseFragment implements android.view.View.OnClic
 	@Override
 	protected View inflateContentView(LayoutInflater inflater,
 			ViewGroup container) {
-		View view = inflater.inflate(R.layout.fragment_my, null);
-		return view;
+		return inflater.inflate(R.layout.fragment_my, null);
 	}
 
 	@Override
