@@ -105,7 +105,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener{
     private int currentNews = 0;
     private List<InformListBean.Data.Object> listNews;
     private MyPagerAdapter myPagerAdapter;
-    private ScheduledExecutorService scheduledExecutorService2;
+    private ScheduledExecutorService scheduledExecutorService;
     private LinearLayout lin_home_work,
             lin_leave,
             lin_payment,
@@ -583,9 +583,9 @@ public class MainFragment extends BaseFragment implements View.OnClickListener{
     @Override
     public void onStart() {
         // 显示后每三秒钟滚动一次通知
-        scheduledExecutorService2 = Executors
+        scheduledExecutorService = Executors
                 .newSingleThreadScheduledExecutor();
-        scheduledExecutorService2.scheduleAtFixedRate(new ScrollVerticalTask(),
+        scheduledExecutorService.scheduleAtFixedRate(new ScrollVerticalTask(),
                 3, 3, TimeUnit.SECONDS);
 
         super.onStart();
@@ -593,7 +593,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener{
 
     @Override
     public void onStop() {
-        scheduledExecutorService2.shutdown();
+        scheduledExecutorService.shutdown();
 
         super.onStop();
     }
