@@ -66,8 +66,8 @@ public class IMFragment extends BaseFragment implements View.OnClickListener {
     private int[] mPics = {R.mipmap.a5_h, R.mipmap.a5_j,
             R.mipmap.a5_i, R.mipmap.a5_k, R.mipmap.a5_m, R.mipmap.a5_m, R.mipmap.a5_m};
 
-    private com.bm.dingdong.views.ObservableScrollView ObservableScrollView;
-    private com.bm.dingdong.views.ObservableScrollView scrollView;
+    private ObservableScrollView observableScrollView;
+    private ObservableScrollView scrollView;
 
     private LinearLayout llAddress;
     private LinearLayout llSearch;
@@ -112,7 +112,7 @@ public class IMFragment extends BaseFragment implements View.OnClickListener {
         arl = view.findViewById(R.id.home_arl);
         mViewPager = view.findViewById(R.id.vp_viewpager);
         mNumLayout = view.findViewById(R.id.ll_pager_num);
-        ObservableScrollView = view.findViewById(R.id.scrollview);
+        observableScrollView = view.findViewById(R.id.scrollview);
         llAddress = view.findViewById(R.id.ll_address);
         llSearch = view.findViewById(R.id.ll_search);
         tvAdress = view.findViewById(R.id.tv_adress);
@@ -460,9 +460,9 @@ public class IMFragment extends BaseFragment implements View.OnClickListener {
     private int titlebarAlpha = 0;
 
     private void setTitleColor() {
-        ObservableScrollView.setScrollViewListener(new com.bm.dingdong.views.ObservableScrollView.ScrollViewListener() {
+        observableScrollView.setScrollViewListener(new ObservableScrollView.ScrollViewListener() {
             @Override
-            public void onScrollChanged(com.bm.dingdong.views.ObservableScrollView scrollView, int x, int y, int oldx, int oldy) {
+            public void onScrollChanged(ObservableScrollView scrollView, int x, int y, int oldx, int oldy) {
                 initView(y);
             }
         });

@@ -72,7 +72,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener{
     // 定位
     private LocationClient mLocationClient;
     private MyGridView gridView;
-    private ObservableScrollView ObservableScrollView;
+    private ObservableScrollView observableScrollView;
     private LinearLayout layoutTitle;
     private TextView tvNotifiMore, tvAdress,tvTitleName;
     private List<ImageView> imageViews;
@@ -135,7 +135,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener{
         llLeave = view.findViewById(R.id.ll_leave);
         llPayment = view.findViewById(R.id.ll_payment);
         llCity = view.findViewById(R.id.ll_city);
-        ObservableScrollView = view.findViewById(R.id.scrollview);
+        observableScrollView = view.findViewById(R.id.scrollview);
         layoutTitle = view.findViewById(R.id.view_main_title);
         llAddress = view.findViewById(R.id.ll_address);
         llSearch = view.findViewById(R.id.ll_search);
@@ -688,7 +688,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener{
      * 监听标题栏颜色变化
      */
     private void setTitleColor() {
-        ObservableScrollView
+        observableScrollView
                 .setScrollViewListener(new ObservableScrollView.ScrollViewListener() {
                     @Override
                     public void onScrollChanged(
