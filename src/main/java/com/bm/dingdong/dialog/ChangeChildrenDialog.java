@@ -19,8 +19,8 @@ public class ChangeChildrenDialog extends Dialog {
     private TextView mTextViewFinish;
     private Context context;
 
-    public ChangeChildrenDialog(Context context, int them) {
-        super(context, them);
+    public ChangeChildrenDialog(Context context, int theme) {
+        super(context, theme);
         this.context = context;
     }
 

@@ -21,8 +21,8 @@ public class ChangeIdNumberDialog extends Dialog {
 
     public String msg;
 
-    public ChangeIdNumberDialog(Context context, int them) {
-        super(context, them);
+    public ChangeIdNumberDialog(Context context, int theme) {
+        super(context, theme);
     }
 
     @Override

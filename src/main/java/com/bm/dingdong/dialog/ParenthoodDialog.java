@@ -20,8 +20,8 @@ public class ParenthoodDialog extends Dialog {
 
     private ListView listView;
 
-    public ParenthoodDialog(Context context, int them) {
-        super(context, them);
+    public ParenthoodDialog(Context context, int theme) {
+        super(context, theme);
     }
 
     @Override
