@@ -82,9 +82,8 @@ public class HomeAccountAdapter extends BaseAdapter {
 		if (popWindow == null) {
 			View view = LayoutInflater.from(context).inflate(
 					R.layout.dialog_pop_layout, null);
-			// -1 is MATCH_PARENT, so the popup fills the window. The final true makes it
-			// focusable.
-			popWindow = new PopupWindow(view, -1, -1, true);
+			// The popup fills the window, and the final true makes it focusable.
+			popWindow = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
 			initPop(view, position);
 		}
 		popWindow.setAnimationStyle(android.R.style.Animation_InputMethod);
