@@ -92,8 +92,7 @@ public class ClassroomFragment extends BaseFragment {
 
 
 		 /*   状态栏适配*/
-		int androidSDKVersion = Tools.getAndroidSDKVersion();
-		if (androidSDKVersion <= 18) {
+		if (Tools.getAndroidSDKVersion() <= 18) {
 			topView.setVisibility(View.GONE);
 		} else {
 			ViewGroup.LayoutParams lp = topView.getLayoutParams();

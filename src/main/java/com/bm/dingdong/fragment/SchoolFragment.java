@@ -87,8 +87,7 @@ public class SchoolFragment extends BaseFragment implements View.OnClickListener
 	@Override
 	protected void init() {
 
-		int sdk = Tools.getAndroidSDKVersion();
-		if (sdk <= 18) {
+		if (Tools.getAndroidSDKVersion() <= 18) {
 			topView.setVisibility(View.GONE);
 		} else {
 			ViewGroup.LayoutParams layoutParams = topView.getLayoutParams();
