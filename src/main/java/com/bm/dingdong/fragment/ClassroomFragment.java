@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
+import android.os.Build;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -92,7 +93,7 @@ public class ClassroomFragment extends BaseFragment {
 
 
 		 /*   状态栏适配*/
-		if (Tools.getAndroidSDKVersion() <= 18) {
+		if (Tools.getAndroidSDKVersion() <= Build.VERSION_CODES.JELLY_BEAN_MR2) {
 			topView.setVisibility(View.GONE);
 		} else {
 			ViewGroup.LayoutParams lp = topView.getLayoutParams();

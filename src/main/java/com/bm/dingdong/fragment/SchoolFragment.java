@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
+import android.os.Build;
 import android.support.v4.app.FragmentTransaction;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -87,7 +88,7 @@ public class SchoolFragment extends BaseFragment implements View.OnClickListener
 	@Override
 	protected void init() {
 
-		if (Tools.getAndroidSDKVersion() <= 18) {
+		if (Tools.getAndroidSDKVersion() <= Build.VERSION_CODES.JELLY_BEAN_MR2) {
 			topView.setVisibility(View.GONE);
 		} else {
 			ViewGroup.LayoutParams layoutParams = topView.getLayoutParams();
