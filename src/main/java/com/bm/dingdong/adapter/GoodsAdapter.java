@@ -60,8 +60,7 @@ public class GoodsAdapter extends BaseAdapter {
 		TextView tv_collect = ViewHolder.get(view, R.id.tv_collect);
 		ImageView iv_img = ViewHolder.get(view, R.id.iv_img);
 		tv_name.setText(list.get(position).name);
-		// Appending "" makes setText take a String. A bare int would be read as a string resource
-		// id.
+		// Appending "" turns the price, a double, into the text setText takes.
 		tv_price.setText(list.get(position).currentPrice+"");
         tv_old_peice.setText("原价￥"+list.get(position).originalPrice);
 		 // setFlags replaces all paint flags, so only strike-through and anti-aliasing remain.

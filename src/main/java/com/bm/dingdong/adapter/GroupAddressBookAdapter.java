@@ -41,8 +41,7 @@ public class GroupAddressBookAdapter extends BaseAdapter{
 
 	@Override
 	public Object getItem(int position) {
-		// Unlike the other adapters, this one returns the real entry, and its id is the row
-		// position.
+		// Returns the real entry, and its id is the row position.
 		return list.get(position);
 	}
 

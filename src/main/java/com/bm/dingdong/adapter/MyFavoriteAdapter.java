@@ -81,8 +81,7 @@ public class MyFavoriteAdapter extends BaseAdapter {
 
             tv_teacher.setText(listBean.get(position).getStoreName());
             tv_info.setText(listBean.get(position).getServiceInfo());
-            // Appending "" makes this the String overload of setText. An int passed to setText
-            // would be looked up as a resource id.
+            // getDistance is already a String. Appending "" only shows a null one as "null".
             tv_distance.setText(listBean.get(position).getDistance() + "");
             tv_comment.setText(listBean.get(position).getCountComment() + "条");
             tv_collect.setText(listBean.get(position).getCountCollect() + "人");

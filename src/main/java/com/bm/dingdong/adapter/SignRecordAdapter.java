@@ -84,7 +84,7 @@ public class SignRecordAdapter extends BaseAdapter {
             tv_status.setText("正常");
             tv_status.setBackgroundResource(R.mipmap.a3_1_b);
         }else if (status==3){
-            // Codes 3, 16 and 32 carry no in/out direction, so tv_sign is blanked.
+            // Codes 3, 16 and 32 leave tv_sign blank; 16 and 32 name the direction in tv_status.
             tv_sign.setText("");
             tv_status.setText("请假");
             tv_status.setBackgroundResource(R.mipmap.a3_1_c);
