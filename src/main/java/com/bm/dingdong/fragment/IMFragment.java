@@ -463,13 +463,13 @@ public class IMFragment extends BaseFragment implements View.OnClickListener {
         observableScrollView.setScrollViewListener(new ObservableScrollView.ScrollViewListener() {
             @Override
             public void onScrollChanged(ObservableScrollView scrollView, int x, int y, int oldx, int oldy) {
-                initView(y);
+                setTitleAlpha(y);
             }
         });
     }
 
     // 根据滚动距离设置标题栏背景透明度，范围 0-240
-    public void initView(final int alpha) {
+    public void setTitleAlpha(final int alpha) {
         if ((alpha >= 0 || titlebarAlpha != 0) && (alpha <= 220 || titlebarAlpha != 240)) {
             new Handler().post(new Runnable() {
                 @Override

@@ -694,12 +694,12 @@ public class MainFragment extends BaseFragment implements View.OnClickListener{
                     public void onScrollChanged(
                             ObservableScrollView scrollView, int x, int y,
                             int oldx, int oldy) {
-                        initView(y);
+                        setTitleAlpha(y);
                     }
                 });
     }
 
-    public void initView(final int alpha) {
+    public void setTitleAlpha(final int alpha) {
         if (alpha >= 0 || titlebarAlpha != 0) {
             if (alpha <= 220 || titlebarAlpha != 240) {
                 new Handler().post(new Runnable() {
