@@ -79,7 +79,7 @@ public class IMFragment extends BaseFragment implements View.OnClickListener {
     private View topView;
     private int headerHeight;
 
-    private List<ActiviteListBean.Data.Object> activite_List;
+    private List<ActiviteListBean.Data.Object> activiteItems;
     private ActiviteAdapter adapter;
 
     private MyGridView gridView;
@@ -127,8 +127,8 @@ public class IMFragment extends BaseFragment implements View.OnClickListener {
         tvTitleName.setText("发现");
         imageViews = new ArrayList<>();
         layoutTitle.getBackground().mutate().setAlpha(0);
-        activite_List = new ArrayList<ActiviteListBean.Data.Object>();
-        adapter = new ActiviteAdapter(getActivity(), (ArrayList<ActiviteListBean.Data.Object>) activite_List);
+        activiteItems = new ArrayList<ActiviteListBean.Data.Object>();
+        adapter = new ActiviteAdapter(getActivity(), (ArrayList<ActiviteListBean.Data.Object>) activiteItems);
         activite_list.setAdapter(adapter);
         setTitleColor();
     }
@@ -329,10 +329,10 @@ public class IMFragment extends BaseFragment implements View.OnClickListener {
 
                 if (info != null) {
                     if (info.status == 0) {
-                        activite_List.clear();
-                        activite_List.addAll(info.data.object);
+                        activiteItems.clear();
+                        activiteItems.addAll(info.data.object);
                         adapter.notifyDataSetChanged();
-                        if (activite_List.size() <= 0) {
+                        if (activiteItems.size() <= 0) {
                             li_im.setVisibility(View.VISIBLE);
                         } else {
                             li_im.setVisibility(View.GONE);
@@ -430,13 +430,13 @@ public class IMFragment extends BaseFragment implements View.OnClickListener {
         activite_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                if ("0".equals("" + activite_List.get(position).objectType)) {//消息详情
-                    if (activite_List.get(position) != null) {
-                        startActivity(new Intent(getActivity(), ActivityDetailActivity.class).putExtra("messageId", "" + activite_List.get(position).objectId));
+                if ("0".equals("" + activiteItems.get(position).objectType)) {//消息详情
+                    if (activiteItems.get(position) != null) {
+                        startActivity(new Intent(getActivity(), ActivityDetailActivity.class).putExtra("messageId", "" + activiteItems.get(position).objectId));
                     }
-                } else if ("1".equals("" + activite_List.get(position).objectType)) {//商家
-                    if (activite_List.get(position) != null) {
-                        startActivity(new Intent(getActivity(), MerchantActivity.class).putExtra("id", "" + activite_List.get(position).objectId));
+                } else if ("1".equals("" + activiteItems.get(position).objectType)) {//商家
+                    if (activiteItems.get(position) != null) {
+                        startActivity(new Intent(getActivity(), MerchantActivity.class).putExtra("id", "" + activiteItems.get(position).objectId));
                     }
                 }
             }
