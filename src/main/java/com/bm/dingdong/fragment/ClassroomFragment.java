@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
+import android.os.Build;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -67,10 +68,10 @@ public class ClassroomFragment extends BaseFragment {
 	protected void findViews(View view) {
 		mDialogHelper.startProgressDialog();
 
-		topView = (View) view.findViewById(R.id.topView);
-		tvRight1 = (TextView) view.findViewById(R.id.tv_right_1);
-		wb_school = (WebView) view.findViewById(R.id.wb_school);
-		ivDefault= (ImageView) view.findViewById(R.id.iv_default);
+		topView = view.findViewById(R.id.topView);
+		tvRight1 = view.findViewById(R.id.tv_right_1);
+		wb_school = view.findViewById(R.id.wb_school);
+		ivDefault= view.findViewById(R.id.iv_default);
 	}
 
 	   /**
@@ -92,8 +93,7 @@ public class ClassroomFragment extends BaseFragment {
 
 
 		 /*   状态栏适配*/
-		int androidSDKVersion = Tools.getAndroidSDKVersion();
-		if (androidSDKVersion <= 18) {
+		if (Tools.getAndroidSDKVersion() <= Build.VERSION_CODES.JELLY_BEAN_MR2) {
 			topView.setVisibility(View.GONE);
 		} else {
 			ViewGroup.LayoutParams lp = topView.getLayoutParams();

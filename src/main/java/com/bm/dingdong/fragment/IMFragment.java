@@ -66,8 +66,8 @@ public class IMFragment extends BaseFragment implements View.OnClickListener {
     private int[] mPics = {R.mipmap.a5_h, R.mipmap.a5_j,
             R.mipmap.a5_i, R.mipmap.a5_k, R.mipmap.a5_m, R.mipmap.a5_m, R.mipmap.a5_m};
 
-    private com.bm.dingdong.views.ObservableScrollView ObservableScrollView;
-    private com.bm.dingdong.views.ObservableScrollView scrollView;
+    private ObservableScrollView observableScrollView;
+    private ObservableScrollView scrollView;
 
     private LinearLayout llAddress;
     private LinearLayout llSearch;
@@ -79,7 +79,7 @@ public class IMFragment extends BaseFragment implements View.OnClickListener {
     private View topView;
     private int headerHeight;
 
-    private List<ActiviteListBean.Data.Object> activite_List;
+    private List<ActiviteListBean.Data.Object> activiteItems;
     private ActiviteAdapter adapter;
 
     private MyGridView gridView;
@@ -104,23 +104,22 @@ public class IMFragment extends BaseFragment implements View.OnClickListener {
 
     @Override
     protected View inflateContentView(LayoutInflater inflater, ViewGroup container) {
-        View view = inflater.inflate(R.layout.fragment_im, null);
-        return view;
+        return inflater.inflate(R.layout.fragment_im, null);
     }
 
     @Override
     protected void findViews(View view) {
-        arl = (ImageCycleView1) view.findViewById(R.id.home_arl);
-        mViewPager = (ViewPager) view.findViewById(R.id.vp_viewpager);
-        mNumLayout = (LinearLayout) view.findViewById(R.id.ll_pager_num);
-        ObservableScrollView = (com.bm.dingdong.views.ObservableScrollView) view.findViewById(R.id.scrollview);
-        llAddress = (LinearLayout) view.findViewById(R.id.ll_address);
-        llSearch = (LinearLayout) view.findViewById(R.id.ll_search);
-        tvAdress = (TextView) view.findViewById(R.id.tv_adress);
-        layoutTitle = (LinearLayout) view.findViewById(R.id.view_main_title);
-        tvTitleName = (TextView) view.findViewById(R.id.tv_title_name);
-        activite_list = (MyListView) view.findViewById(R.id.activite_list);
-        li_im = (LinearLayout) view.findViewById(R.id.li_im);
+        arl = view.findViewById(R.id.home_arl);
+        mViewPager = view.findViewById(R.id.vp_viewpager);
+        mNumLayout = view.findViewById(R.id.ll_pager_num);
+        observableScrollView = view.findViewById(R.id.scrollview);
+        llAddress = view.findViewById(R.id.ll_address);
+        llSearch = view.findViewById(R.id.ll_search);
+        tvAdress = view.findViewById(R.id.tv_adress);
+        layoutTitle = view.findViewById(R.id.view_main_title);
+        tvTitleName = view.findViewById(R.id.tv_title_name);
+        activite_list = view.findViewById(R.id.activite_list);
+        li_im = view.findViewById(R.id.li_im);
     }
 
     @Override
@@ -128,8 +127,8 @@ public class IMFragment extends BaseFragment implements View.OnClickListener {
         tvTitleName.setText("发现");
         imageViews = new ArrayList<>();
         layoutTitle.getBackground().mutate().setAlpha(0);
-        activite_List = new ArrayList<ActiviteListBean.Data.Object>();
-        adapter = new ActiviteAdapter(getActivity(), (ArrayList<ActiviteListBean.Data.Object>) activite_List);
+        activiteItems = new ArrayList<ActiviteListBean.Data.Object>();
+        adapter = new ActiviteAdapter(getActivity(), (ArrayList<ActiviteListBean.Data.Object>) activiteItems);
         activite_list.setAdapter(adapter);
         setTitleColor();
     }
@@ -330,10 +329,10 @@ public class IMFragment extends BaseFragment implements View.OnClickListener {
 
                 if (info != null) {
                     if (info.status == 0) {
-                        activite_List.clear();
-                        activite_List.addAll(info.data.object);
+                        activiteItems.clear();
+                        activiteItems.addAll(info.data.object);
                         adapter.notifyDataSetChanged();
-                        if (activite_List.size() <= 0) {
+                        if (activiteItems.size() <= 0) {
                             li_im.setVisibility(View.VISIBLE);
                         } else {
                             li_im.setVisibility(View.GONE);
@@ -374,7 +373,7 @@ public class IMFragment extends BaseFragment implements View.OnClickListener {
         int i;
         for (i = 0; i < 1; i++) {
             View view = inflater.inflate(R.layout.item_find, null);
-            MyGridView gv_find = (MyGridView) view.findViewById(R.id.gv_find);
+            MyGridView gv_find = view.findViewById(R.id.gv_find);
             gv_find.setAdapter(new MyAdapter());
             gv_find.setOnItemClickListener(onItemClickListener);
             pageview.add(view);
@@ -431,13 +430,13 @@ public class IMFragment extends BaseFragment implements View.OnClickListener {
         activite_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                if ("0".equals("" + activite_List.get(position).objectType)) {//消息详情
-                    if (activite_List.get(position) != null) {
-                        startActivity(new Intent(getActivity(), ActivityDetailActivity.class).putExtra("messageId", "" + activite_List.get(position).objectId));
+                if ("0".equals("" + activiteItems.get(position).objectType)) {//消息详情
+                    if (activiteItems.get(position) != null) {
+                        startActivity(new Intent(getActivity(), ActivityDetailActivity.class).putExtra("messageId", "" + activiteItems.get(position).objectId));
                     }
-                } else if ("1".equals("" + activite_List.get(position).objectType)) {//商家
-                    if (activite_List.get(position) != null) {
-                        startActivity(new Intent(getActivity(), MerchantActivity.class).putExtra("id", "" + activite_List.get(position).objectId));
+                } else if ("1".equals("" + activiteItems.get(position).objectType)) {//商家
+                    if (activiteItems.get(position) != null) {
+                        startActivity(new Intent(getActivity(), MerchantActivity.class).putExtra("id", "" + activiteItems.get(position).objectId));
                     }
                 }
             }
@@ -461,16 +460,16 @@ public class IMFragment extends BaseFragment implements View.OnClickListener {
     private int titlebarAlpha = 0;
 
     private void setTitleColor() {
-        ObservableScrollView.setScrollViewListener(new com.bm.dingdong.views.ObservableScrollView.ScrollViewListener() {
+        observableScrollView.setScrollViewListener(new ObservableScrollView.ScrollViewListener() {
             @Override
-            public void onScrollChanged(com.bm.dingdong.views.ObservableScrollView scrollView, int x, int y, int oldx, int oldy) {
-                initView(y);
+            public void onScrollChanged(ObservableScrollView scrollView, int x, int y, int oldx, int oldy) {
+                setTitleAlpha(y);
             }
         });
     }
 
     // 根据滚动距离设置标题栏背景透明度，范围 0-240
-    public void initView(final int alpha) {
+    public void setTitleAlpha(final int alpha) {
         if ((alpha >= 0 || titlebarAlpha != 0) && (alpha <= 220 || titlebarAlpha != 240)) {
             new Handler().post(new Runnable() {
                 @Override
@@ -618,7 +617,7 @@ public class IMFragment extends BaseFragment implements View.OnClickListener {
         public View getView(final int position, View convertView, ViewGroup parent) {
             final ActiviteListBean.Data.Object hero = list.get(position);
             View view = LayoutInflater.from(context).inflate(R.layout.item_activite_list, null);
-            ImageView im_activite = (ImageView) ViewHolder.get(view, R.id.im_activite);
+            ImageView im_activite = ViewHolder.get(view, R.id.im_activite);
 
             View vi_view = ViewHolder.get(view, R.id.vi_view);
 
@@ -654,8 +653,8 @@ public class IMFragment extends BaseFragment implements View.OnClickListener {
         @Override
         public View getView(int position, View view, ViewGroup viewGroup) {
             View convertView = View.inflate(getActivity(), R.layout.home_grid_item, null);
-            TextView textViewgvtv = (TextView) convertView.findViewById(R.id.home_grid_item_tv);
-            ImageView imageViewgvtv = (ImageView) convertView.findViewById(R.id.home_grid_item_img);
+            TextView textViewgvtv = convertView.findViewById(R.id.home_grid_item_tv);
+            ImageView imageViewgvtv = convertView.findViewById(R.id.home_grid_item_img);
             textViewgvtv.setText(nItemList.get(position));
             if (position == 0) {
                 imageViewgvtv.setImageResource(mPics[0]);

@@ -15,7 +15,6 @@ import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.baidu.location.BDLocation;
@@ -73,7 +72,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener{
     // 定位
     private LocationClient mLocationClient;
     private MyGridView gridView;
-    private ObservableScrollView ObservableScrollView;
+    private ObservableScrollView observableScrollView;
     private LinearLayout layoutTitle;
     private TextView tvNotifiMore, tvAdress,tvTitleName;
     private List<ImageView> imageViews;
@@ -106,7 +105,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener{
     private int currentNews = 0;
     private List<InformListBean.Data.Object> listNews;
     private MyPagerAdapter myPagerAdapter;
-    private ScheduledExecutorService scheduledExecutorService2;
+    private ScheduledExecutorService scheduledExecutorService;
     private LinearLayout lin_home_work,
             lin_leave,
             lin_payment,
@@ -123,49 +122,48 @@ public class MainFragment extends BaseFragment implements View.OnClickListener{
 
     @Override
     protected View inflateContentView(LayoutInflater inflater, ViewGroup container) {
-        View view = inflater.inflate(R.layout.fragment_main, null);
-        return view;
+        return inflater.inflate(R.layout.fragment_main, null);
     }
 
     @Override
     protected void findViews(View view) {
-        arl = (ImageCycleView1) view.findViewById(R.id.home_arl);
-        gridView = (MyGridView) view.findViewById(R.id.home_grid_view);
-        tvNotifiMore = (TextView)view.findViewById(R.id.tv_notifi_more);
-        llSign = (LinearLayout)view.findViewById(R.id.ll_sign);
-        llHomeWork = (LinearLayout)view.findViewById(R.id.ll_home_work);
-        llLeave = (LinearLayout)view.findViewById(R.id.ll_leave);
-        llPayment = (LinearLayout)view.findViewById(R.id.ll_payment);
-        llCity = (LinearLayout) view.findViewById(R.id.ll_city);
-        ObservableScrollView = (ObservableScrollView) view.findViewById(R.id.scrollview);
-        layoutTitle = (LinearLayout) view.findViewById(R.id.view_main_title);
-        llAddress = (LinearLayout) view.findViewById(R.id.ll_address);
-        llSearch = (LinearLayout) view.findViewById(R.id.ll_search);
-        tvTitleName = (TextView)view.findViewById(R.id.tv_title_name);
-        tvAdress = (TextView)view.findViewById(R.id.tv_adress);
+        arl = view.findViewById(R.id.home_arl);
+        gridView = view.findViewById(R.id.home_grid_view);
+        tvNotifiMore = view.findViewById(R.id.tv_notifi_more);
+        llSign = view.findViewById(R.id.ll_sign);
+        llHomeWork = view.findViewById(R.id.ll_home_work);
+        llLeave = view.findViewById(R.id.ll_leave);
+        llPayment = view.findViewById(R.id.ll_payment);
+        llCity = view.findViewById(R.id.ll_city);
+        observableScrollView = view.findViewById(R.id.scrollview);
+        layoutTitle = view.findViewById(R.id.view_main_title);
+        llAddress = view.findViewById(R.id.ll_address);
+        llSearch = view.findViewById(R.id.ll_search);
+        tvTitleName = view.findViewById(R.id.tv_title_name);
+        tvAdress = view.findViewById(R.id.tv_adress);
 
-        tvInformName = (TextView)view.findViewById(R.id.tv_inform_name);
-        tvWorkName = (TextView)view.findViewById(R.id.tv_work_name);
-        tvWorkContent = (TextView)view.findViewById(R.id.tv_work_content);
-        tvLeaveName = (TextView)view.findViewById(R.id.tv_leave_name);
-        tvLeaveContent = (TextView)view.findViewById(R.id.tv_leave_content);
-        tvPayName = (TextView)view.findViewById(R.id.tv_pay_name);
-        tvPayPrice = (TextView)view.findViewById(R.id.tv_pay_price);
-        tvPayContent = (TextView)view.findViewById(R.id.tv_pay_content);
-        vertical_vp = (VerticalViewPager) view.findViewById(R.id.vertical_vp);
-        llNotifi = (LinearLayout) view.findViewById(R.id.ll_notifi);
+        tvInformName = view.findViewById(R.id.tv_inform_name);
+        tvWorkName = view.findViewById(R.id.tv_work_name);
+        tvWorkContent = view.findViewById(R.id.tv_work_content);
+        tvLeaveName = view.findViewById(R.id.tv_leave_name);
+        tvLeaveContent = view.findViewById(R.id.tv_leave_content);
+        tvPayName = view.findViewById(R.id.tv_pay_name);
+        tvPayPrice = view.findViewById(R.id.tv_pay_price);
+        tvPayContent = view.findViewById(R.id.tv_pay_content);
+        vertical_vp = view.findViewById(R.id.vertical_vp);
+        llNotifi = view.findViewById(R.id.ll_notifi);
 
-        ivNotifiStatus = (ImageView)view.findViewById(R.id.iv_notifi_status);
+        ivNotifiStatus = view.findViewById(R.id.iv_notifi_status);
 
-        lin_home_work = (LinearLayout)view.findViewById(R.id.lin_home_work);
-        lin_leave = (LinearLayout)view.findViewById(R.id.lin_leave);
-        lin_payment = (LinearLayout)view.findViewById(R.id.lin_payment);
-        lin_sign = (LinearLayout)view.findViewById(R.id.lin_sign);
-        tv_sign_null = (TextView)view.findViewById(R.id.tv_sign_null);
-        tv_home_work_null = (TextView)view.findViewById(R.id.tv_home_work_null);
-        tv_payment_null = (TextView)view.findViewById(R.id.tv_payment_null);
-        tv_leave_null = (TextView)view.findViewById(R.id.tv_leave_null);
-        tv_number = (TextView)view.findViewById(R.id.tv_number);
+        lin_home_work = view.findViewById(R.id.lin_home_work);
+        lin_leave = view.findViewById(R.id.lin_leave);
+        lin_payment = view.findViewById(R.id.lin_payment);
+        lin_sign = view.findViewById(R.id.lin_sign);
+        tv_sign_null = view.findViewById(R.id.tv_sign_null);
+        tv_home_work_null = view.findViewById(R.id.tv_home_work_null);
+        tv_payment_null = view.findViewById(R.id.tv_payment_null);
+        tv_leave_null = view.findViewById(R.id.tv_leave_null);
+        tv_number = view.findViewById(R.id.tv_number);
     }
 
     @Override
@@ -235,8 +233,8 @@ public class MainFragment extends BaseFragment implements View.OnClickListener{
                 }else if(position == 6){//同步课堂
                     MainActivity activity = (MainActivity)getActivity();
                     activity.setTabSelection(2);
-                    activity.setCheck((RadioButton)((MainActivity)getActivity()).findViewById(R.id.rbtn_im));
-                    activity.setTextColor((TextView)((MainActivity)getActivity()).findViewById(R.id.tv_im));
+                    activity.setCheck(activity.findViewById(R.id.rbtn_im));
+                    activity.setTextColor(activity.findViewById(R.id.tv_im));
 
                 }else if(position == 7){//通讯录
 
@@ -585,9 +583,9 @@ public class MainFragment extends BaseFragment implements View.OnClickListener{
     @Override
     public void onStart() {
         // 显示后每三秒钟滚动一次通知
-        scheduledExecutorService2 = Executors
+        scheduledExecutorService = Executors
                 .newSingleThreadScheduledExecutor();
-        scheduledExecutorService2.scheduleAtFixedRate(new ScrollVerticalTask(),
+        scheduledExecutorService.scheduleAtFixedRate(new ScrollVerticalTask(),
                 3, 3, TimeUnit.SECONDS);
 
         super.onStart();
@@ -595,7 +593,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener{
 
     @Override
     public void onStop() {
-        scheduledExecutorService2.shutdown();
+        scheduledExecutorService.shutdown();
 
         super.onStop();
     }
@@ -621,11 +619,11 @@ public class MainFragment extends BaseFragment implements View.OnClickListener{
         public View getView(int position, View convertView, ViewGroup parent) {
             View view = View.inflate(getActivity(),
                     R.layout.home_grid_item, null);
-            TextView textViewgvtv = (TextView) view
+            TextView textViewgvtv = view
                     .findViewById(R.id.home_grid_item_tv);
-            ImageView imageViewgvtv = (ImageView) view
+            ImageView imageViewgvtv = view
                     .findViewById(R.id.home_grid_item_img);
-            TextView tv_status = (TextView) view
+            TextView tv_status = view
                     .findViewById(R.id.tv_status);
             textViewgvtv.setText(nItems[position]);
             imageViewgvtv.setImageResource(mPics[position]);
@@ -690,18 +688,18 @@ public class MainFragment extends BaseFragment implements View.OnClickListener{
      * 监听标题栏颜色变化
      */
     private void setTitleColor() {
-        ObservableScrollView
+        observableScrollView
                 .setScrollViewListener(new ObservableScrollView.ScrollViewListener() {
                     @Override
                     public void onScrollChanged(
                             ObservableScrollView scrollView, int x, int y,
                             int oldx, int oldy) {
-                        initView(y);
+                        setTitleAlpha(y);
                     }
                 });
     }
 
-    public void initView(final int alpha) {
+    public void setTitleAlpha(final int alpha) {
         if (alpha >= 0 || titlebarAlpha != 0) {
             if (alpha <= 220 || titlebarAlpha != 240) {
                 new Handler().post(new Runnable() {
