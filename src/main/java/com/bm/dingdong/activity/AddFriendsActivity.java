@@ -1,6 +1,7 @@
 package com.bm.dingdong.activity;
 
 import android.content.Context;
+import android.os.Build;
 import android.text.InputType;
 import android.text.TextUtils;
 import android.util.Log;
@@ -66,7 +67,7 @@ public class AddFriendsActivity extends BaseActivity implements View.OnClickList
 
     @Override
     public void init() {
-        if(Tools.getAndroidSDKVersion()<=18) {
+        if(Tools.getAndroidSDKVersion() <= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             topView.setVisibility(View.GONE);
         }else{
             ViewGroup.LayoutParams layoutParams = topView.getLayoutParams();

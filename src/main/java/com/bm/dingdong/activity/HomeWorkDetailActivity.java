@@ -1,5 +1,6 @@
 package com.bm.dingdong.activity;
 
+import android.os.Build;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.MotionEvent;
@@ -94,7 +95,7 @@ public class HomeWorkDetailActivity extends BaseActivity implements
 
 	@Override
 	public void init() {
-		if (Tools.getAndroidSDKVersion() <= 18) {
+		if (Tools.getAndroidSDKVersion() <= Build.VERSION_CODES.JELLY_BEAN_MR2) {
 			topView.setVisibility(View.GONE);
 		} else {
 			ViewGroup.LayoutParams layoutParams = topView.getLayoutParams();

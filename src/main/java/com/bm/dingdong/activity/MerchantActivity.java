@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
+import android.os.Build;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
@@ -148,7 +149,7 @@ public class MerchantActivity extends BaseActivity implements View.OnClickListen
             }
         });
         thread.start();
-        if (Tools.getAndroidSDKVersion() <= 18) {//android 4.3及以下不需要状态栏占位
+        if (Tools.getAndroidSDKVersion() <= Build.VERSION_CODES.JELLY_BEAN_MR2) {//android 4.3及以下不需要状态栏占位
             topView.setVisibility(View.GONE);
         } else {
             ViewGroup.LayoutParams layoutParams = topView.getLayoutParams();

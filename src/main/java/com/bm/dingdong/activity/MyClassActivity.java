@@ -2,6 +2,7 @@ package com.bm.dingdong.activity;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.os.Build;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -65,7 +66,7 @@ public class MyClassActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     public void init() {
-        if (Tools.getAndroidSDKVersion() <= 18) {
+        if (Tools.getAndroidSDKVersion() <= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             topView.setVisibility(View.GONE);
         } else {
             ViewGroup.LayoutParams layoutParams = topView.getLayoutParams();

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Handler;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
@@ -83,7 +84,7 @@ public class MyTeacherActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     public void init() {
-        if (Tools.getAndroidSDKVersion() <= 18) {
+        if (Tools.getAndroidSDKVersion() <= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             topView.setVisibility(View.GONE);
         } else {
             ViewGroup.LayoutParams layoutParams = topView

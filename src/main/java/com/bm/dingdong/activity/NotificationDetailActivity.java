@@ -2,6 +2,7 @@ package com.bm.dingdong.activity;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Build;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
@@ -69,7 +70,7 @@ public class NotificationDetailActivity extends BaseActivity implements View.OnC
     @Override
     public void init() {
 
-        if (Tools.getAndroidSDKVersion() <= 18) {
+        if (Tools.getAndroidSDKVersion() <= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             topView.setVisibility(View.GONE);
         } else {
             ViewGroup.LayoutParams layoutParams = topView.getLayoutParams();

@@ -3,6 +3,7 @@ package com.bm.dingdong.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Build;
 import android.os.Handler;
 import android.util.Log;
 import android.view.View;
@@ -94,7 +95,7 @@ public class SchoolActivity extends BaseActivity implements View.OnClickListener
 
     @Override
     public void init() {
-        if (Tools.getAndroidSDKVersion()<=18){
+        if (Tools.getAndroidSDKVersion() <= Build.VERSION_CODES.JELLY_BEAN_MR2){
             topView.setVisibility(View.GONE);
         }else{
             ViewGroup.LayoutParams params = topView.getLayoutParams();

@@ -3,6 +3,7 @@ package com.bm.dingdong.activity;
 import android.app.Dialog;
 import android.content.res.Resources;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Build;
 import android.util.Log;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -97,7 +98,7 @@ public class SignRecordActivity extends BaseActivity implements View.OnClickList
     @Override
     public void init() {
         //当系统版本号小于19时不设置透明栏
-        if (Tools.getAndroidSDKVersion() <= 18) {
+        if (Tools.getAndroidSDKVersion() <= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             topView.setVisibility(View.GONE);
         } else {
             // 自定义布局栏高度
