@@ -180,7 +180,7 @@ public class NotificationDetailActivity extends BaseActivity implements View.OnC
         public void onImageClick(int postion, View imageView) {
             if (isLoding.equals("true")) {
                 //如果已经登录
-                onPay(mAdvertList.get(postion).id + "");
+                reportAdClick(mAdvertList.get(postion).id + "");
             }
             //type 0 外站广告 1 服务 2 活动
             int type = mAdvertList.get(postion).type;
@@ -326,7 +326,7 @@ public class NotificationDetailActivity extends BaseActivity implements View.OnC
     }
 
     //上报广告点击
-    private  <T> void onPay(String id) {
+    private  <T> void reportAdClick(String id) {
         RequestParams params = new RequestParams("https://service.example/dingdong-app//advertisement/clickAdsUser");
         params.addBodyParameter("id", id);
         params.addBodyParameter("token", token);

@@ -235,7 +235,7 @@ public class IMFragment extends BaseFragment implements View.OnClickListener {
         @Override
         public void onImageClick(int position, View imageView) {
             if (isLoding.equals("true")) {
-                onPay(mAdvertList.get(position).id + "");
+                reportAdClick(mAdvertList.get(position).id + "");
             }
 
             int type = mAdvertList.get(position).type;
@@ -489,7 +489,7 @@ public class IMFragment extends BaseFragment implements View.OnClickListener {
         }
     }
 
-    private <T> void onPay(String id) {
+    private <T> void reportAdClick(String id) {
         RequestParams params = new RequestParams("https://service.example/dingdong-app//advertisement/clickAdsUser");
         params.addBodyParameter("id", id);
         params.addBodyParameter("token", token);

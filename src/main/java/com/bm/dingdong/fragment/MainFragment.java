@@ -654,7 +654,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener{
         @Override
         public void onImageClick(int position, View imageView) {
             if(isLoding.equals("true")){
-                onPay(mAdvertList.get(position).id+"");
+                reportAdClick(mAdvertList.get(position).id+"");
             }
             int type = mAdvertList.get(position).type;
             String link = mAdvertList.get(position).link;
@@ -784,7 +784,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener{
         startActivity(new Intent(getActivity(), LodingInActivity.class));
     }
 
-    private <T> void onPay(String id){
+    private <T> void reportAdClick(String id){
         RequestParams params = new RequestParams("https://service.campus.example/dingdong-app//advertisement/clickAdsUser");
         params.addBodyParameter("id", id);
         params.addBodyParameter("token",token);
