@@ -690,7 +690,7 @@ public class MainActivity extends BaseActivity implements OnClickListener,RongIM
 				if(info != null) {
 					if (info.status == 0) {
 						url = "https://service.app.example:8043/static/" + info.data.object.downloadLink;
-						if (Tools.compareVersion(getAppInfo(), info.data.object.version) >= 0) {
+						if (Tools.compareVersion(getVersionName(), info.data.object.version) >= 0) {
 
 						} else {
 							setUpdateDialod();
@@ -718,7 +718,7 @@ public class MainActivity extends BaseActivity implements OnClickListener,RongIM
 			}
 		});
 	}
-	private String getAppInfo() {
+	private String getVersionName() {
 
 		try {
 			String pkName = this.getPackageName();

@@ -297,7 +297,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 //代表请求成功
                 if ((info != null) && (info.status == 0)) {
                     url = "https://service.app.example:8043/static/" + info.data.object.downloadLink;
-                    if (Tools.compareVersion(getAppInfo(), info.data.object.version) >= 0) {
+                    if (Tools.compareVersion(getVersionName(), info.data.object.version) >= 0) {
                         im_version.setVisibility(View.GONE);
                         up = false;
                     } else {
@@ -329,7 +329,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
 
     //获取当前APP版本名
-    private String getAppInfo() {
+    private String getVersionName() {
         try {
             String pkName = this.getPackageName();
             String versionName = this.getPackageManager().getPackageInfo(pkName, 0).versionName;
